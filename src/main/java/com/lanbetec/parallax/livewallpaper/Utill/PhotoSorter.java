@@ -1,0 +1,202 @@
+package com.lanbetec.parallax.livewallpaper.Utill;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.lanbetec.parallax.livewallpaper.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Sorts file paths by file name or last-modified time, in place. It remembers the chosen criterion
+ * and order in preferences.
+ */
+public class PhotoSorter {
+    public static String sortNameKey = "Nameofsorting";
+    public static String sortOrderKey = "Typeofsorting";
+    ArrayList<String> photoPaths = new ArrayList<>();
+    Activity activity;
+    SortListener listener;
+
+    /**
+     * The list is kept by reference, so sorting reorders the caller's own list. Defaults are
+     * stored before any dialog reads them.
+     */
+    public PhotoSorter(Activity activity, ArrayList<String> photoPaths, SortListener listener) {
+        this.activity = activity;
+        this.photoPaths = photoPaths;
+        this.listener = listener;
+        ensureDefaults();
+    }
+
+    /**
+     * The pair is matched case-insensitively against the exact labels "Name" / "Last modifyDate"
+     * and "Asending" / "Desending". Any other pair sorts nothing and fires no callback, but it is
+     * still stored. The listener fires only for a non-empty list. An exception thrown while
+     * sorting skips the preference writes below.
+     */
+    public void sort(final String nameofsorting, String sortOrder) {
+        try {
+            if (nameofsorting.equalsIgnoreCase("Name")
+                    && sortOrder.equalsIgnoreCase("Asending")) {
+                if (photoPaths.size() > 0 && photoPaths != null) {
+
+                    Collections.sort(photoPaths, new Comparator<String>() {
+
+                        // Compares only the last path component, ignoring case, so paths in
+                        // different folders sort by file name alone.
+                        public int compare(String s1, String s2) {
+                            File file_object = new File(s2);
+                            String gettingname_str_v = file_object.getName();
+                            File file_object2 = new File(s1);
+                            String gettingname_str_v2 = file_object2.getName();
+                            return gettingname_str_v.compareToIgnoreCase(gettingname_str_v2);
+                        }
+                    });
+                    listener.onSorted(photoPaths);
+                }
+            } else if (nameofsorting.equalsIgnoreCase("Name")
+                    && sortOrder.equalsIgnoreCase("Desending")) {
+                if (photoPaths.size() > 0 && photoPaths != null) {
+                    Collections.sort(photoPaths, new Comparator<String>() {
+
+                        public int compare(String s1, String s2) {
+                            File file_object = new File(s2);
+                            String gettingname_str_v = file_object.getName();
+                            File file_object2 = new File(s1);
+                            String gettingname_str_v2 = file_object2.getName();
+                            return gettingname_str_v2.compareToIgnoreCase(gettingname_str_v);
+                        }
+                    });
+                    listener.onSorted(photoPaths);
+                }
+            } else if (nameofsorting.equalsIgnoreCase("Last modifyDate")
+                    && sortOrder.equalsIgnoreCase("Asending")) {
+                if (photoPaths.size() > 0 && photoPaths != null) {
+                    Collections.sort(photoPaths, new Comparator<String>() {
+
+                        // Each comparison reads both files' timestamps from disk, so large lists
+                        // cost many file system calls. A missing or unreadable file reports 0 and
+                        // is treated as the earliest time.
+                        public int compare(String s1, String s2) {
+                            File file1 = new File(s1);
+                            Date lm1 = new Date(file1.lastModified());
+                            File file2 = new File(s2);
+                            Date lm2 = new Date(file2.lastModified());
+
+                            return lm1.compareTo(lm2);
+                        }
+                    });
+                    listener.onSorted(photoPaths);
+                }
+            } else if (nameofsorting.equalsIgnoreCase("Last modifyDate")
+                    && sortOrder.equalsIgnoreCase("Desending")) {
+                if (photoPaths.size() > 0 && photoPaths != null) {
+                    Collections.sort(photoPaths, new Comparator<String>() {
+
+                        public int compare(String s1, String s2) {
+                            File file1 = new File(s1);
+                            Date lm1 = new Date(file1.lastModified());
+                            File file2 = new File(s2);
+                            Date lm2 = new Date(file2.lastModified());
+
+                            return lm2.compareTo(lm1);
+                        }
+                    });
+                    listener.onSorted(photoPaths);
+                }
+
+            }
+            // Stored even when no branch matched, so the dialog preselects whatever pair was last
+            // passed in.
+            PrefsHelper.putString(activity, sortNameKey, nameofsorting);
+            PrefsHelper.putString(activity, sortOrderKey, sortOrder);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Confirming the dialog passes the checked buttons' visible texts straight to sort(). Those
+     * texts must equal the labels sort() matches.
+     */
+    public void showSortDialog() {
+        c.a.a.f_2.d_2 builder = new c.a.a.f_2.d_2(new b.a.o.d_2(activity,
+                R.style.Dialogue));
+        builder.d("Sorting");
+        LayoutInflater inflater = (LayoutInflater) activity
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.sorting_photoliast, null);
+        builder.a(v, true);
+        final RadioGroup mysortingResult = (RadioGroup) v
+                .findViewById(R.id.myRadioGroup);
+
+        final RadioButton lastdate_sort_rdb = (RadioButton) v
+                .findViewById(R.id.lastmodified);
+        final RadioButton name_sort_rdb = (RadioButton) v.findViewById(R.id.name);
+        // A stored value matching neither label leaves the buttons as the layout defines them.
+        if (PrefsHelper.getString2(this.activity, this.sortNameKey).equalsIgnoreCase(
+                "Name")) {
+            name_sort_rdb.setChecked(true);
+        } else if (PrefsHelper.getString2(this.activity, this.sortNameKey)
+                .equalsIgnoreCase("Last modifyDate")) {
+            lastdate_sort_rdb.setChecked(true);
+        }
+
+        final RadioGroup mysortresult = (RadioGroup) v.findViewById(R.id.mySortGroup);
+        final RadioButton sort_asending_rdb = (RadioButton) v
+                .findViewById(R.id.ascending);
+        final RadioButton sort_desending_rdb = (RadioButton) v
+                .findViewById(R.id.descending);
+
+        if (PrefsHelper.getString2(this.activity, this.sortOrderKey)
+                .equalsIgnoreCase("Asending")) {
+            sort_asending_rdb.setChecked(true);
+        } else if (PrefsHelper.getString2(this.activity, this.sortOrderKey)
+                .equalsIgnoreCase("Desending")) {
+            sort_desending_rdb.setChecked(true);
+        }
+
+        builder.c("Select");
+        builder.a(new c.a.a.f_2.m() {
+            @Override
+            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                // Each group must have a checked button here. With none, the id is -1 and no
+                // button is found.
+                int selectedId = mysortingResult.getCheckedRadioButtonId();
+                RadioButton radioButton = (RadioButton) mysortingResult
+                        .findViewById(selectedId);
+                String namesort = radioButton.getText().toString();
+
+                int selectedId1 = mysortresult.getCheckedRadioButtonId();
+                RadioButton radioButton11 = (RadioButton) mysortresult
+                        .findViewById(selectedId1);
+                String namesort1 = radioButton11.getText().toString();
+                sort(namesort, namesort1);
+            }
+        });
+
+
+        builder.c();
+    }
+
+    /**
+     * Writes "Name" and "Asending" only for keys that are not yet stored, so earlier choices
+     * survive. A null from getString2 counts as not yet stored.
+     */
+    public void ensureDefaults() {
+        if (PrefsHelper.getString2(this.activity, this.sortNameKey) == null) {
+            PrefsHelper.putString(this.activity, this.sortNameKey, "Name");
+        }
+        if (PrefsHelper.getString2(this.activity, this.sortOrderKey) == null) {
+            PrefsHelper.putString(this.activity, this.sortOrderKey, "Asending");
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanbetec.parallax.livewallpaper.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanbetec.parallax.livewallpaper.R;
+
+/**
+ * Photo tab. It only inflates its layout.
+ */
+public class PhotoFragment extends Fragment implements View.OnClickListener {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_photofragment, container, false);
+        // -1 is MATCH_PARENT, so the view fills the container in both directions.
+        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        return view;
+    }
+
+    public void onClick(View v) {
+    }
+}

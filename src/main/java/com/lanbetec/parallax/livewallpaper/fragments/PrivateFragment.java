@@ -1,0 +1,94 @@
+package com.lanbetec.parallax.livewallpaper.fragments;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.lanbetec.parallax.livewallpaper.R;
+import com.lanbetec.parallax.livewallpaper.SlidingDrawer;
+import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
+import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
+import com.lanbetec.parallax.livewallpaper.classes.StringCallback;
+
+public class PrivateFragment extends Fragment {
+    StringCallback listener;
+    HideListFragment hideListFragment = null;
+
+    private void showInitialFragment(View view) {
+        FrameLayout container = (FrameLayout) view.findViewById(R.id.container);
+        boolean isSecurityQuestionSettedUp = PrefsHelper.getBoolean2(getActivity(), GalleryUtils.securityQuestionSetKey);
+        String password = PrefsHelper.getString2(getActivity(), "passwordpin");
+
+        if (isSecurityQuestionSettedUp && password != null) {
+            PinLockFragment pinFragmnet = new PinLockFragment();
+            pinFragmnet.setListener(listener);
+            FragmentTransaction fragmentManager = getChildFragmentManager().a();
+            fragmentManager.b(R.id.container, pinFragmnet);
+            fragmentManager.a();
+
+        } else {
+            PinInstructionFragment pinInstructionFragment = new PinInstructionFragment();
+            FragmentTransaction fragmentManager = getChildFragmentManager().a();
+            fragmentManager.b(R.id.container, pinInstructionFragment);
+            fragmentManager.a();
+        }
+    }
+    private void createNavigationListener() {
+        listener = new StringCallback() {
+            public void onResult(String result) {
+                if (result.equalsIgnoreCase("Pinlock")) {
+                    PinLockFragment pinFragmnet = new PinLockFragment();
+                    pinFragmnet.setListener(PrivateFragment.this.listener);
+                    FragmentTransaction fragmentManager = PrivateFragment.this.getChildFragmentManager().a();
+                    fragmentManager.b(R.id.container, pinFragmnet);
+                    fragmentManager.a();
+                    return;
+                }
+
+                if (result.equalsIgnoreCase("HideList")) {
+                    hideListFragment = new HideListFragment();
+                    hideListFragment.setCallback(PrivateFragment.this.listener);
+                    FragmentTransaction fragmentManager = PrivateFragment.this.getChildFragmentManager().a();
+                    fragmentManager.b(R.id.container, hideListFragment);
+                    fragmentManager.a();
+                }
+            }
+        };
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.activity_privatefragment, container, false);
+        view.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setHasOptionsMenu(true);
+        createNavigationListener();
+        showInitialFragment(view);
+        return view;
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(final Menu menu) {
+        try {
+            menu.findItem(R.id.action_setting_menu).setVisible(false);
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    menu.findItem(R.id.action_close).setVisible(false);
+                }
+            }, 200);
+            SlidingDrawer.searchField.setText("Private Photo");
+            SlidingDrawer.searchField.setEnabled(false);
+        } catch (Exception e) {
+        }
+        super.onPrepareOptionsMenu(menu);
+    }
+}

@@ -1,0 +1,55 @@
+package com.lanbetec.parallax.livewallpaper.places;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanbetec.parallax.livewallpaper.R;
+import com.lanbetec.parallax.livewallpaper.customview.NpaGridLayoutManager;
+
+public class InnerLocationActivity extends AppCompatActivity {
+    Toolbar toolbar;
+    RecyclerView recyclerView;
+    AlbumAdapter adapter;
+
+    /**
+     * Three-column grid. The adapter starts with an empty list, so the grid stays empty until that
+     * list is filled.
+     */
+    private void initRecyclerView() {
+        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        NpaGridLayoutManager layoutGridView = new NpaGridLayoutManager(this, 3);
+        this.recyclerView.setLayoutManager(layoutGridView);
+        this.adapter = new AlbumAdapter(this);
+
+
+        this.recyclerView.setAdapter(this.adapter);
+
+    }
+
+    public void initToolbar() {
+        // Any failure here is swallowed so that a missing toolbar view cannot stop onCreate. The
+        // remaining toolbar steps are then skipped.
+        try {
+            this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+            setSupportActionBar(this.toolbar);
+            getSupportActionBar().f(false);
+            ((TextView) findViewById(R.id.txt_drawer_title)).setText("Favorite");
+            getSupportActionBar().g(true);
+            getSupportActionBar().d(true);
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The layout must be set before the toolbar and grid look up their views.
+        setContentView(R.layout.activity_inner_location_adapter);
+        initToolbar();
+        initRecyclerView();
+    }
+}
