@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.h.l.g_2;
 
-import com.lanbetec.parallax.livewallpaper.DeleteOperation.PreferenceStore;
+import com.lanbetec.parallax.livewallpaper.Utill.SettingsStore;
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.Utill.AdManager;
 import com.lanbetec.parallax.livewallpaper.Utill.AdManager2;
@@ -125,7 +125,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
 
         this.emptyMessageView = (CustomTextview) findViewById(R.id.txt_msg);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        PrefsHelper.getInt(getApplicationContext(), GalleryUtils.gridSizeKey);
+        PrefsHelper.getInt2(getApplicationContext(), GalleryUtils.gridSizeKey);
         // The grid always has three columns.
         NpaGridLayoutManager gridLayoutManager = new NpaGridLayoutManager(this, 3);
         this.recyclerView.setLayoutManager(gridLayoutManager);
@@ -315,19 +315,19 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
         // the result can be persisted.
         if (requestCode == 3) {
             Uri treeUri = null;
-            String string = (String) PreferenceStore.get(this, String.class, "URI", null);
+            String string = (String) SettingsStore.getPreference(this, String.class, "URI", null);
             // The previously stored URI, used as a fallback when the pick is not accepted.
             Uri oldUri = string != null ? Uri.parse(string) : null;
 
             if (resultCode == RESULT_OK) {
                 treeUri = resultData.getData();
                 if (treeUri != null) {
-                    PreferenceStore.put(this, "URI", treeUri.toString());
+                    SettingsStore.putPreference(this, "URI", treeUri.toString());
                 }
             }
             if (resultCode != RESULT_OK) {
                 if (treeUri != null) {
-                    PreferenceStore.put(this, "URI", oldUri.toString());
+                    SettingsStore.putPreference(this, "URI", oldUri.toString());
                 }
                 return;
             }

@@ -34,7 +34,7 @@ import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanbetec.parallax.livewallpaper.DeleteOperation.PreferenceStore;
+import com.lanbetec.parallax.livewallpaper.Utill.SettingsStore;
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.Utill.SpacingItemDecoration;
 import com.lanbetec.parallax.livewallpaper.Utill.SortListener;
@@ -155,7 +155,7 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
 
         this.recyclerView = findViewById(R.id.recyclerView);
 
-        PrefsHelper.getInt2(getApplicationContext(), GalleryUtils.layoutPrefKey);
+        PrefsHelper.getInt2(getApplicationContext(), GalleryUtils.gridSizeKey);
 
         // Grid of 3 columns, with a spacing decoration of 2 added below.
         this.recyclerView.setLayoutManager(new NpaGridLayoutManager(this, 3));
@@ -385,19 +385,19 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
         super.onActivityResult(requestCode, resultCode, resultData);
 
         // Request code 3 is the storage-tree picker; the chosen tree URI is kept in
-        // PreferenceStore under "URI".
+        // SettingsStore under "URI".
         if (requestCode == 3) {
             Uri treeUri = null;
-            String storedUri = (String) PreferenceStore.get(this, String.class, "URI", null);
+            String storedUri = (String) SettingsStore.getPreference(this, String.class, "URI", null);
             Uri previousUri = (storedUri == null) ? null : Uri.parse(storedUri);
             if (resultCode == Activity.RESULT_OK) {
                 treeUri = resultData.getData();
-                if (treeUri != null) PreferenceStore.put(this, "URI", treeUri.toString());
+                if (treeUri != null) SettingsStore.putPreference(this, "URI", treeUri.toString());
             }
 
             // Without RESULT_OK no permission is taken and the method returns early.
             if (resultCode != Activity.RESULT_OK) {
-                if (treeUri != null) PreferenceStore.put(this, "URI", previousUri.toString());
+                if (treeUri != null) SettingsStore.putPreference(this, "URI", previousUri.toString());
                 return;
             }
             int takeFlags = resultData.getFlags();
@@ -425,7 +425,7 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
                 this.showSecurityDialog();
             }
         } else if (view.getId() == R.id.lnr_delete) {
-            this.adapter.confirmDelete();
+            this.adapter.confirmDeleteSelected();
             // Set even before the user confirms, so a rescan runs on close whether or not files
             // were deleted.
             this.refreshPending = true;
@@ -500,7 +500,7 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
             handler.postDelayed(runnable, 200);
 
             // RECEIVER_NOT_EXPORTED keeps other apps from delivering this action to the receiver.
-            ContextCompat.registerReceiver(this, deleteReceiver, new IntentFilter("DeleteCompleted"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(deleteReceiver, new IntentFilter("DeleteCompleted"), Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
         }
     }

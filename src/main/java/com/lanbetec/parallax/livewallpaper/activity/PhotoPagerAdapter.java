@@ -731,13 +731,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
             {
                 File file = new File(checkedItems.get(0));
                 int mode = 0;
-                // A stored 1 under extraPermissionGrantedKey skips getWriteAccessMode and treats
+                // A stored 1 under extraPermissionGrantedKey skips checkStorageAccess and treats
                 // the folder as mode 1. Mode 2 shows the permission toast and stores that 1, so
                 // the next attempt starts DeleteService. Modes other than 0, 1 and 2 do nothing.
                 if(PrefsHelper.getInt2(activity, GalleryUtils.extraPermissionGrantedKey) ==1){
                     mode = 1;
                 }else {
-                    mode = fileHelper.getWriteAccessMode(file.getParentFile());
+                    mode = fileHelper.checkStorageAccess(file.getParentFile());
                 }
 
                 if (mode == 2) {

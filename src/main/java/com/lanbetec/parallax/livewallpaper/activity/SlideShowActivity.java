@@ -25,7 +25,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lanbetec.parallax.livewallpaper.DeleteOperation.PreferenceStore;
+import com.lanbetec.parallax.livewallpaper.Utill.SettingsStore;
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.Utill.AdManager;
 import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
@@ -322,19 +322,19 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
         if (requestCode == 3) {
             Uri treeUri = null;
             Uri oldUri = null;
-            String oldUriStr = (String) PreferenceStore.get(this, String.class, "URI", null);
+            String oldUriStr = (String) SettingsStore.getPreference(this, String.class, "URI", null);
             if (oldUriStr != null) {
                 oldUri = Uri.parse(oldUriStr);
             }
             if (resultCode == -1) {
                 treeUri = intentData.getData();
                 if (treeUri != null) {
-                    PreferenceStore.put(this, "URI", treeUri.toString());
+                    SettingsStore.putPreference(this, "URI", treeUri.toString());
                 }
             }
             if (resultCode != -1) {
                 if (treeUri != null) {
-                    PreferenceStore.put(this, "URI", oldUri.toString());
+                    SettingsStore.putPreference(this, "URI", oldUri.toString());
                 }
                 return;
             }

@@ -90,9 +90,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Pending photos take precedence: they are moved. Videos are copied only when
                     // no photos are pending.
                     if (GalleryUtils.photoPaths != null && GalleryUtils.photoPaths.size() > 0) {
-                        new MoveFilesTask().execute(null);
+                        new MoveFilesTask().execute((Void[]) null);
                     } else if (GalleryUtils.videoPaths != null && GalleryUtils.videoPaths.size() > 0) {
-                        new CopyFilesTask().execute(null);
+                        new CopyFilesTask().execute((Void[]) null);
                     }
 
                 }
@@ -172,9 +172,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             destinationPath = albums.get(position).getId();
                             if (destinationPath != null) {
                                 if (GalleryUtils.photoPaths != null && GalleryUtils.photoPaths.size() > 0) {
-                                    new MoveFilesTask().execute(null);
+                                    new MoveFilesTask().execute((Void[]) null);
                                 } else if (GalleryUtils.videoPaths != null && GalleryUtils.videoPaths.size() > 0) {
-                                    new CopyFilesTask().execute(null);
+                                    new CopyFilesTask().execute((Void[]) null);
                                 }
 
                             }

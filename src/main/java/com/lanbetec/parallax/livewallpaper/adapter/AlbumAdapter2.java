@@ -91,7 +91,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // new path is passed to CreateAlbumActivity.
                 if (GalleryUtils.photoPaths.size() > 0){
 
-                    new MoveFilesTask(newFolderPath).execute(null);
+                    new MoveFilesTask(newFolderPath).execute((Void[]) null);
 
                 }else {
 

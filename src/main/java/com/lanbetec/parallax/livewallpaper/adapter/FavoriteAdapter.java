@@ -87,7 +87,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * background.
      */
     public void beginSelection() {
-        new CopyTask().execute(null);
+        new CopyTask().execute((Void[]) null);
         this.selectionMode = true;
         this.listener.onHide();
     }

@@ -144,7 +144,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void selectAll() {
         try {
-            new CopySelectionTask().execute(null);
+            new CopySelectionTask().execute((Void[]) null);
         } catch (Exception e) {
         }
     }

@@ -189,7 +189,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void moveSelectedTo(String destinationPath) {
         if (selectedPaths.size() > 0) {
-            new MoveToAlbumTask(destinationPath).execute(null);
+            new MoveToAlbumTask(destinationPath).execute((Void[]) null);
         } else {
             Toast.makeText(activity, "Select Image", Toast.LENGTH_SHORT).show();
         }

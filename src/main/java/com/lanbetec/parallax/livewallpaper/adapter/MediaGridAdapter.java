@@ -271,14 +271,14 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void confirmDeleteSelected() {
         try {
             if (selectedPaths.size() > 0) {
-                AlertDialogHelper.DialogListener dialogListener = new AlertDialogHelper.DialogListener() {
+                AlertDialogHelper.AlertCallback dialogListener = new AlertDialogHelper.AlertCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onDelete() {
                         new DeleteFilesTask().execute(new Void[0]);
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onLater() {
                     }
                 };
                 new AlertDialogHelper(activity, dialogListener).show(selectedPaths.size() + " files deleted?", false);

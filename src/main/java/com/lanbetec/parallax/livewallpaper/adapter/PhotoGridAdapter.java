@@ -126,7 +126,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         new AlertDialogHelper.AlertCallback() {
                             @Override
                             public void onDelete() {
-                                new DeleteTask().execute(null);
+                                new DeleteTask().execute((Void[]) null);
                             }
 
                             @Override
@@ -167,7 +167,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void hideSelected() {
         if (this.selected.size() > 0) {
-            new MoveToHiddenTask(this.selected).execute(null);
+            new MoveToHiddenTask(this.selected).execute((Void[]) null);
         } else {
             Toast.makeText(this.activity, "Select photo", 1).show();
         }
@@ -243,11 +243,11 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void deleteSelected() {
-        new DeleteTask().execute(null);
+        new DeleteTask().execute((Void[]) null);
     }
 
     public void addAllToSelection() {
-        new AddAllTask().execute(null);
+        new AddAllTask().execute((Void[]) null);
         // Select mode and onHide take effect at once, before the task has filled the selection.
         // AddAllTask sets select mode again only when there are items.
         this.selectMode = true;
@@ -509,7 +509,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     // Only the parent folder of the first path is checked, even when the list
                     // spans several folders.
-                    i = this.permissionChecker.checkPermission(file.getParentFile());
+                    i = this.permissionChecker.checkStorageAccess(file.getParentFile());
                 }
                 // A result of 2 only shows a toast, 1 or 0 starts the service, and any other value
                 // does nothing.

@@ -243,7 +243,7 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
             getContentResolver().notifyChange(fileUri, null);
             // Inserting at index 0 puts the new file first in the album list.
             InnerPhotoAlbumActivity.needsRefresh = true;
-            InnerPhotoAlbumActivity.albumPaths.add(0, savedPath);
+            InnerPhotoAlbumActivity.albumFiles.add(0, savedPath);
         } catch (Exception e) {
         }
         return file;

@@ -159,7 +159,7 @@ public class MediaHandlerHolder extends Fragment {
     public void initViews(View view) {
         sortSettings = new SortDialog(getActivity());
         mediaScanner = new AdManager2(getActivity());
-        mediaScanner.init();
+        mediaScanner.load();
 
         FrameLayout admobFrame = (FrameLayout) view.findViewById(R.id.nativeframe);
 

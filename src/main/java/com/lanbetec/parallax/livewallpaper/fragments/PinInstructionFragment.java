@@ -18,7 +18,7 @@ import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.Utill.AdManager2;
 import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
 import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
-import com.lanbetec.parallax.livewallpaper.classes.CustomButton;
+import com.lanbetec.parallax.livewallpaper.customview.CustomButton;
 import com.lanbetec.parallax.livewallpaper.securityquestion.SecurityQuestion;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -51,7 +51,7 @@ public class PinInstructionFragment extends Fragment implements View.OnClickList
 
         if (!PrefsHelper.getBoolean2(getActivity(), GalleryUtils.isAppPurchasedKey)) {
             AdManager2 adManager = new AdManager2(getActivity());
-            if (adManager.canShowAd()) {
+            if (adManager.isOnline()) {
                 nativeAdLay.setVisibility(View.VISIBLE);
                 rlt_header.setVisibility(View.INVISIBLE);
             } else {

@@ -131,11 +131,11 @@ public class LocationService extends Service {
                 if (_new != null && _new.exists()) {
                     String location = "";
                     // Resolve the place once per image and cache it in preferences
-                    if (PrefsHelper.getString(getApplicationContext(), uri).equalsIgnoreCase("")) {
+                    if (PrefsHelper.getStringOrEmpty(getApplicationContext(), uri).equalsIgnoreCase("")) {
                         location = resolveExifLocation(uri);
                         PrefsHelper.putString(getApplicationContext(), uri, location);
                     } else {
-                        location = PrefsHelper.getString(getApplicationContext(), uri);
+                        location = PrefsHelper.getStringOrEmpty(getApplicationContext(), uri);
                     }
 
                     // Images with no resolvable place are left out of every album.

@@ -104,7 +104,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void selectAll() {
         try {
-            new SelectAllTask().execute(null);
+            new SelectAllTask().execute((Void[]) null);
         } catch (Exception e) {
         }
     }

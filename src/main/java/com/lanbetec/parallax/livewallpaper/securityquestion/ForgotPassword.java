@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
-import com.lanbetec.parallax.livewallpaper.classes.CustomButton;
+import com.lanbetec.parallax.livewallpaper.customview.CustomButton;
 
 public class ForgotPassword extends AppCompatActivity {
     protected EditText questionField;

@@ -41,7 +41,7 @@ public class GetFileList extends Service {
 
 
     /**
-     * Sends every image's DATA path, newest DATE_TAKEN first, to CreateAlbumActivity.handler. When
+     * Sends every image's DATA path, newest DATE_TAKEN first, to CreateAlbumActivity.uiHandler. When
      * no image exists, no message is sent at all. Any exception is swallowed, so the receiver gets
      * nothing.
      */
@@ -70,7 +70,7 @@ public class GetFileList extends Service {
                 Message msg = new Message();
                 msg.what = 21;
                 msg.obj = imagePathList;
-                CreateAlbumActivity.handler.sendMessage(msg);
+                CreateAlbumActivity.uiHandler.sendMessage(msg);
 
             }
         }catch (Exception x){}
