@@ -1,0 +1,32 @@
+package com.lanbetec.parallax.livewallpaper.Utill;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.android.gms.ads.MobileAds;
+
+/**
+ * Decides whether ads are worth asking for (the device is online) and prepares the ads library.
+ */
+public class AdManager2 {
+
+    Context context;
+
+    public AdManager2(Context context) {
+        this.context = context;
+    }
+
+    public boolean isOnline() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Starts the ads library, unless the app is purchased. */
+    public void load() {
+        if (!PrefsHelper.getBoolean2(context, GalleryUtils.isAppPurchasedKey)) {
+            MobileAds.initialize(context);
+        }
+    }
+}

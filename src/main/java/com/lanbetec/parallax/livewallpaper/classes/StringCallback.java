@@ -1,0 +1,5 @@
+package com.lanbetec.parallax.livewallpaper.classes;
+
+public interface StringCallback {
+    void onResult(String result);
+}
