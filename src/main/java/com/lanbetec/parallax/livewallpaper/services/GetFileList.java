@@ -185,7 +185,7 @@ public class GetFileList extends Service {
     public int onStartCommand(final Intent intent, int flags, int startId) {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationCompat.Builder b = new NotificationCompat.Builder(this, "com.filemanager.globalFileexplorer.ANDROID");
-            b.b(("")).a((""));
+            b.setContentTitle("").setContentText("");
             startForeground(1, b.build());
             stopForeground(1);
         }
