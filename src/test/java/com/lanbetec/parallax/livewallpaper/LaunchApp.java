@@ -1,0 +1,35 @@
+package com.lanbetec.parallax.livewallpaper;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The README's start command (not part of the test run): starts the launcher under Robolectric over
+ * a few photos and videos in the media store stand-in, draws the screen to target/screens/start.png
+ * and prints what it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+
+    @Test
+    public void start() throws Exception {
+        AppTestSupport.setUpStore();
+        AppTestSupport.addPhoto("DCIM/Camera", "beach.jpg", 0xFF2196F3);
+        AppTestSupport.addPhoto("DCIM/Camera", "forest.jpg", 0xFF4CAF50);
+        AppTestSupport.addPhoto("Pictures/Holiday", "sunset.jpg", 0xFFFF9800);
+        AppTestSupport.addVideo("DCIM/Camera", "party.mp4");
+        AppTestSupport.addVideo("Movies", "trip.mp4");
+        Activity app = AppTestSupport.startApp();
+        File png = new File("target/screens/start.png");
+        AppTestSupport.drawScreen(app, png);
+        System.out.println("Started " + app.getClass().getName() + "; screen drawn to " + png.getPath());
+        System.out.println("The screen shows: " + AppTestSupport.texts(app.getWindow().getDecorView()));
+    }
+}
