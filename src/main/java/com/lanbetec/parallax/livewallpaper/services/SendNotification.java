@@ -1,12 +1,12 @@
 package com.lanbetec.parallax.livewallpaper.services;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -42,14 +42,14 @@ public class SendNotification extends Service {
             // Before API 26 there are no channels, so the builder takes no channel id.
             mBuilder = new NotificationCompat.Builder(this);
         }
-        mBuilder.a(true);
-        mBuilder.b(Color.WHITE);
-        mBuilder.a(System.currentTimeMillis());
-        mBuilder.f(R.mipmap.notificationicon);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setSmallIcon(R.mipmap.notificationicon);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher));
-        mBuilder.b("Gallery").a("Completed Dublicate Photo Scaning.").a(true);
-        mBuilder.b(5);
-        mBuilder.a(pi);
+        mBuilder.setContentTitle("Gallery").setContentText("Completed Dublicate Photo Scaning.").setAutoCancel(true);
+        mBuilder.setDefaults(5);
+        mBuilder.setContentIntent(pi);
         // Id 1 matches the foreground notification id, so posting replaces any notification with
         // id 1 from this app.
         NotificationManager mNotifyMgr = (NotificationManager)
@@ -72,7 +72,7 @@ public class SendNotification extends Service {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder b = new NotificationCompat.Builder(this, "com.filemanager.globalFileexplorer.ANDROID");
-            b.b(("")).a((""));
+            b.setContentTitle(("")).setContentText((""));
             startForeground(1, b.build());
             stopForeground(1);
         }

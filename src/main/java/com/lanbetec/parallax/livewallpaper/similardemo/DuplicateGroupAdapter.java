@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanbetec.parallax.livewallpaper.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +31,13 @@ public class DuplicateGroupAdapter extends ArrayAdapter {
     private int groupIndex;
     private SelectionCallback listener;
     private CheckBox selectAllBox;
-    private c.e.a.b.c_2 imageLoader;
-    private c.e.a.b.b_2 bitmapCache;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions bitmapCache;
     List<ImageGroup> groups;
 
     public DuplicateGroupAdapter(int id, List<ImageGroup> groups, SelectionCallback listener,
-                                 Context context, Activity activity, List<ImageItem> images, CheckBox selectAllBox, c.e.a.b.c_2 imageLoader,
-                                 c.e.a.b.b_2 cactus_bitmapcache) {
+                                 Context context, Activity activity, List<ImageItem> images, CheckBox selectAllBox, ImageLoader imageLoader,
+                                 DisplayImageOptions cactus_bitmapcache) {
 
         super(context, 0, images);
         this.context = context;
@@ -121,11 +123,11 @@ public class DuplicateGroupAdapter extends ArrayAdapter {
                                     if (DuplicateManager.getMode() != 0) {
                                         DuplicateManager.secondarySelected.add(p);
                                         DuplicateManager.addSecondarySize(p.getSize());
-                                        listener.onSecondarySelectionChanged();
+                                        listener.onSecondaryChanged();
                                     } else {
                                         DuplicateManager.primarySelected.add(p);
                                         DuplicateManager.addPrimarySize(p.getSize());
-                                        listener.onPrimarySelectionChanged();
+                                        listener.onPrimaryChanged();
                                     }
 
                                     selectAllBox.setChecked(true);
@@ -137,11 +139,11 @@ public class DuplicateGroupAdapter extends ArrayAdapter {
                                 if (DuplicateManager.getMode() != 0) {
                                     DuplicateManager.secondarySelected.remove(p);
                                     DuplicateManager.removeSecondarySize(p.getSize());
-                                    listener.onSecondarySelectionChanged();
+                                    listener.onSecondaryChanged();
                                 } else {
                                     DuplicateManager.primarySelected.remove(p);
                                     DuplicateManager.removePrimarySize(p.getSize());
-                                    listener.onPrimarySelectionChanged();
+                                    listener.onPrimaryChanged();
                                 }
                             }
                             // With count 3: after a select, 2 selected checks the select-all box

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.lanbetec.parallax.livewallpaper.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.ref.WeakReference;
 
@@ -25,7 +27,7 @@ public class ImageLoadTask extends AsyncTask<ImageItem, Void, String> {
     private final WeakReference<CheckBox> checkBoxRef;
     private final WeakReference<ImageView> imageViewRef;
 
-    public ImageLoadTask(Context context, ImageView imageView, CheckBox checkBox, c.e.a.b.c_2 bitmapCache, c.e.a.b.b_2 imageCache) {
+    public ImageLoadTask(Context context, ImageView imageView, CheckBox checkBox, ImageLoader bitmapCache, DisplayImageOptions imageCache) {
         this.imageViewRef = new WeakReference<>(imageView);
         this.checkBoxRef = new WeakReference<>(checkBox);
         this.context = context;

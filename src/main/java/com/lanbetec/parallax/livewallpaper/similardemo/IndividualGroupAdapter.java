@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanbetec.parallax.livewallpaper.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,10 +43,10 @@ public class IndividualGroupAdapter extends RecyclerView.Adapter<IndividualGroup
     SelectionCallback callback;
     Context context;
     Activity activity;
-    c.e.a.b.b_2 imageCache;
-    c.e.a.b.c_2 bitmapCache;
+    DisplayImageOptions imageCache;
+    ImageLoader bitmapCache;
 
-    public IndividualGroupAdapter(Context context, Activity activity, List<ImageGroup> list, SelectionCallback selectionCallback, c.e.a.b.c_2 bitmapCache, c.e.a.b.b_2 imageCache) {
+    public IndividualGroupAdapter(Context context, Activity activity, List<ImageGroup> list, SelectionCallback selectionCallback, ImageLoader bitmapCache, DisplayImageOptions imageCache) {
         this.items = list;
         this.callback = selectionCallback;
         this.context = context;

@@ -12,6 +12,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.MediaStore;
 
+import androidx.core.app.NotificationCompat;
+
+import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.services.SendNotification;
 
 import java.util.ArrayList;
@@ -28,7 +31,7 @@ public class ScanTask extends AsyncTask<String, String, List<ImageGroup>> {
 
     // For Notification
     NotificationManager notificationManager;
-    androidx.core.app.g_2.d_2 notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
 
     ScanListener listener;
 
@@ -42,6 +45,9 @@ public class ScanTask extends AsyncTask<String, String, List<ImageGroup>> {
         this.activity = activity;
         this.context = context;
         this.listener = listener;
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationBuilder = new NotificationCompat.Builder(context, "com.filemanager.globalFileexplorer.ANDROID")
+                .setSmallIcon(R.mipmap.notificationicon).setContentTitle("Gallery");
     }
 
 
@@ -70,14 +76,14 @@ public class ScanTask extends AsyncTask<String, String, List<ImageGroup>> {
     private void updateNotification(int total, int current, int found, String... progress) {
         try {
             if (progress[0].equalsIgnoreCase("scanning")) {
-                notificationBuilder.a(total, current, false);
+                notificationBuilder.setProgress(total, current, false);
                 String text = "Scanning Photos: " + progress[1];
-                androidx.core.app.g_2.d_2 builder = notificationBuilder;
-                androidx.core.app.g_2.c_2 style = new androidx.core.app.g_2.c_2();
-                style.a(text);
-                builder.a(style);
-                notificationBuilder.a((CharSequence) text);
-                notificationManager.notify(1, notificationBuilder.a());
+                NotificationCompat.Builder builder = notificationBuilder;
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(text);
+                builder.setStyle(style);
+                notificationBuilder.setContentText((CharSequence) text);
+                notificationManager.notify(1, notificationBuilder.build());
 
             } else if (progress[0].equalsIgnoreCase("sorting")) {
 
@@ -85,22 +91,22 @@ public class ScanTask extends AsyncTask<String, String, List<ImageGroup>> {
                 if (DuplicateManager.exactSortRunning) {
 
                     String text = "Sorting Duplicates... \nExact Photos: Sorting Duplicates \nSimilar Photos: " + found;
-                    androidx.core.app.g_2.d_2 builder = notificationBuilder;
-                    androidx.core.app.g_2.c_2 style = new androidx.core.app.g_2.c_2();
-                    style.a(text);
-                    builder.a(style);
-                    notificationBuilder.a((CharSequence) text);
-                    notificationManager.notify(1, notificationBuilder.a());
+                    NotificationCompat.Builder builder = notificationBuilder;
+                    NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                    style.bigText(text);
+                    builder.setStyle(style);
+                    notificationBuilder.setContentText((CharSequence) text);
+                    notificationManager.notify(1, notificationBuilder.build());
 
                 } else {
 
                     String text = "Sorting Duplicates... \nExact Photos: " + DuplicateManager.getExactCount() + "\nSimilar Photos: " + found;
-                    androidx.core.app.g_2.d_2 builder = notificationBuilder;
-                    androidx.core.app.g_2.c_2 style = new androidx.core.app.g_2.c_2();
-                    style.a(text);
-                    builder.a(style);
-                    notificationBuilder.a((CharSequence) text);
-                    notificationManager.notify(1, notificationBuilder.a());
+                    NotificationCompat.Builder builder = notificationBuilder;
+                    NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                    style.bigText(text);
+                    builder.setStyle(style);
+                    notificationBuilder.setContentText((CharSequence) text);
+                    notificationManager.notify(1, notificationBuilder.build());
 
                 }
 

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.SlidingDrawer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +35,8 @@ public class SimilarPhotosFragment extends Fragment implements SelectionCallback
     public IndividualGroupAdapter adapter;
 
     // Imageloading Libraries
-    private c.e.a.b.c_2 imageCache;
-    private c.e.a.b.b_2 bitmapCache;
+    private ImageLoader imageCache;
+    private DisplayImageOptions bitmapCache;
 
 
     // Stateful List Info
@@ -251,7 +253,7 @@ public class SimilarPhotosFragment extends Fragment implements SelectionCallback
         // Reset the selection state
         DuplicateManager.selectionCache.clear();
         DuplicateManager.selectedSize = 0;
-        DuplicateManager.selectedItems = new ArrayList<>();
+        DuplicateManager.selectedItems.clear();
 
         if (groups != null) {
             for (int h = 0; h < groups.size(); h++) {

@@ -71,9 +71,9 @@ public class SimilartPhotoViewerActivity extends AppCompatActivity implements Sc
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().f(false);
-        getSupportActionBar().g(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         photoCountText = (CustomTextview) findViewById(R.id.txt_noofphotos);
         scanButton = (CustomButton) findViewById(R.id.btn_scan);
@@ -113,8 +113,8 @@ public class SimilartPhotoViewerActivity extends AppCompatActivity implements Sc
             SimilarPhotosFragment similarPhotosFragment = new SimilarPhotosFragment();
 
             FragmentTransaction beginTransaction2 = getSupportFragmentManager().beginTransaction();
-            beginTransaction2.b(R.id.container, similarPhotosFragment);
-            beginTransaction2.b();
+            beginTransaction2.replace(R.id.container, similarPhotosFragment);
+            beginTransaction2.commitAllowingStateLoss();
         }
     }
 
@@ -293,8 +293,8 @@ public class SimilartPhotoViewerActivity extends AppCompatActivity implements Sc
                 SimilarPhotosFragment similarPhotosFragment = new SimilarPhotosFragment();
 
                 FragmentTransaction beginTransaction2 = getSupportFragmentManager().beginTransaction();
-                beginTransaction2.b(R.id.container, similarPhotosFragment);
-                beginTransaction2.b();
+                beginTransaction2.replace(R.id.container, similarPhotosFragment);
+                beginTransaction2.commitAllowingStateLoss();
             }
         }
     }
