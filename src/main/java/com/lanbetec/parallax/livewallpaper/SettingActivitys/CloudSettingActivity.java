@@ -14,7 +14,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.Utill.SettingsStore;
@@ -36,9 +37,9 @@ public class CloudSettingActivity extends AppCompatActivity  implements AccountH
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1298 is forwarded to the helper. Anything it throws is swallowed, so
-        // no error reaches the user from here.
-        if (requestCode == 1298) {
+        // The account pick (1298) and the consent screen (2298) are forwarded to the helper.
+        // Anything it throws is swallowed, so no error reaches the user from here.
+        if (requestCode == 1298 || requestCode == 2298) {
             try {
                 googlePhotosHelper.handleActivityResult(requestCode, resultCode, data);
             } catch (Exception ignored) {
@@ -74,14 +75,14 @@ public class CloudSettingActivity extends AppCompatActivity  implements AccountH
             public void onClick(View v) {
                 // Refreshed first so the signed-in branch below reflects the latest stored values.
                 updateAccountState();
-                f_2.d_2 dialog = new f_2.d_2(CloudSettingActivity.this);
-                dialog.a(R.string.googlephotos_dialog_content);
-                dialog.d(R.string.cancel);
-                dialog.e(Color.parseColor("#039BE5"));
-                dialog.c(Color.RED);
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(CloudSettingActivity.this);
+                dialog.content(R.string.googlephotos_dialog_content);
+                dialog.negativeText(R.string.cancel);
+                dialog.positiveColor(Color.parseColor("#039BE5"));
+                dialog.negativeColor(Color.RED);
                 if (isSignedIn) {
-                    dialog.f(R.string.signout);
-                    dialog.c();
+                    dialog.positiveText(R.string.signout);
+                    dialog.show();
                 } else {
                     // When signed out, account picking starts only if the permission check returns
                     // true. That check may itself request the permission, so the user has to tap
@@ -100,9 +101,9 @@ public class CloudSettingActivity extends AppCompatActivity  implements AccountH
                     }
                 }
 
-                dialog.a(new f_2.m() {
+                dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, c.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
 
                         // Clearing both keys to empty strings is exactly the state
                         // updateAccountState treats as signed out.
@@ -122,9 +123,9 @@ public class CloudSettingActivity extends AppCompatActivity  implements AccountH
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().f(false);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 
 

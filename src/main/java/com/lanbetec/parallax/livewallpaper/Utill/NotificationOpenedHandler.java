@@ -1,21 +1,21 @@
 package com.lanbetec.parallax.livewallpaper.Utill;
 
-import com.onesignal.b0;
-import com.onesignal.m0;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
-public class NotificationOpenedHandler implements m0.v {
+public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
 
 
     public NotificationOpenedHandler() {
     }
 
     @Override
-    public void a(b0 result) {
+    public void notificationOpened(OSNotificationOpenResult result) {
         // Reads the optional "customkey" string from the notification's data; a null data object
         // or a missing key is ignored.
-        JSONObject data1 = result.a.e;
+        JSONObject data1 = result.notification.payload.additionalData;
 
         if (data1 != null) {
             String customKey = data1.optString("customkey", null);

@@ -27,9 +27,9 @@ public class About_usActivity extends AppCompatActivity {
         // The span runs from 0 to the full length, so the custom font covers every character of
         // the title.
         s.setSpan(new CustomTypefaceSpan("", myCustomFont), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        getSupportActionBar().a(s);
-        getSupportActionBar().g(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -259,9 +259,9 @@ public class MoreAppActivity extends AppCompatActivity {
         restoreCountdowns();
         setupAdListener();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().f(false);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override

@@ -257,9 +257,9 @@ public class PurchaseCoinActivity extends AppCompatActivity implements View.OnCl
         packageManager = getPackageManager();
         super.setContentView(R.layout.activity_purchase_coin);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().f(false);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         try {
             bindViews();
             setupBilling();

@@ -68,11 +68,11 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (file.exists()) {
                 Glide.with(activity)
                         .load(file.getAbsolutePath())
-                        .b().into(moreAppViewHolder.icon);
+                        .centerCrop().into(moreAppViewHolder.icon);
             } else {
                 Glide.with(activity)
                         .load(apps.get(position).getUrl())
-                        .b()
+                        .centerCrop()
                         .into(moreAppViewHolder.icon);
             }
             moreAppViewHolder.appContainer.setOnClickListener(new View.OnClickListener() {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.Utill.CustomModel;
@@ -50,9 +51,9 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         AppViewHolder genericViewHolder = (AppViewHolder) viewHolder;
         // Icons load from the item's url_m and are requested at 250x250 pixels.
         RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(apps.get(i).getUrl_m());
-        requestBuilder.a(Glide.with(context).load(R.drawable.logss));
+        requestBuilder.error(Glide.with(context).load(R.drawable.logss));
         requestBuilder
-                .apply(new RequestOptions().a(com.bumptech.glide.load.o.j.a).override(250, 250).c())
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 250).centerInside())
                 .into(genericViewHolder.icon);
         // The concatenation shows a null title as the text "null" instead of throwing.
         genericViewHolder.title.setText("" + apps.get(i).getTitle());

@@ -2,10 +2,15 @@ package com.lanbetec.parallax.livewallpaper.services;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.AsyncTask;
 
-import c.g.a.f_2;
-import c.g.a.j;
+import com.thin.downloadmanager.DefaultRetryPolicy;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListener;
+import com.thin.downloadmanager.ThinDownloadManager;
 
+import com.lanbetec.parallax.livewallpaper.SlidingDrawer;
+import com.lanbetec.parallax.livewallpaper.Utill.CustomModel;
 import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
 import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
 import com.lanbetec.parallax.livewallpaper.classes.MoreAppItemClass;
@@ -13,7 +18,12 @@ import com.lanbetec.parallax.livewallpaper.classes.MoreAppResponse;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -24,7 +34,7 @@ import java.util.ArrayList;
 public class MoreAppLoader {
 
 
-    private j downloader = new j(4);
+    private ThinDownloadManager downloader = new ThinDownloadManager(4);
     Activity activity;
 
     public MoreAppLoader(Activity activity) {
@@ -89,26 +99,83 @@ public class MoreAppLoader {
         if (!file.exists()) {
             Uri downloadUri = Uri.parse(url);
             Uri destinationUri = Uri.parse("" + GalleryUtils.purchaseImgFolderPath + "/" + fileName);
-            c.g.a.d_2 downloadRequest = new c.g.a.d_2(downloadUri);
-            downloadRequest.a("Auth-Token", "YourTokenApiKey");
-            downloadRequest.a(new c.g.a.a_2());
-            downloadRequest.a(destinationUri).a(c.g.a.d_2.a_2.HIGH).a(new f_2() {
+            DownloadRequest downloadRequest = new DownloadRequest(downloadUri);
+            downloadRequest.addCustomHeader("Auth-Token", "YourTokenApiKey");
+            downloadRequest.setRetryPolicy(new DefaultRetryPolicy());
+            downloadRequest.setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.HIGH).setDownloadListener(new DownloadStatusListener() {
                 @Override
-                public void a(int id) {
+                public void onDownloadComplete(int id) {
                     String xxx = "onDownloadComplete: " + id;
                 }
 
                 @Override
-                public void a(int id, int errorCode, String errorMessage) {
+                public void onDownloadFailed(int id, int errorCode, String errorMessage) {
                     String xxx = "onDownloadComplete: Fail " + id;
                 }
 
                 @Override
-                public void a(int downloadId, long totalBytes, long downloadedBytes, int progress) {
+                public void onProgress(int downloadId, long totalBytes, long downloadedBytes, int progress) {
 
                 }
             });
-            downloader.a(downloadRequest);
+            downloader.add(downloadRequest);
+        }
+    }
+
+    /**
+     * Fetches the promotion feeds: execute(moreAppsUrl, adModuleUrl). The more-apps feed goes to
+     * parseMoreApps, the ad-module feed becomes SlidingDrawer.adModel. A feed that cannot be
+     * fetched or read leaves what was there.
+     */
+    public static class FeedTask extends AsyncTask<String, Void, String[]> {
+        private final Activity activity;
+
+        public FeedTask(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected String[] doInBackground(String... urls) {
+            String[] feeds = new String[urls.length];
+            for (int i = 0; i < urls.length; i++) {
+                feeds[i] = fetch(urls[i]);
+            }
+            return feeds;
+        }
+
+        @Override
+        protected void onPostExecute(String[] feeds) {
+            if (feeds[0] != null) {
+                new MoreAppLoader(activity).parseMoreApps(feeds[0]);
+            }
+            if (feeds[1] != null) {
+                try {
+                    SlidingDrawer.adModel = new Gson().fromJson(feeds[1], CustomModel.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        private static String fetch(String url) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
+                try (InputStream in = connection.getInputStream()) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                    return out.toString("UTF-8");
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (IOException e) {
+                return null;
+            }
         }
     }
 
