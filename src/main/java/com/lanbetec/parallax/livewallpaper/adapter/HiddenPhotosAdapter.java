@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +50,7 @@ import java.util.HashMap;
  */
 public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    b.a.o.b_2 actionMode;
+    ActionMode actionMode;
     Activity activity;
     boolean allSelected = false;
     MenuItem selectAllItem = null;
@@ -57,26 +58,26 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     boolean selectionMode = false;
     ArrayList<String> selected;
 
-    b.a.o.b_2.a_2 actionModeCallback = new b.a.o.b_2.a_2() {
+    ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         // Only the overload taking a MenuItem handles taps. The select-all item toggles between
         // selecting every path and clearing, the unlock item moves the selection out, and any
         // other item returns false.
         @Override
-        public boolean b(b.a.o.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(b.a.o.b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // The select-all item is kept so toggleSelection can swap its icon as the selection
             // grows or shrinks.
-            mode.d().inflate(R.menu.photovault_menu, menu);
+            mode.getMenuInflater().inflate(R.menu.photovault_menu, menu);
             selectAllItem = menu.findItem(R.id.ic_selectall);
             return true;
         }
 
         @Override
-        public boolean a(b.a.o.b_2 mode, MenuItem menuItem) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
             int itemId = menuItem.getItemId();
             if (itemId != R.id.ic_selectall) {
                 if (itemId != R.id.ic_unlock) {
@@ -99,7 +100,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void a(b.a.o.b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // The clear is posted, so it runs on a later pass of the main loop, after actionMode
             // has been set to null below.
             new Handler().post(new Runnable() {
@@ -213,13 +214,13 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public boolean onLongClick(View view) {
                     // activity must be a SlidingDrawer. With any other Activity this cast throws
                     // when an item is long-pressed.
-                    actionMode = ((SlidingDrawer) activity).startActionMode(actionModeCallback);
+                    actionMode = ((SlidingDrawer) activity).startSupportActionMode(actionModeCallback);
                     selectionMode = true;
                     toggleSelection(holder, position);
                     return true;
                 }
             });
-            com.bumptech.glide.Glide.with(this.activity).load(Uri.fromFile(new File(this.paths.get(position)))).b().into(holder.image);
+            com.bumptech.glide.Glide.with(this.activity).load(Uri.fromFile(new File(this.paths.get(position)))).centerCrop().into(holder.image);
         } catch (Exception e) {
         }
     }
@@ -275,7 +276,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (this.selected.size() <= 0) {
                 // Nothing left selected: leave selection mode
                 this.selectionMode = false;
-                this.actionMode.a();
+                this.actionMode.finish();
             } else if (this.selectAllItem != null) {
                 this.selectAllItem.setIcon(this.activity.getResources().getDrawable(R.drawable.ic_unselectall));
             }
@@ -306,10 +307,13 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
             try {
-                // A parse failure leaves mapings null. Lookups below then throw and are caught,
-                // and because originalPath is still null the file goes to DCIM.
-                this.mapings = (HashMap) this.gson.fromJson(PrefsHelper.getString2(HiddenPhotosAdapter.this.activity, GalleryUtils.actualPhotosPathKey), type);
-                String.valueOf(this.gson.fromJson(PrefsHelper.getString2(HiddenPhotosAdapter.this.activity, GalleryUtils.actualPhotosPathKey), type));
+                // Photos and videos record their original paths under their own keys; both are
+                // read. A file with no recorded path goes to DCIM.
+                this.mapings = new HashMap<>();
+                for (String key : new String[]{GalleryUtils.actualPhotosPathKey, GalleryUtils.actualVideosPathKey}) {
+                    HashMap<String, String> recorded = this.gson.fromJson(PrefsHelper.getString2(HiddenPhotosAdapter.this.activity, key), type);
+                    if (recorded != null) this.mapings.putAll(recorded);
+                }
             } catch (Exception e) {
             }
         }
@@ -421,7 +425,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     this.progressDialog.dismiss();
                 }
                 if (actionMode != null) {
-                    actionMode.a();
+                    actionMode.finish();
                 }
                 // selected is still the list this task moved, so those paths leave the grid before
                 // resetSelected replaces it.

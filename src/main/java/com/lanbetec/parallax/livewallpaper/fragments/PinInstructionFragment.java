@@ -140,9 +140,9 @@ public class PinInstructionFragment extends Fragment implements View.OnClickList
         String password = PrefsHelper.getString2(getActivity(), "passwordpin");
 
         if (isSecurityQuestionSettedUp && password != null) {
-            FragmentTransaction fragmentManager = getFragmentManager().a();
-            fragmentManager.b(R.id.container, new HideListFragment());
-            fragmentManager.a();
+            FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.container, new HideListFragment());
+            fragmentManager.commit();
         }
     }
 }

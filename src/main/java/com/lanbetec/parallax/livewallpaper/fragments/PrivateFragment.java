@@ -29,15 +29,15 @@ public class PrivateFragment extends Fragment {
         if (isSecurityQuestionSettedUp && password != null) {
             PinLockFragment pinFragmnet = new PinLockFragment();
             pinFragmnet.setListener(listener);
-            FragmentTransaction fragmentManager = getChildFragmentManager().a();
-            fragmentManager.b(R.id.container, pinFragmnet);
-            fragmentManager.a();
+            FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.container, pinFragmnet);
+            fragmentManager.commit();
 
         } else {
             PinInstructionFragment pinInstructionFragment = new PinInstructionFragment();
-            FragmentTransaction fragmentManager = getChildFragmentManager().a();
-            fragmentManager.b(R.id.container, pinInstructionFragment);
-            fragmentManager.a();
+            FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.container, pinInstructionFragment);
+            fragmentManager.commit();
         }
     }
     private void createNavigationListener() {
@@ -46,18 +46,18 @@ public class PrivateFragment extends Fragment {
                 if (result.equalsIgnoreCase("Pinlock")) {
                     PinLockFragment pinFragmnet = new PinLockFragment();
                     pinFragmnet.setListener(PrivateFragment.this.listener);
-                    FragmentTransaction fragmentManager = PrivateFragment.this.getChildFragmentManager().a();
-                    fragmentManager.b(R.id.container, pinFragmnet);
-                    fragmentManager.a();
+                    FragmentTransaction fragmentManager = PrivateFragment.this.getChildFragmentManager().beginTransaction();
+                    fragmentManager.replace(R.id.container, pinFragmnet);
+                    fragmentManager.commit();
                     return;
                 }
 
                 if (result.equalsIgnoreCase("HideList")) {
                     hideListFragment = new HideListFragment();
                     hideListFragment.setCallback(PrivateFragment.this.listener);
-                    FragmentTransaction fragmentManager = PrivateFragment.this.getChildFragmentManager().a();
-                    fragmentManager.b(R.id.container, hideListFragment);
-                    fragmentManager.a();
+                    FragmentTransaction fragmentManager = PrivateFragment.this.getChildFragmentManager().beginTransaction();
+                    fragmentManager.replace(R.id.container, hideListFragment);
+                    fragmentManager.commit();
                 }
             }
         };

@@ -22,10 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.a.o.b_2;
 
 import com.bumptech.glide.Glide;
 import com.lanbetec.parallax.livewallpaper.R;
@@ -51,7 +50,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     ArrayList<String> photoPaths = new ArrayList<String>();
     ArrayList<String> selectedPaths;
     Activity activity;
-    b_2 actionMode;
+    ActionMode actionMode;
     boolean isSelectionMode = false;
     boolean allSelected = false;
     MenuItem selectAllMenuItem = null;
@@ -131,26 +130,26 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Selection-mode callback. It inflates the vault menu and keeps the select-all item so
      * toggleSelection can swap its icon.
      */
-    b_2.a_2 actionModeCallback = new b_2.a_2() {
+    ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
 
         // Called when the action mode is created
         @Override
-        public boolean a(b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Inflate a menu resource providing context menu items
-            MenuInflater inflater = mode.d();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.photovault_menu, menu);
             selectAllMenuItem = menu.findItem(R.id.ic_selectall);
             return true;
         }
 
         @Override
-        public boolean b(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false; // Return false if nothing is done
         }
 
         // Called when the user selects a contextual menu item
         @Override
-        public boolean a(b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
 
                 case R.id.ic_selectall:
@@ -176,7 +175,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Called when the user exits the action mode
         @Override
-        public void a(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // clearSelection is posted rather than called directly, so it runs after this callback
             // returns.
             new Handler().post(new Runnable() {
@@ -237,7 +236,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public boolean onLongClick(View view) {
                     // A long press always enters selection mode and selects the pressed item in
                     // the same step.
-                    actionMode = ((RecoverLoassPhotoActivity) activity).a(actionModeCallback);
+                    actionMode = ((RecoverLoassPhotoActivity) activity).startSupportActionMode(actionModeCallback);
                     isSelectionMode = true;
                     toggleSelection(viewHolder, position);
                     return true;
@@ -246,7 +245,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Uri imageUri = Uri.fromFile(new File(photoPaths.get(position)));
             Glide.with(activity)
                     .load(imageUri)
-                    .b()
+                    .centerCrop()
                     .into(viewHolder.imageView);
 
         } catch (Exception e) {
@@ -309,7 +308,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } else if (selectedPaths.size() <= 0) {
                 isSelectionMode = false;
-                actionMode.a();
+                actionMode.finish();
             } else {
                 if (selectAllMenuItem != null) {
                     selectAllMenuItem.setIcon(activity.getResources().getDrawable(R.drawable.ic_unselectall));
@@ -477,7 +476,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
                 if (actionMode != null) {
-                    actionMode.a();
+                    actionMode.finish();
                 }
 
                 // Must come before initSelectedList. Afterwards selectedPaths is a new empty list,

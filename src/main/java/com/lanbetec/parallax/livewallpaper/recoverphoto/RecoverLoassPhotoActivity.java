@@ -60,10 +60,10 @@ public class RecoverLoassPhotoActivity extends AppCompatActivity
         try {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            j().f(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             ((TextView)findViewById(R.id.txt_drawer_title)).setText("Recover photo");
-            j().g(true);
-            j().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         } catch(Exception ep) {
         }
     }
@@ -106,8 +106,8 @@ public class RecoverLoassPhotoActivity extends AppCompatActivity
         protected ArrayList<String> doInBackground(Void... params) {
             try {
                 photoPaths = new ArrayList<>();
-                // The second folder is only scanned when the first one exists. Entries named
-                // ".nomedia" (any case) are skipped in both.
+                // Both folders are scanned, each when it exists. Entries named ".nomedia" (any
+                // case) are skipped in both.
                 if (new File(GalleryUtils.photoFolderPath).exists()) {
                     File[] photo = new File(GalleryUtils.photoFolderPath).listFiles();
                     for (File f : photo) {
@@ -116,19 +116,18 @@ public class RecoverLoassPhotoActivity extends AppCompatActivity
                             photoPaths.add(f.getAbsolutePath());
                         }
                     }
+                }
 
-                    if (new File(GalleryUtils.bestGalleryFolderPath).exists()) {
-                        File[] file = new File(GalleryUtils.bestGalleryFolderPath).listFiles();
-                        if (file.length > 0) {
-                            for (File f : file) {
-                                if (!f.getName().equalsIgnoreCase(".nomedia")) {
-                                    String path = f.getAbsolutePath();
-                                    photoPaths.add(f.getAbsolutePath());
-                                }
+                if (new File(GalleryUtils.bestGalleryFolderPath).exists()) {
+                    File[] file = new File(GalleryUtils.bestGalleryFolderPath).listFiles();
+                    if (file.length > 0) {
+                        for (File f : file) {
+                            if (!f.getName().equalsIgnoreCase(".nomedia")) {
+                                String path = f.getAbsolutePath();
+                                photoPaths.add(f.getAbsolutePath());
                             }
                         }
                     }
-
                 }
             } catch (Exception e) {
 

@@ -21,7 +21,7 @@ public class ForgotPassword extends AppCompatActivity {
     protected CustomButton submitButton;
     private Context context;
 
-    // Replaces the submit listener with one that compares the answer to the stored security answer
+    // Sets the submit listener that compares the answer to the stored security answer
     private void checkAnswer() {
         this.submitButton.setOnClickListener(new View.OnClickListener(){
 
@@ -49,13 +49,7 @@ public class ForgotPassword extends AppCompatActivity {
         this.answerField = (EditText)this.findViewById(R.id.edt_answer);
         this.answerField.setTypeface(tf);
         this.submitButton = (CustomButton)this.findViewById(R.id.btn_submit);
-        this.submitButton.setOnClickListener(new View.OnClickListener(){
-
-            @Override
-            public void onClick(View view) {
-                ForgotPassword.this.checkAnswer();
-            }
-        });
+        this.checkAnswer();
     }
 
     @Override

@@ -107,9 +107,9 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
         Typeface tf = Typeface.createFromAsset(this.getAssets(), "fonts/Montserrat-Light.otf");
         SpannableString spanString = new SpannableString("Change Password");
         spanString.setSpan(new CustomTypefaceSpan("", tf), 0, spanString.length(), 18);
-        this.j().a(spanString);
-        this.j().g(true);
-        this.j().d(true);
+        this.getSupportActionBar().setTitle(spanString);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     public void addDigit(int i) {

@@ -104,7 +104,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         this.setContentView(R.layout.activity_security_question);
         this.toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
-        this.j().f(false);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         boolean isQuestionSet = PrefsHelper.getBoolean2(this.getApplicationContext(), GalleryUtils.securityQuestionSetKey);
         String password = PrefsHelper.getString2(this.getApplicationContext(), "passwordpin");
         Intent in2;
@@ -141,7 +141,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         this.selectedQuestion = (String)adapterView.getItemAtPosition(int1);
         if (this.selectedQuestion.equalsIgnoreCase(this.getResources().getString(R.string.spinner_hint))) {
             PrefsHelper.putString(this.getApplicationContext(), "securityquestion", null);
-        } else if (PrefsHelper.getString2(this.getApplicationContext(), "securityquestion") == null) {
+        } else {
             PrefsHelper.putString(this.getApplicationContext(), "securityquestion", this.selectedQuestion);
         }
 
