@@ -37,7 +37,8 @@ unpack_aars "$T/aars" "$T/classes"
 unpack_aars "$T/classes-only-aars" "$T/classes"
 unpack_aars "$T/test-aars" "$T/test-classes" "$T/aars"
 
-args=(-S "$BASE/src/main/res" -A "$BASE/src/main/assets")
+args=(-S "$BASE/src/main/res")
+[ -d "$BASE/src/main/assets" ] && args+=(-A "$BASE/src/main/assets")
 pkgs=()
 for d in "$T"/aars/*/; do
   d=${d%/}
