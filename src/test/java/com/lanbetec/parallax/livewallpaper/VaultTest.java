@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
 import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
+import com.lanbetec.parallax.livewallpaper.activity.InnerPhotoAlbumActivity;
+import com.lanbetec.parallax.livewallpaper.activity.InnerVideoAlbumActivity;
+import com.lanbetec.parallax.livewallpaper.activity.SlideShowActivity;
+import com.lanbetec.parallax.livewallpaper.fragments.AlbumFragment;
 import com.lanbetec.parallax.livewallpaper.fragments.HideListFragment;
+import com.lanbetec.parallax.livewallpaper.fragments.MediaHandlerHolder;
 import com.lanbetec.parallax.livewallpaper.fragments.PinInstructionFragment;
 import com.lanbetec.parallax.livewallpaper.fragments.PinLockFragment;
 import com.lanbetec.parallax.livewallpaper.fragments.PrivateFragment;
@@ -33,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +53,10 @@ public class VaultTest {
     @Before
     public void setUp() {
         AppTestSupport.setUpStore();
+        // GalleryUtils fixes the vault folders when its class loads; each test has its own storage.
+        File storage = Environment.getExternalStorageDirectory();
+        GalleryUtils.photoFolderPath = new File(storage, ".PhotoGallery1") + File.separator;
+        GalleryUtils.bestGalleryFolderPath = new File(storage, ".BestGALLERY123") + File.separator;
     }
 
     /** H1: instructions, security question (its two messages), new PIN twice (mismatch message). */
@@ -78,6 +90,25 @@ public class VaultTest {
         assertTrue(privateChild(openPrivateTab()) instanceof PinLockFragment);
     }
 
+    /** H2: hiding from an album grid asks for the setup first, then moves the file into the vault. */
+    @Test
+    public void hideFromAnAlbumGrid() {
+        File photo = AppTestSupport.addPhoto("Pictures/Trip", "sea.jpg", 0xFF2196F3);
+        SlidingDrawer app = (SlidingDrawer) AppTestSupport.startApp();
+        Activity album = hideFirst(app, AlbumFragment.class, "Trip", InnerPhotoAlbumActivity.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle();
+        AppTestSupport.startNext(album, SecurityQuestion.class);
+        assertTrue(photo.exists());
+
+        lockVault();
+        album.findViewById(R.id.lnr_hide).performClick();
+        AppTestSupport.settle();
+        assertFalse(photo.exists());
+        assertTrue(new File(GalleryUtils.photoFolderPath, "sea.jpg").exists());
+        assertTrue(pref(GalleryUtils.actualPhotosPathKey).contains(photo.getName()));
+    }
+
     /** H3: a wrong PIN is refused; the right one opens the hidden list; select all and unhide. */
     @Test
     public void unlockListAndUnhide() {
@@ -99,6 +130,8 @@ public class VaultTest {
 
         RecyclerView grid = privateChild(app).getView().findViewById(R.id.recyclerView_displayhidephotos);
         assertEquals(2, grid.getAdapter().getItemCount());
+        grid.getChildAt(0).findViewById(R.id.img_hidephotos).performClick();
+        assertEquals(SlideShowActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         longPressFirst(grid);
         click(app, R.id.ic_selectall);
         click(app, R.id.ic_unlock);
@@ -179,6 +212,32 @@ public class VaultTest {
         assertTrue(recover.isFinishing());
     }
 
+    /** Photos hidden in two batches and a video: each goes back to the folder it came from. */
+    @Test
+    public void unhideReturnsEachBatchToItsOwnFolder() {
+        lockVault();
+        File sea = AppTestSupport.addPhoto("Pictures/Trip", "sea.jpg", 0xFF2196F3);
+        File cat = AppTestSupport.addPhoto("Pictures/Pets", "cat.jpg", 0xFF4CAF50);
+        File run = AppTestSupport.addVideo("Movies/Clips", "run.mp4");
+        SlidingDrawer app = (SlidingDrawer) AppTestSupport.startApp();
+        hideFirst(app, AlbumFragment.class, "Trip", InnerPhotoAlbumActivity.class).finish();
+        hideFirst(app, AlbumFragment.class, "Pets", InnerPhotoAlbumActivity.class).finish();
+        app.findViewById(R.id.tab_videos).performClick();
+        AppTestSupport.settle();
+        hideFirst(app, MediaHandlerHolder.class, "Clips", InnerVideoAlbumActivity.class).finish();
+        assertFalse(sea.exists() || cat.exists() || run.exists());
+
+        app.findViewById(R.id.tab_private).performClick();
+        AppTestSupport.settle();
+        press(privateChild(app).getView(), "1234");
+        RecyclerView grid = privateChild(app).getView().findViewById(R.id.recyclerView_displayhidephotos);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        longPressFirst(grid);
+        click(app, R.id.ic_selectall);
+        click(app, R.id.ic_unlock);
+        assertTrue(sea.exists() && cat.exists() && run.exists());
+    }
+
     /** The answer is stored against the question chosen last, not the first one picked. */
     @Test
     public void securityQuestionKeepsTheLastChoice() {
@@ -240,6 +299,28 @@ public class VaultTest {
             }
         }
         throw new AssertionError("no drawer item " + label);
+    }
+
+    /** Opens the album from its tab, long-presses its first file and presses Hide. */
+    private static Activity hideFirst(SlidingDrawer app, Class<? extends Fragment> tab, String name,
+                                      Class<? extends Activity> screen) {
+        RecyclerView albums = null;
+        for (Fragment fragment : app.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                albums = fragment.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            if (AppTestSupport.texts(albums.getChildAt(i)).contains(name)) {
+                albums.getChildAt(i).findViewById(R.id.rootview).performClick();
+            }
+        }
+        Activity album = AppTestSupport.startNext(app, screen);
+        RecyclerView files = album.findViewById(R.id.recyclerView);
+        files.getChildAt(0).findViewById(R.id.img_inneradapter).performLongClick();
+        album.findViewById(R.id.lnr_hide).performClick();
+        AppTestSupport.settle();
+        return album;
     }
 
     private static void longPressFirst(RecyclerView grid) {
