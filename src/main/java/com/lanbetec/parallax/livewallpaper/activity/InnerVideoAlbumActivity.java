@@ -132,7 +132,7 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().f(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         SpannableString actionbarTitle;
         // albumName is static and set by applyAlbumInfo before launch. An empty name falls back to
@@ -144,8 +144,8 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
         }
 
         ((TextView) this.findViewById(R.id.txt_drawer_title)).setText(actionbarTitle);
-        getSupportActionBar().g(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupViews() {
@@ -341,16 +341,16 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
 
     private void setupSearch(SearchView searchView) {
 
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 adapter.getFilter().filter(query);
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
                 return false;
             }

@@ -132,7 +132,7 @@ public class AlbumAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (mediaItem.getTags().size() > 0) {
                 // The thumbnail is the file at the first tag, loaded at 32 percent of width by 19
                 // percent of height.
-                com.bumptech.glide.Glide.with(this.activity).load(Uri.fromFile(new File(mediaItem.getTags().get(0)))).b().override(GalleryUtils.widthPercent(32.0f), GalleryUtils.heightPercent(19.0f)).into(albumViewHolder.thumbnail);
+                com.bumptech.glide.Glide.with(this.activity).load(Uri.fromFile(new File(mediaItem.getTags().get(0)))).centerCrop().override(GalleryUtils.widthPercent(32.0f), GalleryUtils.heightPercent(19.0f)).into(albumViewHolder.thumbnail);
             }
         } catch (Exception e) {
         }

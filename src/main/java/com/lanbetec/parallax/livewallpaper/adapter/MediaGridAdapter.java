@@ -159,7 +159,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Glide.with(activity)
                 .load(Uri.fromFile(new File(displayedPaths.get(position))))
                 .override(GalleryUtils.widthPercent(19.0f), GalleryUtils.heightPercent(11.0f))
-                .b()
+                .centerCrop()
                 .into(gridViewHolder.thumbnail);
     }
 
@@ -350,9 +350,16 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         protected Void doInBackground(Void... voidArr) {
-            // Maps the new file name to the original absolute path. Two sources with the same name
-            // share one key, so the later one wins.
-            HashMap<String, String> fileData = new HashMap<>();
+            // Maps the new file name to the original absolute path, added to the map unhide reads.
+            // Two sources with the same name share one key, so the later one wins.
+            Type type = new TypeToken<HashMap<String, String>>() {
+            }.getType();
+            HashMap<String, String> fileData = this.gson.fromJson(PrefsHelper.getString2(activity, GalleryUtils.actualPhotosPathKey), type);
+            if (fileData == null) {
+                fileData = new HashMap<>();
+            }
+            // The vault folder must exist before the first move into it.
+            new File(GalleryUtils.photoFolderPath).mkdirs();
             for (int i = 0; i < paths.size(); i++) {
                 File fileIn = new File(this.paths.get(i));
                 // photoFolderPath is concatenated directly, so it must end with a separator.
@@ -382,11 +389,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
             }
-            Type type = new TypeToken<HashMap<String, String>>() {
-            }.getType();
-            // Replaces the whole stored map under actualVideosPathKey instead of merging with
-            // earlier moves.
-            PrefsHelper.putString(activity, GalleryUtils.actualVideosPathKey, this.gson.toJson(fileData, type));
+            PrefsHelper.putString(activity, GalleryUtils.actualPhotosPathKey, this.gson.toJson(fileData, type));
             return null;
         }
 
@@ -443,11 +446,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Leaves selectionMode and the listener state untouched. It also makes sure the target folder
-     * and its .nomedia marker exist.
+     * Leaves selection mode and tells the listener. It also makes sure the target folder and its
+     * .nomedia marker exist.
      */
     public void resetSelection() {
         selectedPaths = new ArrayList<>();
+        selectionMode = false;
+        listener.onShow();
         File file = new File(GalleryUtils.photoFolderPath);
         if (!file.exists()) {
             file.mkdirs();
