@@ -455,7 +455,7 @@ public class MediaHandlerHolder extends Fragment {
                                 File f2 = new File(o2.getTags().get(0)).getAbsoluteFile();
                                 String folderPath2 = f2.getParent();
                                 Date folderdate2 = new Date(new File(folderPath2).lastModified());
-                                return folderdate1.toString().compareTo(folderdate2.toString());
+                                return folderdate2.compareTo(folderdate1);
                             }
                         });
                         break;
