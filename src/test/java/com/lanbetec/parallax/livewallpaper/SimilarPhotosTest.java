@@ -20,7 +20,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -176,6 +175,9 @@ public class SimilarPhotosTest {
         assertEquals(Arrays.asList(large.getPath()), storePaths());
         assertEquals(Arrays.asList(large.getPath()), paths(DuplicateManager.getGroups().get(0)));
         assertTrue(SlidingDrawer.pendingRefresh);
+
+        menu(activity, R.id.action_rescan); // after a delete, select-all selects again
+        assertTrue(SimilarPhotosFragment.deleteItem.isVisible());
     }
 
     @Test
@@ -233,14 +235,12 @@ public class SimilarPhotosTest {
 
     /** A 800x800 JPEG (the scan skips photos under 768 px) of one colour; a white corner square changes only its size. */
     private File photo(String name, int color, int square) {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Camera");
-        dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         Paint white = new Paint();
         white.setColor(Color.WHITE);
         new Canvas(bitmap).drawRect(0, 0, square, square, white);
-        File file = new File(dir, name);
+        File file = new File(AppTestSupport.folder("Camera"), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {

@@ -87,6 +87,7 @@ public class SimilarPhotosFragment extends Fragment implements SelectionCallback
 
                     }
                     rebuildAdapter(false);
+                    toggleCount = 0;
                     SlidingDrawer.pendingRefresh = true;
 
                 }
