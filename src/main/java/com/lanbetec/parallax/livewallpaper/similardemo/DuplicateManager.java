@@ -187,9 +187,6 @@ public class DuplicateManager {
 
     /** Similar when the colour distance of the samples, taken pairwise, is small on average. */
     public static boolean isSimilar(List<ColorSample> first, List<ColorSample> second) {
-        if (first.isEmpty() || first.size() != second.size()) {
-            return false;
-        }
         double total = 0;
         for (int i = 0; i < first.size(); i++) {
             ColorSample a = first.get(i);
@@ -199,7 +196,7 @@ public class DuplicateManager {
             int blue = a.blue - b.blue;
             total += Math.sqrt(red * red + green * green + blue * blue);
         }
-        return total / first.size() <= SIMILARITY_THRESHOLD;
+        return total <= SIMILARITY_THRESHOLD * first.size();
     }
 
     /** Photos of the saved groups that are byte-for-byte copies of an earlier photo of their group. */
