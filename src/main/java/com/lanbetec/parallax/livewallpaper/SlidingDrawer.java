@@ -25,10 +25,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.onesignal.OneSignal;
+
 import com.lanbetec.parallax.livewallpaper.SettingActivitys.CloudSettingActivity;
 import com.lanbetec.parallax.livewallpaper.Utill.CustomModel;
 import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
 import com.lanbetec.parallax.livewallpaper.Utill.NotificationChannelHelper;
+import com.lanbetec.parallax.livewallpaper.Utill.NotificationOpenedHandler;
 import com.lanbetec.parallax.livewallpaper.Utill.SettingsStore;
 import com.lanbetec.parallax.livewallpaper.activity.About_usActivity;
 import com.lanbetec.parallax.livewallpaper.activity.PurchaseCoinActivity;
@@ -40,6 +43,7 @@ import com.lanbetec.parallax.livewallpaper.googlephotos.AccountHelper;
 import com.lanbetec.parallax.livewallpaper.recoverphoto.RecoverLoassPhotoActivity;
 import com.lanbetec.parallax.livewallpaper.securityquestion.PinLockActivity;
 import com.lanbetec.parallax.livewallpaper.services.GetFileList;
+import com.lanbetec.parallax.livewallpaper.services.MoreAppLoader;
 import com.lanbetec.parallax.livewallpaper.similardemo.SimilartPhotoViewerActivity;
 
 /**
@@ -72,6 +76,8 @@ public class SlidingDrawer extends AppCompatActivity implements AccountHelper.Au
             new NotificationChannelHelper(this);
         }
         requestStoragePermission();
+        OneSignal.startInit(this).setNotificationOpenedHandler(new NotificationOpenedHandler()).init();
+        new MoreAppLoader.FeedTask(this).execute(getString(R.string.promo_moreapps_url), getString(R.string.promo_admodule_url));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
