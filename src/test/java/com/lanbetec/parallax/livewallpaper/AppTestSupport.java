@@ -130,6 +130,9 @@ public final class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent service;
             while ((service = shadowOf(app()).getNextStartedService()) != null) {
+                if (service.getComponent() == null) {
+                    continue; // another app's service (e.g. the store's billing service): not here
+                }
                 try {
                     Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
                     Robolectric.buildService(type, service).create().startCommand(0, 1);

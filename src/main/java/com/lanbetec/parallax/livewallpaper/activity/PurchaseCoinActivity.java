@@ -83,8 +83,12 @@ public class PurchaseCoinActivity extends AppCompatActivity implements View.OnCl
                     if (isInstalled(savedApps.get(i).getPkgName())) {
                         // Award coins for installed app
                         awardCoins(mContext, savedApps.get(i).getCoin());
+                        savedApps.remove(i);
+                        i--;
                     }
                 }
+                // Save the remaining (not yet installed) apps
+                PrefsHelper.putString(mContext, GalleryUtils.appPurchaseResponseKey, gson.toJson(savedApps, type));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,6 +209,7 @@ public class PurchaseCoinActivity extends AppCompatActivity implements View.OnCl
             if (sharingDate != null) {
                 boolean isNewDate = isDateAfter(todayDate(), sharingDate);
                 if (isNewDate) {
+                    PrefsHelper.putString(getApplicationContext(), "sharingdate", todayDate());
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
                     String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
@@ -273,6 +278,14 @@ public class PurchaseCoinActivity extends AppCompatActivity implements View.OnCl
         return true;
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The billing library needs the purchase screen's result to report the purchase.
+        if (billing == null || !billing.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 
     protected void onDestroy() {
         try {
