@@ -41,7 +41,7 @@ public class ImageCropActivity extends AppCompatActivity {
         // While the result view is showing, back returns to cropping instead of leaving the
         // screen.
         if (resultView.getVisibility() == View.VISIBLE) {
-            cropImageView.getController().j();
+            cropImageView.getController().resetState();
 
             resultView.setImageDrawable(null);
             resultView.setVisibility(View.GONE);
@@ -61,15 +61,15 @@ public class ImageCropActivity extends AppCompatActivity {
         setContentView(R.layout.image_crop_screen);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        j().f(false);
-        j().g(true);
-        j().d(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         cropImageView = (GestureImageView) findViewById(R.id.image_crop_viewer);
 
         cropArea = (CropAreaView) findViewById(R.id.image_crop_area);
         cropArea.setImageView(cropImageView);
-        cropArea.a(gridRuleIndex, gridRuleIndex);
+        cropArea.setRulesCount(gridRuleIndex, gridRuleIndex);
 
         resultView = (GestureImageView) findViewById(R.id.image_crop_result);
 
@@ -103,7 +103,7 @@ public class ImageCropActivity extends AppCompatActivity {
 
             // If the viewer yields no bitmap, nothing happens, but the click is still reported as
             // handled.
-            final Bitmap b = cropImageView.a();
+            final Bitmap b = cropImageView.crop();
             if (b != null) {
                 // The bitmap goes to the editor through CropBitmapHolder rather than the intent.
                 // The editor starts 500 ms later on this thread's looper, and this screen finishes
@@ -139,7 +139,7 @@ public class ImageCropActivity extends AppCompatActivity {
             public void onClick(View v) {
                 cropArea.setAspect(16f / 9f);
                 cropArea.setRounded(false);
-                cropArea.a(true);
+                cropArea.update(true);
             }
         });
 
@@ -148,7 +148,7 @@ public class ImageCropActivity extends AppCompatActivity {
             public void onClick(View v) {
                 cropArea.setAspect(1f);
                 cropArea.setRounded(false);
-                cropArea.a(true);
+                cropArea.update(true);
             }
         });
 
@@ -158,7 +158,7 @@ public class ImageCropActivity extends AppCompatActivity {
                 // The "orig" button passes -1f as the aspect.
                 cropArea.setAspect(-1f);
                 cropArea.setRounded(false);
-                cropArea.a(true);
+                cropArea.update(true);
             }
         });
 
@@ -169,7 +169,7 @@ public class ImageCropActivity extends AppCompatActivity {
                 // stretched into an oval.
                 cropArea.setAspect(1f);
                 cropArea.setRounded(true);
-                cropArea.a(true);
+                cropArea.update(true);
             }
         });
 
@@ -179,7 +179,7 @@ public class ImageCropActivity extends AppCompatActivity {
                 // Sequence from the start is 3, 4, 5, 0, 1, 2, 3 and so on. Both axes always get
                 // the same count.
                 gridRuleIndex = (gridRuleIndex + 1) % 6;
-                cropArea.a(gridRuleIndex, gridRuleIndex);
+                cropArea.setRulesCount(gridRuleIndex, gridRuleIndex);
             }
         });
 
@@ -187,7 +187,7 @@ public class ImageCropActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Reset uses the same controller call as backing out of the result view.
-                cropImageView.getController().j();
+                cropImageView.getController().resetState();
             }
         });
     }

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.Utill.LineDividerItemDecoration;
-import com.lanbetec.parallax.livewallpaper.activity.InnerPhotoAlbumActivity;
+//TMPimport com.lanbetec.parallax.livewallpaper.activity.InnerPhotoAlbumActivity;
 import com.lanbetec.parallax.livewallpaper.adapter.ColorAdapter;
 import com.lanbetec.parallax.livewallpaper.adapter.FontAdapter;
 import com.lanbetec.parallax.livewallpaper.classes.ColorListener;
@@ -63,11 +63,6 @@ import java.util.List;
  * add text stickers, and saves the composed frame as a JPEG next to the source image.
  */
 public class ImageEditorActivity extends AppCompatActivity implements FilterListAdapter.FilterSelectListener {
-    static {
-        // Runs once, when the class is initialised. If the library cannot be loaded, an
-        // UnsatisfiedLinkError is thrown and the activity class cannot be used.
-        System.loadLibrary("NativeImageProcessor");
-    }
     String imagePath;
     LinearLayout filterLayout;
     FilterListAdapter filterAdapter;
@@ -242,8 +237,8 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
                     Uri.fromFile(pictureFile);
             getContentResolver().notifyChange(fileUri, null);
             // Inserting at index 0 puts the new file first in the album list.
-            InnerPhotoAlbumActivity.needsRefresh = true;
-            InnerPhotoAlbumActivity.albumFiles.add(0, savedPath);
+            //TMP InnerPhotoAlbumActivity.needsRefresh = true;
+            //TMP InnerPhotoAlbumActivity.albumFiles.add(0, savedPath);
         } catch (Exception e) {
         }
         return file;
@@ -293,7 +288,7 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
                         Sticker tv = stickerController.getCurrentSticker();
                         if (tv != null) {
                             ((TextSticker) tv).setTypeface(font);
-                            stickerController.removeSticker(tv);
+                            stickerController.replaceSticker(tv);
                             return;
                         }
                         Toast.makeText(ImageEditorActivity.this.getApplicationContext(), "Click on text to apply font", Toast.LENGTH_LONG).show();
@@ -313,7 +308,7 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
                         Sticker tv = stickerController.getCurrentSticker();
                         if (tv != null) {
                             ((TextSticker) tv).setTextColor(input);
-                            stickerController.removeSticker(tv);
+                            stickerController.replaceSticker(tv);
                             return;
                         }
                         Toast.makeText(ImageEditorActivity.this.getApplicationContext(), "Click on text to fill color", Toast.LENGTH_LONG).show();
