@@ -7,6 +7,10 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanbetec.parallax.livewallpaper.R;
 
 import java.io.File;
@@ -58,7 +62,7 @@ public class PhotoSorter {
                             String gettingname_str_v = file_object.getName();
                             File file_object2 = new File(s1);
                             String gettingname_str_v2 = file_object2.getName();
-                            return gettingname_str_v.compareToIgnoreCase(gettingname_str_v2);
+                            return gettingname_str_v2.compareToIgnoreCase(gettingname_str_v);
                         }
                     });
                     listener.onSorted(photoPaths);
@@ -73,7 +77,7 @@ public class PhotoSorter {
                             String gettingname_str_v = file_object.getName();
                             File file_object2 = new File(s1);
                             String gettingname_str_v2 = file_object2.getName();
-                            return gettingname_str_v2.compareToIgnoreCase(gettingname_str_v);
+                            return gettingname_str_v.compareToIgnoreCase(gettingname_str_v2);
                         }
                     });
                     listener.onSorted(photoPaths);
@@ -128,13 +132,13 @@ public class PhotoSorter {
      * texts must equal the labels sort() matches.
      */
     public void showSortDialog() {
-        c.a.a.f_2.d_2 builder = new c.a.a.f_2.d_2(new b.a.o.d_2(activity,
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(new ContextThemeWrapper(activity,
                 R.style.Dialogue));
-        builder.d("Sorting");
+        builder.title("Sorting");
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.sorting_photoliast, null);
-        builder.a(v, true);
+        builder.customView(v, true);
         final RadioGroup mysortingResult = (RadioGroup) v
                 .findViewById(R.id.myRadioGroup);
 
@@ -164,10 +168,10 @@ public class PhotoSorter {
             sort_desending_rdb.setChecked(true);
         }
 
-        builder.c("Select");
-        builder.a(new c.a.a.f_2.m() {
+        builder.positiveText("Select");
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Each group must have a checked button here. With none, the id is -1 and no
                 // button is found.
                 int selectedId = mysortingResult.getCheckedRadioButtonId();
@@ -184,7 +188,7 @@ public class PhotoSorter {
         });
 
 
-        builder.c();
+        builder.show();
     }
 
     /**

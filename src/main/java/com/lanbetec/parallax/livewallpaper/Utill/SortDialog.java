@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanbetec.parallax.livewallpaper.R;
 
 /**
@@ -34,14 +36,14 @@ public class SortDialog {
     public void showSortDialog() {
 
         // Build the sorting dialog with a custom layout
-        c.a.a.f_2.d_2 mBuilder = new c.a.a.f_2.d_2(this.context);
-        mBuilder.d("Sorting");
+        MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(this.context);
+        mBuilder.title("Sorting");
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View mView = inflater.inflate(R.layout.sortingdialog, null);
 
 
-        mBuilder.a(mView, true);
+        mBuilder.customView(mView, true);
         // Add radio group
         final RadioGroup sortGroup = (RadioGroup) mView.findViewById(R.id.myRadioGroup);
         final RadioButton srntien = mView.findViewById(R.id.numberofphotos);
@@ -93,11 +95,11 @@ public class SortDialog {
         // Reset before reading the buttons; if no direction is checked, 0 (number of photos,
         // descending) is what gets saved.
         sortOrder = 0;
-        mBuilder.c("Select");
-        mBuilder.a(new c.a.a.f_2.m() {
+        mBuilder.positiveText("Select");
+        mBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 // If no field is checked, sortBy keeps its previous value, which is 0 on a new
                 // dialog.
@@ -155,7 +157,7 @@ public class SortDialog {
                 }
             }
         });
-        mBuilder.c();
+        mBuilder.show();
     }
 
     /**

@@ -105,9 +105,9 @@ public class CreateAlbumActivity extends AppCompatActivity {
         String titleText = "Photos";
         SpannableString s = new SpannableString(titleText);
         s.setSpan(new CustomTypefaceSpan("", myCustomFont), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        getSupportActionBar().a(s);
-        getSupportActionBar().g(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -24,10 +24,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.v;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.h.l.g_2;
 
 import com.lanbetec.parallax.livewallpaper.Utill.SettingsStore;
 import com.lanbetec.parallax.livewallpaper.R;
@@ -132,7 +133,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
         this.adapter = new PhotoGridAdapter(this,toggleListener,isFromFavorite,isFromPlace);
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(getApplicationContext(), 2));
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A null or empty album shows the empty message and leaves the adapter with no items.
         if (albumFiles != null && albumFiles.size() > 0) {
             this.emptyMessageView.setVisibility(View.GONE);
@@ -377,14 +378,14 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
         } else if (view.getId() == R.id.lnr_share) {
             adapter.shareSelected();
         } else if (view.getId() == R.id.lnr_more) {
-            final b.a.o.d_2 themedContext = new b.a.o.d_2(getApplicationContext(), R.style.popupMenuStyle);
-            v anchor = new v(themedContext, view);
-            anchor.b().inflate(R.menu.innerphoto_album_menu, anchor.a());
+            final ContextThemeWrapper themedContext = new ContextThemeWrapper(getApplicationContext(), R.style.popupMenuStyle);
+            PopupMenu anchor = new PopupMenu(themedContext, view);
+            anchor.getMenuInflater().inflate(R.menu.innerphoto_album_menu, anchor.getMenu());
 
 
-            final MenuItem item_favorite=anchor.a().findItem(R.id.favorite);
-            MenuItem item_move=anchor.a().findItem(R.id.move);
-            MenuItem item_copy=anchor.a().findItem(R.id.copy);
+            final MenuItem item_favorite=anchor.getMenu().findItem(R.id.favorite);
+            MenuItem item_move=anchor.getMenu().findItem(R.id.move);
+            MenuItem item_copy=anchor.getMenu().findItem(R.id.copy);
 
             // The title change decides which branch the click handler below takes: "Unfavorite"
             // instead of "Favorite".
@@ -397,7 +398,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
                 item_copy.setVisible(false);
             }
 
-            anchor.a(new v.d_2() {
+            anchor.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
                     // Dispatch compares titles, not ids. The menu resource titles and the
                     // "Unfavorite" set above must match these strings exactly, or the tap does
@@ -428,7 +429,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
                     return true;
                 }
             });
-            anchor.c();
+            anchor.show();
         }
     }
 
@@ -445,14 +446,14 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
         initViews();
         try {
             this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(this.toolbar);
-            j().f(false);
+            setSupportActionBar(this.toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             TextView txt_drawer_title = (TextView) findViewById(R.id.txt_drawer_title);
             // An empty album title falls back to "Photos".
             SpannableString s = albumTitle.length() > 0 ? new SpannableString(albumTitle) : new SpannableString("Photos");
             txt_drawer_title.setText(s);
-            j().g(true);
-            j().d(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
 
         }
@@ -464,7 +465,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
         // Kept for the listeners, which null-check it because selection callbacks may run before
         // the menu exists.
         this.selectAllItem = menu.findItem(R.id.ic_selectall);
-        View searchActionView = g_2.a(menu.findItem(R.id.action_search));
+        View searchActionView = MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         SearchView searchView = (SearchView) searchActionView;
         setUpSearchView(searchView);
         return true;
@@ -594,15 +595,15 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
 
     public boolean allSelected = false;
     private void setUpSearchView(final SearchView searchView) {
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return true;
             }
 
             @Override
-            public boolean b(String str) {
+            public boolean onQueryTextChange(String str) {
                 return false;
             }
         });

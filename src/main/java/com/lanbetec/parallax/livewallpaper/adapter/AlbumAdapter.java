@@ -158,7 +158,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (mediaItem.getTags().size() > 0) {
                         Uri imageUri = Uri.fromFile(new File(mediaItem.getTags().get(0)));
                         RequestBuilder<Drawable> loadRequest = Glide.with(activity).load(imageUri);
-                        RequestBuilder<Drawable> configuredRequest = loadRequest.b();
+                        RequestBuilder<Drawable> configuredRequest = loadRequest.centerCrop();
                         // The thumbnail is decoded at 32% of the width by 19% of the height from
                         // GalleryUtils.
                         configuredRequest.override(GalleryUtils.widthPercent(32.0F), GalleryUtils.heightPercent(19.0F)).into(albumholder.albumImage);

@@ -310,7 +310,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Only the first tag path is used for the thumbnail. It is sized to 32% by
                         // 19% as computed by GalleryUtils.
                         Uri fileUri = Uri.fromFile(new File(album.getTags().get(0)));
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(fileUri).b())
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(fileUri).centerCrop())
                                 .override(GalleryUtils.widthPercent(32.0F), GalleryUtils.heightPercent(19.0F))).into(((AlbumViewHolder) holder).thumbnail);
                     }
                 }catch (Exception ex){

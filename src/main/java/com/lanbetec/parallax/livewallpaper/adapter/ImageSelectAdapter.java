@@ -120,7 +120,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Uri imageUri = Uri.fromFile(new File(items.get(position)));
             RequestBuilder<Drawable> loadRequest = Glide.with(activity).load(imageUri);
             RequestBuilder<Drawable> sizedRequest = loadRequest.override(GalleryUtils.widthPercent(19.0F), GalleryUtils.heightPercent(11.0F));
-            RequestBuilder<Drawable> configuredRequest = sizedRequest.b();
+            RequestBuilder<Drawable> configuredRequest = sizedRequest.centerCrop();
             configuredRequest.into(((ImageHolder) holderr).image);
         }
     }

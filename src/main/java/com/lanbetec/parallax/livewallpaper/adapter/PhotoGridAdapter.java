@@ -363,7 +363,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // For a missing file nothing is loaded, and the recycled holder keeps whatever image it
         // last showed.
         if (file.exists()) {
-            Glide.with(this.activity).load(Uri.fromFile(file)).override(GalleryUtils.widthPercent(19.0f), GalleryUtils.heightPercent(11.0f)).b().into(photoViewHolder.image);
+            Glide.with(this.activity).load(Uri.fromFile(file)).override(GalleryUtils.widthPercent(19.0f), GalleryUtils.heightPercent(11.0f)).centerCrop().into(photoViewHolder.image);
         }
     }
 

@@ -555,7 +555,7 @@ public class AlbumFragment extends Fragment {
                             public int compare(MediaItem mediaItem, MediaItem mediaItem1) {
                                 Date d1 = new Date(new File(new File(mediaItem.getTags().get(0)).getAbsoluteFile().getParent()).lastModified());
                                 Date d2 = new Date(new File(new File(mediaItem1.getTags().get(0)).getAbsoluteFile().getParent()).lastModified());
-                                return d1.toString().compareTo(d2.toString());
+                                return d2.compareTo(d1);
                             }
                         });
                         break;

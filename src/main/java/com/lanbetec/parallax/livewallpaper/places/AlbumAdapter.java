@@ -138,7 +138,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 RequestBuilder requestBuilder = (RequestBuilder) Glide
                         .with(activity)
                         .load(uri)
-                        .b();
+                        .centerCrop();
                 requestBuilder.into(vh.thumbnail);
             }
         } catch (Exception unused2) {

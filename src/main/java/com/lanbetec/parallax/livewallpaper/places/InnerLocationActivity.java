@@ -36,10 +36,10 @@ public class InnerLocationActivity extends AppCompatActivity {
         try {
             this.toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(this.toolbar);
-            getSupportActionBar().f(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             ((TextView) findViewById(R.id.txt_drawer_title)).setText("Favorite");
-            getSupportActionBar().g(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception unused) {
         }
     }

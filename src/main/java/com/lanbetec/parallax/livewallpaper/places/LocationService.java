@@ -232,9 +232,9 @@ public class LocationService extends Service {
         // starting. The notification is removed again at once while the service keeps running.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.filemanager.globalFileexplorer.ANDROID");
-            builder.b("");
-            builder.a("");
-            startForeground(1, builder.a());
+            builder.setContentTitle("");
+            builder.setContentText("");
+            startForeground(1, builder.build());
             stopForeground(STOP_FOREGROUND_REMOVE);
         }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.activity.InnerPhotoAlbumActivity;
 import com.lanbetec.parallax.livewallpaper.classes.MediaItem;
@@ -91,7 +91,7 @@ public class PlaceAdapter extends RecyclerView.Adapter {
                         // loads.
                         Glide.with(activity)
                             .load(((MediaItem) this.places.get(i)).getTags().get(0))
-                                .a(((f_2) new f_2().a(j.a)).a(R.drawable.placeholder))
+                                .apply(((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).placeholder(R.drawable.placeholder))
                                 .into(placeVh.image);
 
                         placeVh.rootLayout.setOnClickListener(new View.OnClickListener() {
