@@ -77,11 +77,11 @@ public class FavoriteActivity extends AppCompatActivity {
         try {
             toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().f(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             TextView title = findViewById(R.id.txt_drawer_title);
             title.setText("Favorite");
-            getSupportActionBar().g(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception ignored) {
 
         }

@@ -28,12 +28,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.print.PrintHelper;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.d_2;
-
+import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -354,17 +354,17 @@ public class PhotoPagerAdapter extends PagerAdapter {
         }else{
             videoImageView.setVisibility(View.GONE);
             gestureImageView.setVisibility(View.VISIBLE);
-            d_2 zoomSettings = gestureImageView.getController().b();
-            zoomSettings.b(3f);
-            zoomSettings.a(3f);
-            d_2 gestureSettings = gestureImageView.getController().b();
-            gestureSettings.c(true);
-            gestureSettings.f(true);
-            gestureSettings.a(true);
-            gestureSettings.e(true);
-            gestureSettings.d(true);
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O)
-                gestureImageView.getController().a(viewPager);
+            Settings zoomSettings = gestureImageView.getController().getSettings();
+            zoomSettings.setMaxZoom(3f);
+            zoomSettings.setDoubleTapZoom(3f);
+            Settings gestureSettings = gestureImageView.getController().getSettings();
+            gestureSettings.setPanEnabled(true);
+            gestureSettings.setZoomEnabled(true);
+            gestureSettings.setDoubleTapEnabled(true);
+            gestureSettings.setRotationEnabled(true);
+            gestureSettings.setRestrictRotation(true);
+            // enableScrollInViewPager (meant up to Android O) takes the support-library ViewPager in
+            // gesture-views 2.5.2, not this androidx one, so every SDK uses the handling above O.
             // Only image pages are registered, so rotateImage can find them by position.
             imageViews.put(position, gestureImageView);
         }
@@ -711,10 +711,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 // not, gets the toast below.
                 if(fileNameWithOutExt.equalsIgnoreCase("jpg") || fileNameWithOutExt.equalsIgnoreCase("jpeg")
                 ||fileNameWithOutExt.equalsIgnoreCase("gif") || fileNameWithOutExt.equalsIgnoreCase("png")){
-                    b.o.a_2 printHelper = new b.o.a_2(activity);
-                    printHelper.a(1);
+                    PrintHelper printHelper = new PrintHelper(activity);
+                    printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
                     Bitmap bitmap = BitmapFactory.decodeFile(filePaths.get(position));
-                    printHelper.a(new File(filePaths.get(position)).getName(), bitmap);
+                    printHelper.printBitmap(new File(filePaths.get(position)).getName(), bitmap);
 
                 }else {
                     Toast.makeText(activity, "Can't print video file.", Toast.LENGTH_SHORT).show();
@@ -777,7 +777,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            HashMap<String,String> map = new HashMap<>();
+            Type type = new TypeToken<HashMap<String, String>>(){}.getType();
+            // Starts from the map stored by earlier hides, so this run adds to it.
+            HashMap<String,String> map = gson.fromJson(PrefsHelper.getString2(activity, GalleryUtils.actualPhotosPathKey), type);
+            if (map == null) map = new HashMap<>();
             for(int i=0;i<pendingPaths.size();i++){
                 File file1= new File(pendingPaths.get(i));
                 File file = new File(GalleryUtils.photoFolderPath+file1.getName());
@@ -831,9 +834,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
             }
 
-            Type type = new TypeToken<HashMap<String, String>>(){}.getType();
-            // The JSON written holds only this run's entries and replaces whatever was stored
-            // under actualPhotosPathKey before.
+            // The JSON written holds the earlier entries plus this run's.
             PrefsHelper.putString(activity, GalleryUtils.actualPhotosPathKey,gson.toJson(map, type));
 
                   return null;
@@ -961,7 +962,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 }
 
                     ((RequestBuilder) Glide.with(activity).load(filePaths.get(pos))
-                            .a(new RotateTransformation(activity, rotationSteps[rotationIndex])))
+                            .transform(new RotateTransformation(activity, rotationSteps[rotationIndex])))
                             .into(imageViews.get(pos));
         }else {
                 Toast.makeText(activity,"Can't rotate video file.",Toast.LENGTH_SHORT).show();

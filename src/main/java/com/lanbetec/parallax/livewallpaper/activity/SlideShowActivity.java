@@ -41,6 +41,7 @@ import com.lanbetec.parallax.livewallpaper.transformer.RotateTransformer;
 import com.lanbetec.parallax.livewallpaper.transformer.ScaleFadeTransformer;
 import com.lanbetec.parallax.livewallpaper.transformer.SlideTransformer;
 import com.lanbetec.parallax.livewallpaper.transformer.ZoomFadeTransformer;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -264,13 +265,13 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
     public void showTimerDialog() {
 
 
-        final c.a.a.f_2.d_2 builder = new c.a.a.f_2.d_2(this);
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
-        builder.g(R.string.slideshowtimer);
-        builder.b(R.array.slideshow_times);
-        builder.a(getSavedTimerIndex(), new c.a.a.f_2.j() {
+        builder.title(R.string.slideshowtimer);
+        builder.items(R.array.slideshow_times);
+        builder.itemsCallbackSingleChoice(getSavedTimerIndex(), new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(c.a.a.f_2 dialog, View view, int i, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View view, int i, CharSequence text) {
                 PrefsHelper.putInt(getApplicationContext(), "slideshowtimer", i);
                 slideshowDelay = getSlideshowDelayMillis();
                 // The timer is created here, before updateControlsVisibility, so the running
@@ -278,13 +279,13 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                 startSlideshow();
                 slideshowControlsLayout.setVisibility(8);
                 updateControlsVisibility();
-                builder.a().dismiss();
+                builder.build().dismiss();
 
                 return true;
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -304,8 +305,9 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
             if (viewPager != null) {
                 // Restores the normal scroll duration that startSlideshow had stretched.
                 viewPager.setDurationScroll(500);
+                // currentSlideIndex is one past the page showing, so it steps back before use.
                 if (transformerIndex > 0) {
-                    viewPager.setCurrentItem(currentSlideIndex--, false);
+                    viewPager.setCurrentItem(--currentSlideIndex, false);
                 } else {
                     viewPager.setCurrentItem(0, false);
                 }
@@ -369,7 +371,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
             } else if (v.getId() == R.id.ic_slideshow) {
                 showTimerDialog();
             } else if (v.getId() == R.id.ic_fbshare) {
-                pagerAdapter.fbShareItem(viewPager.getCurrentItem());
+                pagerAdapter.shareToFacebook(viewPager.getCurrentItem());
             } else if (v.getId() != R.id.img_favorite) {
 
                 if (v.getId() == R.id.ic_edit) {
@@ -382,15 +384,15 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.rotate_bottom:
-                                    // rotateItem receives 3 for bottom, 2 for left and 1 for
+                                    // rotateImage receives 3 for bottom, 2 for left and 1 for
                                     // right.
-                                    pagerAdapter.rotateItem(3, viewPager.getCurrentItem());
+                                    pagerAdapter.rotateImage(3, viewPager.getCurrentItem());
                                     return true;
                                 case R.id.rotate_left:
-                                    pagerAdapter.rotateItem(2, viewPager.getCurrentItem());
+                                    pagerAdapter.rotateImage(2, viewPager.getCurrentItem());
                                     return true;
                                 case R.id.rotate_right:
-                                    pagerAdapter.rotateItem(1, viewPager.getCurrentItem());
+                                    pagerAdapter.rotateImage(1, viewPager.getCurrentItem());
                                     return true;
                                 default:
                                     return true;
@@ -494,24 +496,24 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                 }
                 return true;
             case R.id.copypath:
-                pagerAdapter.copyItemPath(viewPager.getCurrentItem());
+                pagerAdapter.copyPath(viewPager.getCurrentItem());
                 return true;
             case R.id.copy:
                 // The shared copy list is replaced with an empty one before the adapter call. The
                 // move case below does the same with the video list.
                 GalleryUtils.photoPaths = new ArrayList<>();
-                pagerAdapter.copyItem(viewPager.getCurrentItem());
+                pagerAdapter.selectItem(viewPager.getCurrentItem());
                 return true;
             case R.id.move:
                 GalleryUtils.videoPaths = new ArrayList<>();
-                pagerAdapter.moveItem(viewPager.getCurrentItem());
+                pagerAdapter.addToSlideShow(viewPager.getCurrentItem());
 
                 return true;
             case R.id.share:
-                pagerAdapter.shareItem(viewPager.getCurrentItem());
+                pagerAdapter.shareImage(viewPager.getCurrentItem());
                 return true;
             case R.id.info:
-                pagerAdapter.showItemInfo(viewPager.getCurrentItem());
+                pagerAdapter.showDetails(viewPager.getCurrentItem());
                 return true;
             case R.id.print:
                 pagerAdapter.printItem(viewPager.getCurrentItem());
@@ -527,7 +529,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                 if (!isQuestionSet || questionPin == null) {
                     showSecurityDialog();
                 } else {
-                    pagerAdapter.hideItemInVault(viewPager.getCurrentItem());
+                    pagerAdapter.moveToVault(viewPager.getCurrentItem());
                 }
                 return true;
             case R.id.setting:
@@ -592,7 +594,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
         SortDialog.SortDialogListener listener = new SortDialog.SortDialogListener() {
 
         };
-        helper.setListener(listener);
+        helper.setDialogListener(listener);
     }
 
     /**
@@ -690,9 +692,9 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
      * The toolbar returns only when no slideshow is running.
      */
     public void showControls() {
-        getSupportActionBar().f(false);
-        getSupportActionBar().g(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         rotateButton.setVisibility(View.VISIBLE);
         favoriteButton.setVisibility(View.VISIBLE);
         optionsMenuVisible = true;
@@ -788,10 +790,12 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                     }
                 }
                 if (pagerAdapter != null) {
-                    pagerAdapter.onPageChanged();
+                    pagerAdapter.resetRotation();
                 }
             }
         });
+        // onPageSelected does not fire when the pager starts on page 0, so the counter is set here.
+        selectionText.setText((startPosition + 1) + " / " + slideshowPhotoPaths.size());
         viewPager.setCurrentItem(startPosition);
     }
 

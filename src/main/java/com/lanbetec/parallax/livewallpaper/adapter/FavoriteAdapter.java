@@ -200,7 +200,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
         if (this.photoPaths != null && this.photoPaths.size() > 0) {
-            ((RequestBuilder) Glide.with(this.activity).load(Uri.fromFile(new File(this.photoPaths.get(i)))).b()).into(photoViewHolder.image);
+            ((RequestBuilder) Glide.with(this.activity).load(Uri.fromFile(new File(this.photoPaths.get(i)))).centerCrop()).into(photoViewHolder.image);
         }
     }
 
