@@ -22,7 +22,8 @@ public class MediaStoreProvider extends ContentProvider {
 
     private static final String COLUMNS = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
             + " title TEXT, mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER,"
-            + " datetaken INTEGER, bucket_id TEXT, bucket_display_name TEXT, orientation INTEGER, duration INTEGER)";
+            + " datetaken INTEGER, bucket_id TEXT, bucket_display_name TEXT, orientation INTEGER, duration INTEGER,"
+            + " latitude REAL, longitude REAL)";
 
     private SQLiteOpenHelper helper;
 
