@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
@@ -40,6 +41,7 @@ import java.util.Map;
 /** L1: camera photos grouped by the place their EXIF GPS position names, from the Place tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacesTest.PlaceTable.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlacesTest {
 
     /** Android's geocoding backend for the run: answers a place per whole degree of latitude, and counts the asks. */
