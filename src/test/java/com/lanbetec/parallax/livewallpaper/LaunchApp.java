@@ -9,6 +9,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import promostub.PromoFeedServer;
+
 /**
  * The README's start command (not part of the test run): starts the launcher under Robolectric over
  * a few photos and videos in the media store stand-in, draws the screen to target/screens/start.png
@@ -26,6 +28,7 @@ public class LaunchApp {
         AppTestSupport.addPhoto("Pictures/Holiday", "sunset.jpg", 0xFFFF9800);
         AppTestSupport.addVideo("DCIM/Camera", "party.mp4");
         AppTestSupport.addVideo("Movies", "trip.mp4");
+        new PromoFeedServer(8765).putDir(new File("stubs/promostub/feed"));
         Activity app = AppTestSupport.startApp();
         File png = new File("target/screens/start.png");
         AppTestSupport.drawScreen(app, png);
