@@ -16,6 +16,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -171,8 +172,10 @@ public class CoinsPromoTest {
         TextView share = screen.findViewById(R.id.include_shareview).findViewById(R.id.tvInstal);
         share.performClick();
         assertEquals(85, coins());
-        Thread.sleep(300);
-        settle();
+        for (int i = 0; i < 50 && share.isEnabled(); i++) {
+            Thread.sleep(100); // the countdown ticks on its own timer thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertFalse(share.isEnabled());
         assertTrue(share.getText().toString(), share.getText().toString().matches("2[34]:\\d\\d:\\d\\d"));
 
