@@ -106,7 +106,7 @@ public class VaultTest {
         AppTestSupport.settle();
         assertFalse(photo.exists());
         assertTrue(new File(GalleryUtils.photoFolderPath, "sea.jpg").exists());
-        assertTrue(pref(GalleryUtils.actualPhotosPathKey).contains(photo.getName()));
+        assertTrue(pref(GalleryUtils.actualPhotosPathKey).contains(photo.getPath()));
     }
 
     /** H3: a wrong PIN is refused; the right one opens the hidden list; select all and unhide. */
