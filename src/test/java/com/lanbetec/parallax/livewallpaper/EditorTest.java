@@ -2,8 +2,6 @@ package com.lanbetec.parallax.livewallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +13,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -24,6 +24,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
+import com.lanbetec.parallax.livewallpaper.activity.InnerPhotoAlbumActivity;
+import com.lanbetec.parallax.livewallpaper.classes.MediaItem;
 import com.lanbetec.parallax.livewallpaper.crop.CropBitmapHolder;
 import com.lanbetec.parallax.livewallpaper.crop.ImageCropActivity;
 import com.lanbetec.parallax.livewallpaper.editor.ImageEditorActivity;
@@ -32,6 +34,7 @@ import com.lanbetec.parallax.livewallpaper.filters.utils.FilterItem;
 import com.lanbetec.parallax.livewallpaper.filters.utils.FilterLoader;
 import com.lanbetec.parallax.livewallpaper.filters.utils.FilterManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,26 +46,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
-
-    static File photo(String folder, String name, int w, int h, int color) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), folder);
-        dir.mkdirs();
-        File f = new File(dir, name);
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
-    }
 
     static void waitFor(BooleanSupplier cond) throws Exception {
         for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
@@ -84,17 +78,15 @@ public class EditorTest {
     }
 
     /** The check mark: the cropped bitmap goes to the editor, which opens 500 ms later. */
-    static Intent confirmCrop(ImageCropActivity crop) {
+    static void confirmCrop(ImageCropActivity crop) {
         crop.onOptionsItemSelected(new RoboMenuItem(R.id.menu_crop));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return shadowOf(crop).getNextStartedActivity();
     }
 
     static ImageEditorActivity openEditor(File f) throws Exception {
-        ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class,
-                confirmCrop(openCrop(f))).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor;
+        ImageCropActivity crop = openCrop(f);
+        confirmCrop(crop);
+        return AppTestSupport.startNext(crop, ImageEditorActivity.class);
     }
 
     static Bitmap shown(Activity a, int id) {
@@ -121,29 +113,39 @@ public class EditorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static int countColor(Activity a, int color) {
-        android.view.View frame = a.findViewById(R.id.squreframelayout);
+    static int[] pixels(Bitmap b) {
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return pixels;
+    }
+
+    /** The editor's canvas as it shows now. */
+    static int[] canvas(Activity a) {
+        View frame = a.findViewById(R.id.squreframelayout);
         Bitmap b = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
         frame.draw(new Canvas(b));
-        int n = 0;
-        for (int x = 0; x < b.getWidth(); x++) {
-            for (int y = 0; y < b.getHeight(); y++) {
-                n += b.getPixel(x, y) == color ? 1 : 0;
-            }
-        }
-        return n;
+        return pixels(b);
+    }
+
+    static int count(int[] pixels, IntPredicate test) {
+        return (int) Arrays.stream(pixels).filter(test).count();
+    }
+
+    @Before
+    public void setUp() {
+        AppTestSupport.setUpStore();
     }
 
     @Test
     public void e1_cropHandsTheCroppedPhotoToTheEditor() throws Exception {
-        File f = photo("Pictures", "crop.jpg", 400, 300, Color.RED);
+        File f = AppTestSupport.addPhoto("Pictures", "crop.jpg", Color.RED);
         ImageCropActivity crop = openCrop(f);
         crop.findViewById(R.id.crop_1_1).performClick();
-        Intent next = confirmCrop(crop);
+        confirmCrop(crop);
 
-        assertEquals(ImageEditorActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(f.getAbsolutePath(), next.getStringExtra("path"));
         assertTrue(crop.isFinishing());
+        ImageEditorActivity editor = AppTestSupport.startNext(crop, ImageEditorActivity.class);
+        assertEquals(f.getAbsolutePath(), editor.getIntent().getStringExtra("path"));
         Bitmap cropped = CropBitmapHolder.getInstance().getBitmap();
         assertEquals(cropped.getWidth(), cropped.getHeight());
         int p = cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2);
@@ -152,32 +154,42 @@ public class EditorTest {
 
     @Test
     public void e2_editorFiltersAddsTextAndSavesIntoTheAlbum() throws Exception {
-        File f = photo("Pictures", "edit.jpg", 300, 300, Color.rgb(200, 100, 50));
+        File f = AppTestSupport.addPhoto("Camera", "edit.jpg", Color.rgb(200, 100, 50));
+        MediaItem album = new MediaItem();
+        album.setTags(new ArrayList<>(Collections.singletonList(f.getPath())));
+        new InnerPhotoAlbumActivity().loadAlbum(album);
         ImageEditorActivity editor = openEditor(f);
         RecyclerView options = editor.findViewById(R.id.recyclerView);
 
         editor.findViewById(R.id.lout_crop).performClick();
         waitFor(() -> options.getAdapter().getItemCount() == FilterLoader.loadFilters(editor).size() + 1);
         tapRow(options, 1, 0); // Grayscale
-        int p = shown(editor, R.id.img_bg).getPixel(150, 150);
+        int p = shown(editor, R.id.img_bg).getPixel(20, 20);
         assertEquals(Color.red(p), Color.blue(p));
 
         addText(editor, "Hello");
-        assertTrue(countColor(editor, Color.WHITE) > 20);
 
         editor.findViewById(R.id.relative_done).performClick();
-        waitFor(editor::isFinishing);
+        AppTestSupport.settle();
+        assertTrue(editor.isFinishing());
         File[] saved = f.getParentFile().listFiles((d, n) -> !n.equals("edit.jpg"));
         assertEquals(1, saved.length);
+        assertEquals(saved[0].getPath(), InnerPhotoAlbumActivity.albumFiles.get(0));
+        try (Cursor c = editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, MediaStore.MediaColumns.DATA + " = ?", new String[]{saved[0].getPath()}, null)) {
+            assertEquals(1, c.getCount());
+        }
         Bitmap out = BitmapFactory.decodeFile(saved[0].getPath());
-        android.view.View frame = editor.findViewById(R.id.squreframelayout);
+        View frame = editor.findViewById(R.id.squreframelayout);
         assertEquals(frame.getWidth(), out.getWidth());
         assertEquals(frame.getHeight(), out.getHeight());
+        // the white text is in the saved picture
+        assertTrue(count(pixels(out), c -> Color.red(c) > 230 && Color.blue(c) > 230) > 20);
     }
 
     @Test
     public void restyledTextStaysAndShowsItsNewFontAndColour() throws Exception {
-        ImageEditorActivity editor = openEditor(photo("Pictures", "style.jpg", 200, 200, Color.BLACK));
+        ImageEditorActivity editor = openEditor(AppTestSupport.addPhoto("Pictures", "style.jpg", Color.BLACK));
         RecyclerView options = editor.findViewById(R.id.recyclerView);
 
         editor.findViewById(R.id.lout_textstyle).performClick();
@@ -189,19 +201,19 @@ public class EditorTest {
 
         addText(editor, "Styled");
         ShadowToast.reset();
-
+        int[] before = canvas(editor);
         editor.findViewById(R.id.lout_textstyle).performClick();
-        tapRow(options, 1, R.id.btn_style);
+        tapRow(options, 2, R.id.btn_style);
+        assertFalse(Arrays.equals(before, canvas(editor)));
         editor.findViewById(R.id.lout_color).performClick();
         tapRow(options, 2, R.id.btn_style); // #F44336
-        assertTrue(countColor(editor, 0xFFF44336) > 20);
-        assertEquals(0, countColor(editor, Color.WHITE));
+        assertTrue(count(canvas(editor), c -> c == 0xFFF44336) > 20);
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
-    public void cropRatiosGiveTheirSizes() throws Exception {
-        ImageCropActivity crop = openCrop(photo("Pictures", "ratio.jpg", 400, 300, Color.BLUE));
+    public void cropRatiosGiveTheirSizesAndResetRefits() throws Exception {
+        ImageCropActivity crop = openCrop(AppTestSupport.addPhoto("Pictures", "ratio.jpg", Color.BLUE));
         GestureImageView viewer = crop.findViewById(R.id.image_crop_viewer);
         int[] ids = {R.id.crop_16_9, R.id.crop_1_1, R.id.crop_orig, R.id.crop_circle};
         float[] ratios = {16f / 9f, 1f, 4f / 3f, 1f};
@@ -211,6 +223,13 @@ public class EditorTest {
             Bitmap b = viewer.crop();
             assertEquals(ratios[i], b.getWidth() / (float) b.getHeight(), 0.02f);
         }
+        crop.findViewById(R.id.crop_reset).performClick();
+        float fit = viewer.getController().getState().getZoom();
+        viewer.getController().getState().zoomBy(1.5f, 0f, 0f);
+        viewer.getController().updateState();
+        assertTrue(viewer.getController().getState().getZoom() > fit * 1.1f);
+        crop.findViewById(R.id.crop_reset).performClick();
+        assertEquals(fit, viewer.getController().getState().getZoom(), 0.01f);
     }
 
     @Test

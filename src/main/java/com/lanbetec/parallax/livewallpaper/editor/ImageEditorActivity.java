@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.Utill.LineDividerItemDecoration;
-//TMPimport com.lanbetec.parallax.livewallpaper.activity.InnerPhotoAlbumActivity;
+import com.lanbetec.parallax.livewallpaper.activity.InnerPhotoAlbumActivity;
 import com.lanbetec.parallax.livewallpaper.adapter.ColorAdapter;
 import com.lanbetec.parallax.livewallpaper.adapter.FontAdapter;
 import com.lanbetec.parallax.livewallpaper.classes.ColorListener;
@@ -237,8 +237,8 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
                     Uri.fromFile(pictureFile);
             getContentResolver().notifyChange(fileUri, null);
             // Inserting at index 0 puts the new file first in the album list.
-            //TMP InnerPhotoAlbumActivity.needsRefresh = true;
-            //TMP InnerPhotoAlbumActivity.albumFiles.add(0, savedPath);
+            InnerPhotoAlbumActivity.needsRefresh = true;
+            InnerPhotoAlbumActivity.albumFiles.add(0, savedPath);
         } catch (Exception e) {
         }
         return file;
