@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +55,12 @@ public final class AppTestSupport {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Robolectric gives each test its own storage root but keeps classes loaded across tests:
+        // the folders that GalleryUtils builds when it loads are built again, as a new process would.
+        String root = Environment.getExternalStorageDirectory().getPath();
+        GalleryUtils.photoFolderPath = root + File.separator + ".PhotoGallery1/";
+        GalleryUtils.bestGalleryFolderPath = root + File.separator + ".BestGALLERY123/";
+        GalleryUtils.purchaseImgFolderPath = root + "/img_purchase";
     }
 
     public static File folder(String folder) {
