@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -53,10 +52,6 @@ public class VaultTest {
     @Before
     public void setUp() {
         AppTestSupport.setUpStore();
-        // GalleryUtils fixes the vault folders when its class loads; each test has its own storage.
-        File storage = Environment.getExternalStorageDirectory();
-        GalleryUtils.photoFolderPath = new File(storage, ".PhotoGallery1") + File.separator;
-        GalleryUtils.bestGalleryFolderPath = new File(storage, ".BestGALLERY123") + File.separator;
     }
 
     /** H1: instructions, security question (its two messages), new PIN twice (mismatch message). */
