@@ -279,7 +279,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                 startSlideshow();
                 slideshowControlsLayout.setVisibility(8);
                 updateControlsVisibility();
-                builder.build().dismiss();
+                dialog.dismiss();
 
                 return true;
             }

@@ -1,0 +1,394 @@
+package com.lanbetec.parallax.livewallpaper;
+
+import static com.lanbetec.parallax.livewallpaper.AppTestSupport.addPhoto;
+import static com.lanbetec.parallax.livewallpaper.AppTestSupport.addVideo;
+import static com.lanbetec.parallax.livewallpaper.AppTestSupport.app;
+import static com.lanbetec.parallax.livewallpaper.AppTestSupport.settle;
+import static com.lanbetec.parallax.livewallpaper.AppTestSupport.startNext;
+import static com.lanbetec.parallax.livewallpaper.AppTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.views.GestureImageView;
+import com.google.gson.Gson;
+import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
+import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
+import com.lanbetec.parallax.livewallpaper.activity.InnerPhotoAlbumActivity;
+import com.lanbetec.parallax.livewallpaper.activity.SlideShowActivity;
+import com.lanbetec.parallax.livewallpaper.classes.MediaItem;
+import com.lanbetec.parallax.livewallpaper.crop.ImageCropActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** W1-W3: the full-screen viewer, its slideshow and its per-photo actions, opened from an album grid. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewerTest {
+
+    File alps, beach, city;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.setUpStore();
+        alps = addPhoto("Pictures/Trip", "alps.jpg", 0xFFF44336);
+        beach = addPhoto("Pictures/Trip", "beach.jpg", 0xFF4CAF50);
+        city = addPhoto("Pictures/Trip", "city.jpg", 0xFF2196F3);
+    }
+
+    /** Opens an album grid the way an album tile does, then taps the thumbnail at position tap. */
+    static SlideShowActivity openFromGrid(boolean favorites, int tap, File... files) {
+        MediaItem album = new MediaItem();
+        album.setTags(new ArrayList<>(paths(files)));
+        album.setId(files[0].getParent());
+        album.setName(favorites ? "Favorite" : files[0].getParentFile().getName());
+        new InnerPhotoAlbumActivity().loadAlbum(album);
+        Intent intent = new Intent(app(), InnerPhotoAlbumActivity.class)
+                .putExtra("IsShowFromFavorite", favorites).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        InnerPhotoAlbumActivity grid = Robolectric.buildActivity(InnerPhotoAlbumActivity.class, intent).setup().get();
+        settle();
+        RecyclerView list = grid.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(tap).itemView.findViewById(R.id.img_inneradapter).performClick();
+        return startNext(grid, SlideShowActivity.class);
+    }
+
+    static List<String> paths(File... files) {
+        List<String> out = new ArrayList<>();
+        for (File f : files) {
+            out.add(f.getPath());
+        }
+        return out;
+    }
+
+    static String counter(SlideShowActivity viewer) {
+        return ((android.widget.TextView) viewer.findViewById(R.id.txt_selection)).getText().toString();
+    }
+
+    static ViewPager pager(SlideShowActivity viewer) {
+        return viewer.findViewById(R.id.pager);
+    }
+
+    /** The image page shown at the pager's current position. */
+    static GestureImageView shownImage(SlideShowActivity viewer) {
+        ViewPager pager = pager(viewer);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return page.findViewById(R.id.imgDisplay);
+            }
+        }
+        throw new AssertionError("no page at " + pager.getCurrentItem());
+    }
+
+    static void menu(SlideShowActivity viewer, int id) {
+        ((Toolbar) viewer.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+        settle();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static List<String> favorites() {
+        String json = PrefsHelper.getString2(app(), GalleryUtils.favoritePhotoVideosKey);
+        return Arrays.asList(new Gson().fromJson(json, String[].class));
+    }
+
+    static int storeRows(String path) {
+        try (Cursor c = app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, MediaStore.Images.Media.DATA + "=?", new String[]{path}, null)) {
+            return c.getCount();
+        }
+    }
+
+    /** Presses a button of the dialog shown last, as a tap does. */
+    static void press(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : ((android.app.AlertDialog) d).getButton(which)).performClick();
+        settle();
+    }
+
+    static Intent nextStarted(SlideShowActivity viewer) {
+        return shadowOf(viewer).getNextStartedActivity();
+    }
+
+    @Test
+    public void w1_swipeCountsFromTheFirstPage_zoomsAndTapTogglesControls() {
+        SlideShowActivity viewer = openFromGrid(false, 0, alps, beach, city);
+        assertEquals("1 / 3", counter(viewer));
+        pager(viewer).setCurrentItem(2);
+        assertEquals("3 / 3", counter(viewer));
+        pager(viewer).setCurrentItem(1);
+        assertEquals("2 / 3", counter(viewer));
+        settle();
+
+        GestureImageView image = shownImage(viewer);
+        Settings zoom = image.getController().getSettings();
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertTrue(zoom.isZoomEnabled() && zoom.isPanEnabled() && zoom.isDoubleTapEnabled());
+        assertEquals(3f, zoom.getMaxZoom(), 0f);
+
+        View toolbar = viewer.findViewById(R.id.toolbar);
+        View controls = viewer.findViewById(R.id.relative_slideshow);
+        image.performClick();
+        assertEquals(View.GONE, toolbar.getVisibility());
+        assertEquals(View.GONE, controls.getVisibility());
+        image.performClick();
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        assertEquals(View.VISIBLE, controls.getVisibility());
+    }
+
+    @Test
+    public void w2_timerIsSaved_slidesAdvance_andStopKeepsThePageShowing() throws Exception {
+        File dunes = addPhoto("Pictures/Trip", "dunes.jpg", 0xFFFF9800);
+        SlideShowActivity viewer = openFromGrid(false, 0, alps, beach, city, dunes);
+        viewer.findViewById(R.id.ic_slideshow).performClick();
+        MaterialDialog timer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(5, timer.getItems().size());
+        View list = timer.getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        ((android.view.ViewGroup) list).getChildAt(1).performClick();
+        assertEquals(1, PrefsHelper.getInt2(app(), "slideshowtimer"));
+        assertEquals(2000, viewer.slideshowDelay);
+        assertTrue(viewer.isSlideshowRunning());
+        assertEquals(View.GONE, viewer.findViewById(R.id.relative_slideshow).getVisibility());
+
+        // The first slide comes at once, the next one 2 s later.
+        waitFor(() -> pager(viewer).getCurrentItem() == 1);
+        assertEquals("2 / 4", counter(viewer));
+        viewer.onBackPressed();
+        assertFalse(viewer.isSlideshowRunning());
+        assertFalse(viewer.isFinishing());
+        assertEquals(1, pager(viewer).getCurrentItem());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.relative_slideshow).getVisibility());
+
+        viewer.findViewById(R.id.ic_slideshow).performClick();
+        assertEquals(1, ((MaterialDialog) ShadowDialog.getLatestDialog()).getSelectedIndex());
+    }
+
+    @Test
+    public void w3_favoriteToggleIsKeptInPrefs_andTheFavoriteAlbumDropsThePage() {
+        SlideShowActivity viewer = openFromGrid(false, 1, alps, beach, city);
+        View heart = viewer.findViewById(R.id.img_favorite);
+        heart.performClick();
+        assertEquals(List.of(beach.getPath()), favorites());
+        heart.performClick();
+        assertEquals(List.of(), favorites());
+        heart.performClick();
+        pager(viewer).setCurrentItem(2);
+        heart.performClick();
+        assertEquals(List.of(beach.getPath(), city.getPath()), favorites());
+
+        SlideShowActivity fromFavorites = openFromGrid(true, 0, beach, city);
+        fromFavorites.findViewById(R.id.img_favorite).performClick();
+        assertEquals(List.of(city.getPath()), favorites());
+        assertEquals(List.of(city.getPath()), SlideShowActivity.slideshowPhotoPaths);
+        assertTrue(InnerPhotoAlbumActivity.needsRefresh);
+        fromFavorites.findViewById(R.id.img_favorite).performClick();
+        assertEquals(List.of(), favorites());
+        assertTrue(fromFavorites.isFinishing());
+    }
+
+    @Test
+    public void w3_rotateDetailsBrightnessAndCopyPath() throws Exception {
+        SlideShowActivity viewer = openFromGrid(false, 0, alps);
+        GestureImageView image = shownImage(viewer);
+        waitFor(() -> image.getDrawable() != null);
+        assertTrue(image.getDrawable().getIntrinsicWidth() > image.getDrawable().getIntrinsicHeight());
+        viewer.findViewById(R.id.img_rotate).performClick();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        ListView items = popup.getContentView().findViewById(android.R.id.list);
+        items = items != null ? items : (ListView) popup.getContentView();
+        items.performItemClick(null, 0, 0);
+        waitFor(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() < image.getDrawable().getIntrinsicHeight());
+        assertTrue(alps.exists());
+
+        menu(viewer, R.id.info);
+        List<String> details = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(details.toString(), details.containsAll(List.of("Name : alps.jpg", "Path : " + alps.getPath())));
+        assertTrue(details.toString(), details.stream().anyMatch(t -> t.startsWith("Size : ")));
+
+        menu(viewer, R.id.brightness);
+        assertEquals(1f, viewer.getWindow().getAttributes().screenBrightness, 0f);
+        menu(viewer, R.id.brightness);
+        assertTrue(viewer.getWindow().getAttributes().screenBrightness < 0);
+
+        menu(viewer, R.id.copypath);
+        ClipboardManager clipboard = app().getSystemService(ClipboardManager.class);
+        assertEquals(alps.getPath(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Copied path successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void w3_renameAndDeleteChangeTheDiskAndTheStore() {
+        SlideShowActivity viewer = openFromGrid(false, 1, alps, beach, city);
+        menu(viewer, R.id.rename);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = rename.findViewById(R.id.edit1);
+        assertEquals("beach", name.getText().toString());
+        name.setText("harbour");
+        press(DialogInterface.BUTTON_POSITIVE);
+        File harbour = new File(beach.getParent(), "harbour.jpg");
+        assertFalse(beach.exists());
+        assertTrue(harbour.exists());
+        assertEquals(0, storeRows(beach.getPath()));
+        assertEquals(1, storeRows(harbour.getPath()));
+        assertEquals(harbour.getPath(), SlideShowActivity.slideshowPhotoPaths.get(1));
+
+        viewer.findViewById(R.id.ic_delete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("harbour.jpg?", ((android.widget.TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(harbour.exists());
+        viewer.findViewById(R.id.ic_delete).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(harbour.exists());
+        assertEquals(0, storeRows(harbour.getPath()));
+        assertEquals(paths(alps, city), SlideShowActivity.slideshowPhotoPaths);
+        assertEquals("Delete Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void w3_shareSetAsEditAndPlayHandTheFileOn() {
+        File party = addVideo("Pictures/Trip", "party.mp4");
+        SlideShowActivity viewer = openFromGrid(false, 0, alps, party);
+
+        viewer.findViewById(R.id.ic_fbshare).performClick();
+        assertEquals("facebook is not installed.", ShadowToast.getTextOfLatestToast());
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(app().getPackageManager()).installPackage(facebook);
+        viewer.findViewById(R.id.ic_fbshare).performClick();
+        Intent fb = nextStarted(viewer);
+        assertEquals(Intent.ACTION_SEND, fb.getAction());
+        assertEquals("com.facebook.katana", fb.getPackage());
+        assertTrue(fb.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("alps.jpg"));
+
+        menu(viewer, R.id.share);
+        Intent share = nextStarted(viewer);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertNull(share.getPackage());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("alps.jpg"));
+
+        menu(viewer, R.id.wallper);
+        Intent setAs = nextStarted(viewer).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+        assertTrue(setAs.getData().toString().endsWith("alps.jpg"));
+
+        viewer.findViewById(R.id.ic_edit).performClick();
+        Intent edit = nextStarted(viewer);
+        assertEquals(ImageCropActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(alps.getPath(), edit.getStringExtra("path"));
+
+        pager(viewer).setCurrentItem(1);
+        settle();
+        viewer.findViewById(R.id.ic_edit).performClick();
+        assertEquals("Video editing coming soon.", ShadowToast.getTextOfLatestToast());
+        View play = ((View) shownImage(viewer).getParent()).findViewById(R.id.video_bg);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        Intent video = nextStarted(viewer).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals("video/*", video.getType());
+        assertTrue(video.getData().toString().endsWith("party.mp4"));
+    }
+
+    @Test
+    public void w3_copyAndMoveToAnotherAlbum() {
+        File sunset = addPhoto("Pictures/Holiday", "sunset.jpg", 0xFF9C27B0);
+        AppTestSupport.startApp();
+        SlideShowActivity viewer = openFromGrid(false, 0, alps, beach);
+
+        menu(viewer, R.id.copy);
+        tapAlbum("Holiday");
+        assertTrue(alps.exists());
+        assertEquals(2, sunset.getParentFile().list().length);
+
+        pager(viewer).setCurrentItem(1);
+        menu(viewer, R.id.move);
+        tapAlbum("Holiday");
+        assertFalse(beach.exists());
+        assertTrue(new File(sunset.getParent(), "beach.jpg").exists());
+    }
+
+    static void tapAlbum(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView albums = dialog.findViewById(R.id.recyclerView_copypast);
+        albums.measure(0, 0);
+        albums.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            View row = albums.getChildAt(i);
+            if (texts(row).contains(name)) {
+                row.findViewById(R.id.folder_layout).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not among " + texts(albums));
+    }
+
+    @Test
+    public void w3_hideAsksForSetupFirst_thenEachHideAddsToTheVaultMap() {
+        SlideShowActivity viewer = openFromGrid(false, 0, alps, beach, city);
+        menu(viewer, R.id.securevault);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("com.lanbetec.parallax.livewallpaper.securityquestion.SecurityQuestion", nextStarted(viewer).getComponent().getClassName());
+        assertTrue(alps.exists());
+
+        app().getSharedPreferences("photogallerydata", 0).edit()
+                .putBoolean(GalleryUtils.securityQuestionSetKey, true).putString("passwordpin", "1234").commit();
+        menu(viewer, R.id.securevault);
+        menu(viewer, R.id.securevault);
+        File vault = new File(GalleryUtils.photoFolderPath);
+        assertTrue(new File(vault, "alps.jpg").exists());
+        assertTrue(new File(vault, "beach.jpg").exists());
+        assertFalse(alps.exists());
+        assertEquals(0, storeRows(alps.getPath()));
+        assertEquals(paths(city), SlideShowActivity.slideshowPhotoPaths);
+        String map = PrefsHelper.getString2(app(), GalleryUtils.actualPhotosPathKey);
+        assertTrue(map, map.contains(alps.getPath()) && map.contains(beach.getPath()));
+        assertEquals("Move to secure vault successfully.", ShadowToast.getTextOfLatestToast());
+    }
+}
