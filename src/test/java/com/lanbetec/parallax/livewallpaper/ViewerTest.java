@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
@@ -21,9 +22,11 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -37,14 +40,14 @@ import com.google.gson.Gson;
 import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
 import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
 import com.lanbetec.parallax.livewallpaper.activity.InnerPhotoAlbumActivity;
+import com.lanbetec.parallax.livewallpaper.activity.InnerVideoAlbumActivity;
 import com.lanbetec.parallax.livewallpaper.activity.SlideShowActivity;
-import com.lanbetec.parallax.livewallpaper.classes.MediaItem;
 import com.lanbetec.parallax.livewallpaper.crop.ImageCropActivity;
+import com.lanbetec.parallax.livewallpaper.securityquestion.SecurityQuestion;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,22 +74,47 @@ public class ViewerTest {
         city = addPhoto("Pictures/Trip", "city.jpg", 0xFF2196F3);
     }
 
-    /** Opens an album grid the way an album tile does, then taps the thumbnail at position tap. */
-    static SlideShowActivity openFromGrid(boolean favorites, int tap, File... files) {
-        MediaItem album = new MediaItem();
-        album.setTags(new ArrayList<>(paths(files)));
-        album.setId(files[0].getParent());
-        album.setName(favorites ? "Favorite" : files[0].getParentFile().getName());
-        new InnerPhotoAlbumActivity().loadAlbum(album);
-        Intent intent = new Intent(app(), InnerPhotoAlbumActivity.class)
-                .putExtra("IsShowFromFavorite", favorites).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        InnerPhotoAlbumActivity grid = Robolectric.buildActivity(InnerPhotoAlbumActivity.class, intent).setup().get();
+    /**
+     * Starts the app, taps the tile of that name (an album of the Photos tab, the Favorite tile,
+     * or "Movies" on the Videos tab), then the thumbnail at position in the album's grid.
+     */
+    static SlideShowActivity open(String tile, int position) {
+        SlidingDrawer app = (SlidingDrawer) AppTestSupport.startApp();
+        boolean videos = tile.equals("Movies");
+        if (videos) {
+            app.findViewById(R.id.tab_videos).performClick();
+            settle();
+        }
+        View tileView = find(app.getWindow().getDecorView(), tile);
+        while (tileView.getId() != R.id.rootview && tileView.getId() != R.id.rltrootview) {
+            tileView = (View) tileView.getParent();
+        }
+        tileView.performClick();
         settle();
+        Activity grid = videos ? startNext(app, InnerVideoAlbumActivity.class) : startNext(app, InnerPhotoAlbumActivity.class);
         RecyclerView list = grid.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(tap).itemView.findViewById(R.id.img_inneradapter).performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_inneradapter).performClick();
         return startNext(grid, SlideShowActivity.class);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The viewer's list, which is the grid's own list. */
+    static List<String> list() {
+        return SlideShowActivity.slideshowPhotoPaths;
     }
 
     static List<String> paths(File... files) {
@@ -98,7 +126,7 @@ public class ViewerTest {
     }
 
     static String counter(SlideShowActivity viewer) {
-        return ((android.widget.TextView) viewer.findViewById(R.id.txt_selection)).getText().toString();
+        return ((TextView) viewer.findViewById(R.id.txt_selection)).getText().toString();
     }
 
     static ViewPager pager(SlideShowActivity viewer) {
@@ -155,7 +183,7 @@ public class ViewerTest {
 
     @Test
     public void w1_swipeCountsFromTheFirstPage_zoomsAndTapTogglesControls() {
-        SlideShowActivity viewer = openFromGrid(false, 0, alps, beach, city);
+        SlideShowActivity viewer = open("Trip", 0);
         assertEquals("1 / 3", counter(viewer));
         pager(viewer).setCurrentItem(2);
         assertEquals("3 / 3", counter(viewer));
@@ -181,15 +209,15 @@ public class ViewerTest {
 
     @Test
     public void w2_timerIsSaved_slidesAdvance_andStopKeepsThePageShowing() throws Exception {
-        File dunes = addPhoto("Pictures/Trip", "dunes.jpg", 0xFFFF9800);
-        SlideShowActivity viewer = openFromGrid(false, 0, alps, beach, city, dunes);
+        addPhoto("Pictures/Trip", "dunes.jpg", 0xFFFF9800);
+        SlideShowActivity viewer = open("Trip", 0);
         viewer.findViewById(R.id.ic_slideshow).performClick();
         MaterialDialog timer = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(5, timer.getItems().size());
-        View list = timer.getRecyclerView();
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        ((android.view.ViewGroup) list).getChildAt(1).performClick();
+        View choices = timer.getRecyclerView();
+        choices.measure(0, 0);
+        choices.layout(0, 0, 1080, 1920);
+        ((ViewGroup) choices).getChildAt(1).performClick();
         assertEquals(1, PrefsHelper.getInt2(app(), "slideshowtimer"));
         assertEquals(2000, viewer.slideshowDelay);
         assertTrue(viewer.isSlideshowRunning());
@@ -210,21 +238,24 @@ public class ViewerTest {
 
     @Test
     public void w3_favoriteToggleIsKeptInPrefs_andTheFavoriteAlbumDropsThePage() {
-        SlideShowActivity viewer = openFromGrid(false, 1, alps, beach, city);
+        SlideShowActivity viewer = open("Trip", 1);
+        String second = list().get(1);
+        String third = list().get(2);
         View heart = viewer.findViewById(R.id.img_favorite);
         heart.performClick();
-        assertEquals(List.of(beach.getPath()), favorites());
+        assertEquals(List.of(second), favorites());
         heart.performClick();
         assertEquals(List.of(), favorites());
         heart.performClick();
         pager(viewer).setCurrentItem(2);
         heart.performClick();
-        assertEquals(List.of(beach.getPath(), city.getPath()), favorites());
+        assertEquals(List.of(second, third), favorites());
 
-        SlideShowActivity fromFavorites = openFromGrid(true, 0, beach, city);
+        SlideShowActivity fromFavorites = open("Favorite", 0);
+        String kept = list().get(1);
         fromFavorites.findViewById(R.id.img_favorite).performClick();
-        assertEquals(List.of(city.getPath()), favorites());
-        assertEquals(List.of(city.getPath()), SlideShowActivity.slideshowPhotoPaths);
+        assertEquals(List.of(kept), favorites());
+        assertEquals(List.of(kept), list());
         assertTrue(InnerPhotoAlbumActivity.needsRefresh);
         fromFavorites.findViewById(R.id.img_favorite).performClick();
         assertEquals(List.of(), favorites());
@@ -233,7 +264,8 @@ public class ViewerTest {
 
     @Test
     public void w3_rotateDetailsBrightnessAndCopyPath() throws Exception {
-        SlideShowActivity viewer = openFromGrid(false, 0, alps);
+        SlideShowActivity viewer = open("Trip", 0);
+        File photo = new File(list().get(0));
         GestureImageView image = shownImage(viewer);
         waitFor(() -> image.getDrawable() != null);
         assertTrue(image.getDrawable().getIntrinsicWidth() > image.getDrawable().getIntrinsicHeight());
@@ -243,11 +275,11 @@ public class ViewerTest {
         items = items != null ? items : (ListView) popup.getContentView();
         items.performItemClick(null, 0, 0);
         waitFor(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() < image.getDrawable().getIntrinsicHeight());
-        assertTrue(alps.exists());
+        assertTrue(photo.exists());
 
         menu(viewer, R.id.info);
         List<String> details = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(details.toString(), details.containsAll(List.of("Name : alps.jpg", "Path : " + alps.getPath())));
+        assertTrue(details.toString(), details.containsAll(List.of("Name : " + photo.getName(), "Path : " + photo.getPath())));
         assertTrue(details.toString(), details.stream().anyMatch(t -> t.startsWith("Size : ")));
 
         menu(viewer, R.id.brightness);
@@ -257,43 +289,45 @@ public class ViewerTest {
 
         menu(viewer, R.id.copypath);
         ClipboardManager clipboard = app().getSystemService(ClipboardManager.class);
-        assertEquals(alps.getPath(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(photo.getPath(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied path successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void w3_renameAndDeleteChangeTheDiskAndTheStore() {
-        SlideShowActivity viewer = openFromGrid(false, 1, alps, beach, city);
+        SlideShowActivity viewer = open("Trip", 1);
+        File photo = new File(list().get(1));
         menu(viewer, R.id.rename);
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText name = rename.findViewById(R.id.edit1);
-        assertEquals("beach", name.getText().toString());
+        EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.edit1);
+        assertEquals(photo.getName().replace(".jpg", ""), name.getText().toString());
         name.setText("harbour");
         press(DialogInterface.BUTTON_POSITIVE);
-        File harbour = new File(beach.getParent(), "harbour.jpg");
-        assertFalse(beach.exists());
+        File harbour = new File(photo.getParent(), "harbour.jpg");
+        assertFalse(photo.exists());
         assertTrue(harbour.exists());
-        assertEquals(0, storeRows(beach.getPath()));
+        assertEquals(0, storeRows(photo.getPath()));
         assertEquals(1, storeRows(harbour.getPath()));
-        assertEquals(harbour.getPath(), SlideShowActivity.slideshowPhotoPaths.get(1));
+        assertEquals(harbour.getPath(), list().get(1));
 
+        List<String> others = new ArrayList<>(list());
+        others.remove(1);
         viewer.findViewById(R.id.ic_delete).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("harbour.jpg?", ((android.widget.TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        TextView question = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("harbour.jpg?", question.getText().toString());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(harbour.exists());
         viewer.findViewById(R.id.ic_delete).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(harbour.exists());
         assertEquals(0, storeRows(harbour.getPath()));
-        assertEquals(paths(alps, city), SlideShowActivity.slideshowPhotoPaths);
+        assertEquals(others, list());
         assertEquals("Delete Successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void w3_shareSetAsEditAndPlayHandTheFileOn() {
-        File party = addVideo("Pictures/Trip", "party.mp4");
-        SlideShowActivity viewer = openFromGrid(false, 0, alps, party);
+        SlideShowActivity viewer = open("Trip", 0);
+        String photo = new File(list().get(0)).getName();
 
         viewer.findViewById(R.id.ic_fbshare).performClick();
         assertEquals("facebook is not installed.", ShadowToast.getTextOfLatestToast());
@@ -304,32 +338,32 @@ public class ViewerTest {
         Intent fb = nextStarted(viewer);
         assertEquals(Intent.ACTION_SEND, fb.getAction());
         assertEquals("com.facebook.katana", fb.getPackage());
-        assertTrue(fb.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("alps.jpg"));
+        assertTrue(fb.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(photo));
 
         menu(viewer, R.id.share);
         Intent share = nextStarted(viewer);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertNull(share.getPackage());
-        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("alps.jpg"));
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(photo));
 
         menu(viewer, R.id.wallper);
         Intent setAs = nextStarted(viewer).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
-        assertTrue(setAs.getData().toString().endsWith("alps.jpg"));
+        assertTrue(setAs.getData().toString().endsWith(photo));
 
         viewer.findViewById(R.id.ic_edit).performClick();
         Intent edit = nextStarted(viewer);
         assertEquals(ImageCropActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(alps.getPath(), edit.getStringExtra("path"));
+        assertEquals(list().get(0), edit.getStringExtra("path"));
 
-        pager(viewer).setCurrentItem(1);
-        settle();
-        viewer.findViewById(R.id.ic_edit).performClick();
+        addVideo("Movies", "party.mp4");
+        SlideShowActivity player = open("Movies", 0);
+        player.findViewById(R.id.ic_edit).performClick();
         assertEquals("Video editing coming soon.", ShadowToast.getTextOfLatestToast());
-        View play = ((View) shownImage(viewer).getParent()).findViewById(R.id.video_bg);
+        View play = ((View) shownImage(player).getParent()).findViewById(R.id.video_bg);
         assertEquals(View.VISIBLE, play.getVisibility());
         play.performClick();
-        Intent video = nextStarted(viewer).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent video = nextStarted(player).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("video/*", video.getType());
         assertTrue(video.getData().toString().endsWith("party.mp4"));
@@ -338,24 +372,24 @@ public class ViewerTest {
     @Test
     public void w3_copyAndMoveToAnotherAlbum() {
         File sunset = addPhoto("Pictures/Holiday", "sunset.jpg", 0xFF9C27B0);
-        AppTestSupport.startApp();
-        SlideShowActivity viewer = openFromGrid(false, 0, alps, beach);
+        SlideShowActivity viewer = open("Trip", 0);
+        File first = new File(list().get(0));
+        File second = new File(list().get(1));
 
         menu(viewer, R.id.copy);
         tapAlbum("Holiday");
-        assertTrue(alps.exists());
+        assertTrue(first.exists());
         assertEquals(2, sunset.getParentFile().list().length);
 
         pager(viewer).setCurrentItem(1);
         menu(viewer, R.id.move);
         tapAlbum("Holiday");
-        assertFalse(beach.exists());
-        assertTrue(new File(sunset.getParent(), "beach.jpg").exists());
+        assertFalse(second.exists());
+        assertEquals(3, sunset.getParentFile().list().length);
     }
 
     static void tapAlbum(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView albums = dialog.findViewById(R.id.recyclerView_copypast);
+        RecyclerView albums = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_copypast);
         albums.measure(0, 0);
         albums.layout(0, 0, 1080, 1920);
         for (int i = 0; i < albums.getChildCount(); i++) {
@@ -371,24 +405,25 @@ public class ViewerTest {
 
     @Test
     public void w3_hideAsksForSetupFirst_thenEachHideAddsToTheVaultMap() {
-        SlideShowActivity viewer = openFromGrid(false, 0, alps, beach, city);
+        SlideShowActivity viewer = open("Trip", 0);
+        List<String> photos = new ArrayList<>(list());
         menu(viewer, R.id.securevault);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("com.lanbetec.parallax.livewallpaper.securityquestion.SecurityQuestion", nextStarted(viewer).getComponent().getClassName());
-        assertTrue(alps.exists());
+        assertEquals(SecurityQuestion.class.getName(), nextStarted(viewer).getComponent().getClassName());
+        assertTrue(new File(photos.get(0)).exists());
 
         app().getSharedPreferences("photogallerydata", 0).edit()
                 .putBoolean(GalleryUtils.securityQuestionSetKey, true).putString("passwordpin", "1234").commit();
         menu(viewer, R.id.securevault);
         menu(viewer, R.id.securevault);
-        File vault = new File(GalleryUtils.photoFolderPath);
-        assertTrue(new File(vault, "alps.jpg").exists());
-        assertTrue(new File(vault, "beach.jpg").exists());
-        assertFalse(alps.exists());
-        assertEquals(0, storeRows(alps.getPath()));
-        assertEquals(paths(city), SlideShowActivity.slideshowPhotoPaths);
+        for (String hidden : photos.subList(0, 2)) {
+            assertTrue(new File(GalleryUtils.photoFolderPath, new File(hidden).getName()).exists());
+            assertFalse(new File(hidden).exists());
+            assertEquals(0, storeRows(hidden));
+        }
+        assertEquals(photos.subList(2, 3), list());
         String map = PrefsHelper.getString2(app(), GalleryUtils.actualPhotosPathKey);
-        assertTrue(map, map.contains(alps.getPath()) && map.contains(beach.getPath()));
+        assertTrue(map, map.contains(photos.get(0)) && map.contains(photos.get(1)));
         assertEquals("Move to secure vault successfully.", ShadowToast.getTextOfLatestToast());
     }
 }
