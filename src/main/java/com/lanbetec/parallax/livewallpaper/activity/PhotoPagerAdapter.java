@@ -784,9 +784,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
             for(int i=0;i<pendingPaths.size();i++){
                 File file1= new File(pendingPaths.get(i));
                 File file = new File(GalleryUtils.photoFolderPath+file1.getName());
-                // Creates the vault folder the file is moved into if it is absent; mkdirs also
-                // creates any missing parents.
-                String path = GalleryUtils.photoFolderPath;
+                // Creates the ".PhotoGallery1" folder on external storage if it is absent; mkdirs
+                // also creates any missing parents.
+                String path = Environment.getExternalStorageDirectory()+ File.separator+".PhotoGallery1";
                 if(!new File(path).exists()){
                     new File(path).mkdirs();
                 }
