@@ -48,38 +48,12 @@ public class CustomModel {
             }
         }
 
-        public static class GamesBean {
-            private String app_id;
-            private String title;
-            private String url_m;
-
-            public String getApp_id() {
-                return app_id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getUrl_m() {
-                return url_m;
-            }
+        public static class GamesBean extends AppsBean {
         }
 
-        public static class SliderBean {
-            private String app_id;
-            private String title;
+        public static class SliderBean extends AppsBean {
             private String rating;
             private String description;
-            private String url_m;
-
-            public String getApp_id() {
-                return app_id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
 
             public String getRating() {
                 return rating;
@@ -87,10 +61,6 @@ public class CustomModel {
 
             public String getDescription() {
                 return description;
-            }
-
-            public String getUrl_m() {
-                return url_m;
             }
         }
     }
