@@ -552,7 +552,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         protected Void doInBackground(Void... voidArr) {
-            HashMap hashMap = new HashMap();
+            // The new entries join those of earlier hides, which unhide still needs.
+            HashMap hashMap = this.gson.fromJson(PrefsHelper.getString2(PhotoGridAdapter.this.activity, GalleryUtils.actualPhotosPathKey), HashMap.class);
+            if (hashMap == null) hashMap = new HashMap();
             for (int i = 0; i < this.paths.size(); i++) {
                 File file = new File(this.paths.get(i));
                 // The folder path is joined straight to the file name, so the file lands inside
@@ -588,8 +590,6 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             }
-            // The map is new for each run, so the saved JSON holds only the photos moved by this
-            // task and replaces whatever was stored under the key before.
             PrefsHelper.putString(PhotoGridAdapter.this.activity, GalleryUtils.actualPhotosPathKey,
                     this.gson.toJson(hashMap, new TypeToken<HashMap<String, String>>() {
                     }.getType()));
@@ -610,6 +610,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 PhotoGridAdapter.this.removeItems(PhotoGridAdapter.this.selected);
                 PhotoGridAdapter.this.notifyDataSetChanged();
                 PhotoGridAdapter.this.ensureFolder();
+                PhotoGridAdapter.this.selectMode = false;
                 PhotoGridAdapter.this.callback.onShow();
             } catch (Exception unused) {
             }
