@@ -1,10 +1,12 @@
 package com.lanbetec.parallax.livewallpaper.classes;
 
+import com.lanbetec.parallax.livewallpaper.Utill.CustomModel;
+
 import java.util.List;
 
 /**
- * The more-apps feed, read with Gson: {"data":[{"app_id","title","url_m","coin"}]}. The coin comes
- * as text.
+ * The more-apps feed, read with Gson: {"data":[{"app_id","title","url_m","coin"}]}: the ad-module
+ * feed's app entries with the coins they pay, which come as text.
  */
 public class MoreAppResponse {
 
@@ -14,23 +16,8 @@ public class MoreAppResponse {
         return data;
     }
 
-    public static class DataBean {
-        private String app_id;
-        private String title;
-        private String url_m;
+    public static class DataBean extends CustomModel.DataBean.AppsBean {
         private String coin;
-
-        public String getApp_id() {
-            return app_id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getUrl_m() {
-            return url_m;
-        }
 
         public String getCoin() {
             return coin;
