@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -61,6 +63,14 @@ public final class AppTestSupport {
         GalleryUtils.photoFolderPath = root + File.separator + ".PhotoGallery1/";
         GalleryUtils.bestGalleryFolderPath = root + File.separator + ".BestGALLERY123/";
         GalleryUtils.purchaseImgFolderPath = root + "/img_purchase";
+        // Native graphics abort the JVM when their first decode runs on a Glide thread: decode first here.
+        File probe = writeJpeg(new File(app().getCacheDir(), "first-decode.jpg"), 0xFF000000);
+        try (FileInputStream in = new FileInputStream(probe)) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        probe.delete();
     }
 
     public static File folder(String folder) {
@@ -71,15 +81,19 @@ public final class AppTestSupport {
 
     /** Writes a 64x48 JPEG of one colour into the folder and enters it in the store. */
     public static File addPhoto(String folder, String name, int color) {
+        File file = writeJpeg(new File(folder(folder), name), color);
+        enter(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
+        return file;
+    }
+
+    private static File writeJpeg(File file, int color) {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        File file = new File(folder(folder), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        enter(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
         return file;
     }
 

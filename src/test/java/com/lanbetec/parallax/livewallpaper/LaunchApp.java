@@ -1,6 +1,9 @@
 package com.lanbetec.parallax.livewallpaper;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,10 @@ public class LaunchApp {
         AppTestSupport.addVideo("Movies", "trip.mp4");
         new PromoFeedServer(8765).putDir(new File("stubs/promostub/feed"));
         Activity app = AppTestSupport.startApp();
+        for (int wait = 0; wait < 30; wait++) { // Glide loads the album covers on its own threads
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         File png = new File("target/screens/start.png");
         AppTestSupport.drawScreen(app, png);
         System.out.println("Started " + app.getClass().getName() + "; screen drawn to " + png.getPath());
