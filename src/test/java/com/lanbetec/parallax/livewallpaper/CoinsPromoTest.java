@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +186,31 @@ public class CoinsPromoTest {
     }
 
     @Test
+    public void c2_countdownStopsWithTheScreenAndGoesOnInTheNext() throws Exception {
+        PurchaseCoinActivity coinsScreen = openFromDrawer(4, PurchaseCoinActivity.class);
+        coinsScreen.findViewById(R.id.img_purchase_more).performClick();
+        Intent open = shadowOf(coinsScreen).getNextStartedActivity();
+        ActivityController<MoreAppActivity> controller = Robolectric.buildActivity(MoreAppActivity.class, open).setup();
+        TextView share = controller.get().findViewById(R.id.include_shareview).findViewById(R.id.tvInstal);
+        share.performClick();
+        for (int i = 0; i < 50 && share.isEnabled(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        controller.pause().stop().destroy();
+        settle();
+        int left = (int) SettingsStore.getPreference(app(), Integer.class, "shareTime", 0);
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no tick after the screen is gone", left,
+                (int) SettingsStore.getPreference(app(), Integer.class, "shareTime", 0));
+
+        ActivityController<MoreAppActivity> next = Robolectric.buildActivity(MoreAppActivity.class, open).setup();
+        assertFalse(next.get().findViewById(R.id.include_shareview).findViewById(R.id.tvInstal).isEnabled());
+        next.pause().stop().destroy();
+    }
+
+    @Test
     public void c3_adModuleShowsTheFeedAndOpensTheStore() {
         loadFeeds("more.json", "ads.json");
         AdModule_Activity screen = openFromDrawer(5, AdModule_Activity.class);
@@ -253,6 +279,16 @@ public class CoinsPromoTest {
         shadowOf(screen).receiveResult(new Intent("consent"), Activity.RESULT_OK, null);
         settle();
         assertEquals("Signed in as me@example.com", text(screen, R.id.account_name));
+    }
+
+    @Test
+    public void c4_storedTokenIsNeverShownOnScreen() {
+        SettingsStore.putPreference(app(), "google_account_token", "token-1");
+        SettingsStore.putPreference(app(), "google_account_NAME", "me@example.com");
+        CloudSettingActivity screen = openFromDrawer(3, CloudSettingActivity.class);
+        assertEquals("Signed in as me@example.com", text(screen, R.id.account_name));
+        screen.findViewById(R.id.login_account_layout).performClick();
+        assertFalse(ShadowToast.showedToast("token-1"));
     }
 
     @Test

@@ -38,12 +38,12 @@ public class CloudSettingActivity extends AppCompatActivity  implements AccountH
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The account pick (1298) and the consent screen (2298) are forwarded to the helper.
-        // Anything it throws is swallowed, so no error reaches the user from here.
+        // Anything it throws is shown through onError.
         if (requestCode == 1298 || requestCode == 2298) {
             try {
                 googlePhotosHelper.handleActivityResult(requestCode, resultCode, data);
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                onError(e.getMessage());
             }
         }
 
@@ -56,7 +56,6 @@ public class CloudSettingActivity extends AppCompatActivity  implements AccountH
     private void updateAccountState() {
         accountToken = (String) SettingsStore.getPreference(this, String.class,
                 "google_account_token", "");
-        Toast.makeText(this,""+accountToken,Toast.LENGTH_SHORT).show();
         accountName = (String) SettingsStore.getPreference(this, String.class,
                 "google_account_NAME", "");
         if (accountToken.equalsIgnoreCase("") && accountName.equalsIgnoreCase("")) {
@@ -96,7 +95,7 @@ public class CloudSettingActivity extends AppCompatActivity  implements AccountH
 
                         }
                     } catch (Exception e) {
-                        e.getMessage();
+                        onError(e.getMessage());
 
                     }
                 }
@@ -173,6 +172,6 @@ public class CloudSettingActivity extends AppCompatActivity  implements AccountH
 
     @Override
     public void onError(String errorMessage) {
-
+        Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
     }
 }

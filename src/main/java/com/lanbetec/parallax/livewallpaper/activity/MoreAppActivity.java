@@ -280,6 +280,13 @@ public class MoreAppActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adTimer != null) adTimer.cancel();
+        if (shareTimer != null) shareTimer.cancel();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         try {

@@ -132,7 +132,7 @@ public class AccountHelper {
         @Override
         public void run(AccountManagerFuture<Bundle> future) {
             // A result holds either a token or an intent that needs the user's consent. Errors
-            // from getResult are caught here and no callback fires.
+            // from getResult are caught here and reported through onError.
             try {
                 Bundle result = future.getResult();
                 if (result.containsKey(AccountManager.KEY_AUTHTOKEN)) {
@@ -149,7 +149,7 @@ public class AccountHelper {
                     callback.onError("OnTokenAcquired - result not KEY_AUTHTOKEN or KEY_INTENT");
                 }
             } catch (Exception e) {
-
+                callback.onError(e.getMessage());
             }
         }
     }
