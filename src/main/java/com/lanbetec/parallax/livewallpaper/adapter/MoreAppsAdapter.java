@@ -78,9 +78,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             moreAppViewHolder.appContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Opens the Play Store details page for the package at the position captured
-                    // when this item was bound.
-                    String url = "https://play.google.com/store/apps/details?id=" + apps.get(position).getPkgName();
+                    // Opens the Play Store details page for the package the row shows now.
+                    String url = "https://play.google.com/store/apps/details?id=" + apps.get(moreAppViewHolder.getAdapterPosition()).getPkgName();
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     activity.startActivity(i);

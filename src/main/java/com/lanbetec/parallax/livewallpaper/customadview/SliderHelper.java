@@ -41,8 +41,7 @@ public class SliderHelper {
                 @Override
                 public void onSlideClick(Slide slide) {
 
-                    // Only slides 0 to 3 open the store; clicks on slides from index 4 upward do
-                    // nothing.
+                    // Each slide opens the store page of its own entry.
                     switch (slide.getArguments().getInt("extra")) {
                         case 0:
 
@@ -57,6 +56,9 @@ public class SliderHelper {
                         case 3:
 
                             openPlayStore(activity, SlidingDrawer.adModel.getData().getSlider().get(3).getApp_id());
+                            break;
+                        default:
+                            openPlayStore(activity, SlidingDrawer.adModel.getData().getSlider().get(slide.getArguments().getInt("extra")).getApp_id());
                             break;
                     }
 

@@ -32,6 +32,9 @@ public class TintableImageView extends ImageView {
         final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TintableImageView, defStyleAttr, 0);
         tint = a.getColorStateList(0);
         a.recycle();
+        if (tint != null) {
+            applyTint();
+        }
     }
 
     @Override
