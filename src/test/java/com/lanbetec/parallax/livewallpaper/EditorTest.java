@@ -212,6 +212,34 @@ public class EditorTest {
     }
 
     @Test
+    public void filterStripListChangesOnlyWithItsNotificationOnTheMainThread() throws Exception {
+        ImageCropActivity crop = openCrop(AppTestSupport.addPhoto("Pictures", "strip.jpg", Color.GREEN));
+        confirmCrop(crop);
+        Intent next = shadowOf(crop).getNextStartedActivity();
+        ImageEditorActivity editor;
+        RecyclerView options;
+        // The thumbnail thread waits on the shared resources while the panel opens.
+        synchronized (RuntimeEnvironment.getApplication().getAssets()) {
+            editor = Robolectric.buildActivity(ImageEditorActivity.class, next).setup().get();
+            options = editor.findViewById(R.id.recyclerView);
+            editor.findViewById(R.id.lout_crop).performClick();
+            options.measure(0, 0);
+            options.layout(0, 0, 2000, 400);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, options.getAdapter().getItemCount());
+        }
+        int all = FilterLoader.loadFilters(editor).size() + 1;
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, options.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(all, options.getAdapter().getItemCount());
+        tapRow(options, all - 1, 0);
+        assertEquals(all, options.getChildCount());
+    }
+
+    @Test
     public void cropRatiosGiveTheirSizesAndResetRefits() throws Exception {
         ImageCropActivity crop = openCrop(AppTestSupport.addPhoto("Pictures", "ratio.jpg", Color.BLUE));
         GestureImageView viewer = crop.findViewById(R.id.image_crop_viewer);

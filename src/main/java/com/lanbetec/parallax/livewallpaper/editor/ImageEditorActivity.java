@@ -146,7 +146,6 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
                 // Clears the manager first so that a repeated call does not add a second set of
                 // filters.
                 FilterManager.clearFilters();
-                filterItems.clear();
                 FilterItem original = new FilterItem();
                 original.bitmap = mp;
                 original.name = getString(R.string.filter_normal);
@@ -159,12 +158,15 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
                     f.name = e.getName();
                     FilterManager.addFilter(f);
                 }
-                filterItems.addAll(FilterManager.getFilters(getApplicationContext()));
+                final List<FilterItem> thumbnails = FilterManager.getFilters(getApplicationContext());
+                // The shown list changes only on the UI thread, together with its notification.
                 // The adapter exists only once the filter panel has been opened. Until then the
                 // filled list is simply picked up when the adapter is created.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filterItems.clear();
+                        filterItems.addAll(thumbnails);
                         if (filterAdapter != null) {
                             filterAdapter.notifyDataSetChanged();
                         }
@@ -325,7 +327,7 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
             public void onClick(View v) {
                 optionsRecycler.setVisibility(View.VISIBLE);
                 // A new adapter is created on every tap. It wraps the same filterItems list that
-                // the thumbnail thread fills.
+                // is filled on the UI thread once the thumbnail thread is done.
                 filterAdapter = new FilterListAdapter(getApplicationContext(),
                         filterItems, ImageEditorActivity.this);
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(
