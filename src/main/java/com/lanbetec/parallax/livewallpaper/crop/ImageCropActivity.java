@@ -107,9 +107,13 @@ public class ImageCropActivity extends AppCompatActivity {
             if (b != null) {
                 // The bitmap goes to the editor through CropBitmapHolder rather than the intent.
                 // The editor starts 500 ms later on this thread's looper, and this screen finishes
-                // so back does not return to it.
+                // so back does not return to it. A second tap within that time starts no second
+                // editor.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (isFinishing()) {
+                            return;
+                        }
                         CropBitmapHolder.getInstance().setBitmap(b);
                         Intent intent = new Intent(getApplicationContext(), ImageEditorActivity.class);
                         intent.putExtra("path", imagePath);
