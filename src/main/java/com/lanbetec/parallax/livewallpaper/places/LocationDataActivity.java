@@ -33,7 +33,7 @@ public class LocationDataActivity extends AppCompatActivity {
     PlaceAdapter adapter;
     /**
      * Static so LocationService can post scan results here. It is replaced on every initHandler
-     * call.
+     * call and cleared when the screen is destroyed.
      */
     public static Handler handler;
     ProgressBar progressBar;
@@ -160,5 +160,11 @@ public class LocationDataActivity extends AppCompatActivity {
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler = null;
+        super.onDestroy();
     }
 }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -98,6 +99,9 @@ public class LocationService extends Service {
         // returned, newest first by date taken. With no rows, neither message 501 nor 502 is sent.
         int storage_id = storage_path.toLowerCase().hashCode();
         ArrayList<MediaItem> Allimages = new ArrayList<MediaItem>();
+        // Each scan fills its own list, so a scan still running from an earlier start does not
+        // write into the list of a later one.
+        ArrayList<MediaItem> albums = new ArrayList<>();
         Uri externalContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         final String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.TITLE, MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.LONGITUDE, MediaStore.Images.Media.LONGITUDE};
         String[] selectionArgs = new String[]{String.valueOf(storage_id)};
@@ -158,19 +162,25 @@ public class LocationService extends Service {
                             item.setTags(tags);
                             albums.add(item);
                         }
-                        // The whole list is posted after every located image so the grid fills in
-                        // while the scan runs. The activity copies it on receipt.
+                        // A copy of the whole list is posted after every located image so the grid
+                        // fills in while the scan runs. Nothing is posted once the screen is gone.
                         Message message = new Message();
                         message.what = 501;
-                        message.obj = albums;
-                        LocationDataActivity.handler.sendMessage(message);
+                        message.obj = new ArrayList<>(albums);
+                        Handler handler = LocationDataActivity.handler;
+                        if (handler != null) {
+                            handler.sendMessage(message);
+                        }
                     }
                 }
             } while (cur.moveToNext());
             // Sent once after the last row, whether or not any place was found.
             Message message = new Message();
             message.what = 502;
-            LocationDataActivity.handler.sendMessage(message);
+            Handler handler = LocationDataActivity.handler;
+            if (handler != null) {
+                handler.sendMessage(message);
+            }
         }
         cur.close();
     }

@@ -72,9 +72,9 @@ public class PlaceAdapter extends RecyclerView.Adapter {
             try {
                final PlaceViewHolder placeVh = (PlaceViewHolder) viewHolder;
                 final MediaItem item = (MediaItem) this.places.get(i);
-                // Places with a null or empty tag list are not bound.
+                // Places with a null or empty tag list show an empty tile that opens nothing.
                 if (item.getTags() != null && item.getTags().size() > 0) {
-                    String name = null;
+                    String name = "";
                     try {
                         if (item.getName().length() > 18) {
                             name = item.getName().substring(0, 17);
@@ -109,6 +109,10 @@ public class PlaceAdapter extends RecyclerView.Adapter {
                             }
                         });
                     }
+                } else {
+                    placeVh.title.setText("");
+                    Glide.with(activity).clear(placeVh.image);
+                    placeVh.rootLayout.setOnClickListener(null);
                 }
             } catch (Exception unused) {
             }
