@@ -158,6 +158,24 @@ public class SimilarPhotosTest {
     }
 
     @Test
+    public void d2_photoRowReusedForAnotherPhotoShowsThatPhotosSizeAndTick() throws IOException {
+        File large = photo("a.jpg", RED, 0);
+        photo("b.jpg", RED2, 0);
+        try (FileOutputStream out = new FileOutputStream(large, true)) {
+            out.write(new byte[4096]); // same picture, larger file
+        }
+        SimilartPhotoViewerActivity activity = scanned();
+        tick(activity, 0, 1);
+        ImageItem second = DuplicateManager.getGroups().get(0).getItems().get(1);
+
+        GridView grid = row(activity, 0).findViewById(R.id.gv_images);
+        View reused = grid.getAdapter().getView(1, grid.getChildAt(0), grid); // as the grid recycles rows
+        assertEquals(DuplicateManager.formatSize(second.getSize()),
+                ((TextView) reused.findViewById(R.id.show_size_on_image)).getText().toString());
+        assertTrue(((CheckBox) reused.findViewById(R.id.individualcheckbox)).isChecked());
+    }
+
+    @Test
     public void d3_deleteSelectedAfterConfirm() {
         File large = photo("a.jpg", RED, 48);
         File small = photo("b.jpg", RED2, 0);

@@ -77,18 +77,18 @@ public class DuplicateGroupAdapter extends ArrayAdapter {
 
         ViewHolder viewHolder = null;
         currentIec = images.get(position);
-        // The size label, checked state and tag are set only when a row is inflated. A recycled
-        // row keeps the values it was given then.
+        // The size label, checked state and tag are set on every bind, so a recycled row shows
+        // the image it is bound to now.
         if (genericView == null) {
             genericView = inflater.inflate(R.layout.group_duplicate_image, parent, false);
             holder = new ViewHolder(genericView);
             genericView.setTag(holder);
-            holder.sizeLabel.setText(DuplicateManager.formatSize(currentIec.getSize()));
-            holder.checkBox.setChecked(currentIec.isSelected());
-            holder.checkBox.setTag(position);
         } else {
             holder = (ViewHolder) genericView.getTag();
         }
+        holder.sizeLabel.setText(DuplicateManager.formatSize(currentIec.getSize()));
+        holder.checkBox.setChecked(currentIec.isSelected());
+        holder.checkBox.setTag(position);
 
         viewHolder = holder;
         final ViewHolder finalViewHolder = viewHolder;
