@@ -93,8 +93,10 @@ public class IndividualGroupAdapter extends RecyclerView.Adapter<IndividualGroup
                     // one.
                     if (DuplicateManager.getMode() != 0) {
                         DuplicateManager.secondarySelected.remove(imageItem);
+                        DuplicateManager.removeSecondarySize(imageItem.getSize());
                     } else {
                         DuplicateManager.primarySelected.remove(imageItem);
+                        DuplicateManager.removePrimarySize(imageItem.getSize());
                     }
                     imageItem.setSelected(false);
                     arrayList.add(imageItem);
@@ -118,7 +120,8 @@ public class IndividualGroupAdapter extends RecyclerView.Adapter<IndividualGroup
                             callback.onPrimaryChanged();
                         }
                     }
-                } else {
+                } else if (imageItem.isSelected()) {
+                    // Only selected items are taken out, so only their sizes are subtracted.
                     if (DuplicateManager.getMode() != 0) {
                         DuplicateManager.secondarySelected.remove(imageItem);
                         DuplicateManager.removeSecondarySize(imageItem.getSize());
