@@ -67,11 +67,11 @@ public class CustomTextview extends TextView {
 
     /**
      * All text is parsed as HTML before display, so tags render as formatting and a literal "<" or
-     * "&" must be escaped. A null text throws at toString().
+     * "&" must be escaped. A null text is shown as empty, as a plain TextView does.
      */
     @Override
     public void setText(CharSequence text, BufferType type) {
-        String input  = text.toString();
+        String input  = text == null ? "" : text.toString();
         text = Html.fromHtml(input);
         super.setText(text, type);
     }

@@ -144,7 +144,7 @@ public class ScanTask extends AsyncTask<String, String, List<ImageGroup>> {
         }
 
         // Build a Signature for Each Photo found
-        while (cursor != null && cursor.moveToNext() && !DuplicateManager.isScanStopped(context)) {
+        while (cursor != null && cursor.moveToNext() && !DuplicateManager.isScanStopped(context) && !isCancelled()) {
             count++;
             try {
                 String imagePath = cursor.getString(dataColumn);
@@ -202,6 +202,9 @@ public class ScanTask extends AsyncTask<String, String, List<ImageGroup>> {
             groups = groupDuplicates(photoEntriesList, cursor.getCount(), count, progress);
         } else {
             groups = groupDuplicates(photoEntriesList, 0, count, progress);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return groups;

@@ -66,8 +66,8 @@ public class SimilarPhotosFragment extends Fragment implements SelectionCallback
         // Recreates the adapter with the selection state applied
         adapter = new IndividualGroupAdapter(context, activity, applySelection(selected), this, imageCache, bitmapCache);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_similar);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(mLayoutManager);
+        layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
 
@@ -88,6 +88,7 @@ public class SimilarPhotosFragment extends Fragment implements SelectionCallback
                     }
                     rebuildAdapter(false);
                     toggleCount = 0;
+                    deleteItem.setVisible(false);
                     SlidingDrawer.pendingRefresh = true;
 
                 }

@@ -220,8 +220,8 @@ public class SimilartPhotoViewerActivity extends AppCompatActivity implements Sc
         if (view.getId() == R.id.btn_scan) {
             if (scanTask != null) {
                 // scanRunning starts false, so the first press forces a rescan on the existing
-                // task. The next press replaces the task with a new one and starts it, and presses
-                // keep alternating between the two.
+                // task. The next press cancels that task, replaces it with a new one and starts it,
+                // and presses keep alternating between the two.
                 if (!scanRunning) {
                     foundCount = 0;
                     photoCountText.setText(foundCount + "");
@@ -231,6 +231,7 @@ public class SimilartPhotoViewerActivity extends AppCompatActivity implements Sc
                 } else {
                     scanButton.setText("Stop scan");
                     scanRunning = false;
+                    scanTask.cancel(true);
                     scanTask = new ScanTask(this, this, this);
                     scanTask.launchScanner();
                     // From API 11 the task runs on the thread pool, so it does not queue behind
