@@ -50,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -407,5 +408,35 @@ public class PhotosTest {
             }
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void sortByNumberOfPhotosOrdersManyAlbumsWithEqualCounts() {
+        // 32 albums: in name order their photo counts run as below, then Camera 3 and Holiday 1.
+        int[] counts = {2, 3, 2, 2, 2, 1, 1, 1, 1, 1, 2, 2, 1, 2, 2, 1, 1, 1, 1, 1, 2, 1, 1, 1, 1, 2, 1, 1, 1, 2};
+        for (int i = 0; i < counts.length; i++) {
+            for (int j = 0; j < counts[i]; j++) {
+                addPhoto(String.format("Pictures/A%02d", i), j + ".jpg", 0xFF000000);
+            }
+        }
+        SlidingDrawer.pendingRefresh = true;
+        app.onResume();
+        settle();
+        int[][] directions = {{R.id.descending, 0}, {R.id.ascending, 1}};
+        for (int[] direction : directions) {
+            settingsItem("Sort by");
+            sortDialog(R.id.name, R.id.ascending);
+            settingsItem("Sort by");
+            sortDialog(R.id.numberofphotos, direction[0]);
+            assertEquals(direction[1], PrefsHelper.getInt2(app, "selectedsort"));
+            List<Integer> shown = new ArrayList<>();
+            for (MediaItem item : ReflectionHelpers.<List<MediaItem>>getField(albumList().getAdapter(), "albums")) {
+                if (item.getPosition() == 0) shown.add(item.getTags().size());
+            }
+            List<Integer> sorted = new ArrayList<>(shown);
+            sorted.sort(direction[1] == 0 ? Collections.reverseOrder() : null);
+            assertEquals(32, shown.size());
+            assertEquals("code " + direction[1], sorted, shown);
+        }
     }
 }

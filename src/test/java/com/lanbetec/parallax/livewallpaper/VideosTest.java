@@ -28,6 +28,7 @@ import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
 import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
 import com.lanbetec.parallax.livewallpaper.activity.InnerVideoAlbumActivity;
 import com.lanbetec.parallax.livewallpaper.activity.SlideShowActivity;
+import com.lanbetec.parallax.livewallpaper.classes.MediaItem;
 import com.lanbetec.parallax.livewallpaper.fragments.AlbumFragment;
 import com.lanbetec.parallax.livewallpaper.fragments.MediaHandlerHolder;
 
@@ -37,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -336,5 +339,42 @@ public class VideosTest {
         }
         AppTestSupport.settle();
         assertEquals(count, albums.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sortByNumberOfVideosOrdersManyAlbumsWithEqualCounts() {
+        // 32 albums: in name order their video counts run as below, then Camera 1 and Movies 2.
+        int[] counts = {1, 1, 3, 2, 2, 1, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 1, 1, 1, 2, 3, 1, 2, 1, 1};
+        for (int i = 0; i < counts.length; i++) {
+            for (int j = 0; j < counts[i]; j++) {
+                AppTestSupport.addVideo(String.format("Movies/A%02d", i), j + ".mp4");
+            }
+        }
+        SlidingDrawer app = startOnVideos();
+        RecyclerView albums = videoAlbums(app);
+        int[][] directions = {{R.id.descending, 0}, {R.id.ascending, 1}};
+        for (int[] direction : directions) {
+            sortBy(app, R.id.name, R.id.ascending);
+            sortBy(app, R.id.numberofphotos, direction[0]);
+            assertEquals(direction[1], PrefsHelper.getInt2(app, "selectedsort"));
+            List<Integer> shown = new ArrayList<>();
+            for (MediaItem item : ReflectionHelpers.<List<MediaItem>>getField(albums.getAdapter(), "albums")) {
+                shown.add(item.getTags().size());
+            }
+            List<Integer> sorted = new ArrayList<>(shown);
+            sorted.sort(direction[1] == 0 ? Collections.reverseOrder() : null);
+            assertEquals(32, shown.size());
+            assertEquals("code " + direction[1], sorted, shown);
+        }
+    }
+
+    private static void sortBy(SlidingDrawer app, int field, int direction) {
+        ((Toolbar) app.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_setting_menu, 0);
+        clickPopupItem("Sort by");
+        Dialog sort = ShadowDialog.getLatestDialog();
+        sort.findViewById(field).performClick();
+        sort.findViewById(direction).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) sort).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        AppTestSupport.settle();
     }
 }

@@ -492,7 +492,7 @@ public class AlbumFragment extends Fragment {
                                         return 1;
                                     }
                                 } else {
-                                    return -1;
+                                    return mediaItem.getTags().size() == mediaItem1.getTags().size() ? 0 : -1;
                                 }
 
                             }
@@ -507,7 +507,7 @@ public class AlbumFragment extends Fragment {
                                         return 1;
                                     }
                                 } else {
-                                    return -1;
+                                    return mediaItem.getTags().size() == mediaItem1.getTags().size() ? 0 : -1;
                                 }
                             }
                         });
@@ -525,7 +525,7 @@ public class AlbumFragment extends Fragment {
                                         return 1;
                                     }
                                 } else {
-                                    return -1;
+                                    return mediaItem.getTags().size() == mediaItem1.getTags().size() ? 0 : -1;
                                 }
 
                             }
@@ -540,7 +540,7 @@ public class AlbumFragment extends Fragment {
                                         return 1;
                                     }
                                 } else {
-                                    return -1;
+                                    return mediaItem.getTags().size() == mediaItem1.getTags().size() ? 0 : -1;
                                 }
                             }
                         });

@@ -404,7 +404,7 @@ public class MediaHandlerHolder extends Fragment {
                                         return -1;
                                     return 1;
                                 }
-                                return -1;
+                                return lhs.getTags().size() == rhs.getTags().size() ? 0 : -1;
                             }
                         });
 
@@ -415,7 +415,7 @@ public class MediaHandlerHolder extends Fragment {
                                         return -1;
                                     return 1;
                                 }
-                                return -1;
+                                return lhs.getTags().size() == rhs.getTags().size() ? 0 : -1;
                             }
                         });
                         break;
@@ -427,7 +427,7 @@ public class MediaHandlerHolder extends Fragment {
                                         return -1;
                                     return 1;
                                 }
-                                return -1;
+                                return lhs.getTags().size() == rhs.getTags().size() ? 0 : -1;
                             }
                         });
 
@@ -438,7 +438,7 @@ public class MediaHandlerHolder extends Fragment {
                                         return -1;
                                     return 1;
                                 }
-                                return -1;
+                                return lhs.getTags().size() == rhs.getTags().size() ? 0 : -1;
                             }
                         });
                         break;
