@@ -213,7 +213,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // An empty query restores the full list. Otherwise names are matched as a
                 // case-insensitive substring, e.g. "cam" matches "Camera".
                 if (charString.isEmpty()) {
-                    albums = allAlbums;
+                    filteredList = allAlbums;
                 } else {
                     filteredList = new ArrayList<>();
                     for (MediaItem row : allAlbums) {
@@ -221,12 +221,11 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             filteredList.add(row);
                         }
                     }
-                    albums = filteredList;
                 }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = albums;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
@@ -312,6 +311,8 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Uri fileUri = Uri.fromFile(new File(album.getTags().get(0)));
                         ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(fileUri).centerCrop())
                                 .override(GalleryUtils.widthPercent(32.0F), GalleryUtils.heightPercent(19.0F))).into(((AlbumViewHolder) holder).thumbnail);
+                    } else {
+                        Glide.with(activity).clear(((AlbumViewHolder) holder).thumbnail);
                     }
                 }catch (Exception ex){
 

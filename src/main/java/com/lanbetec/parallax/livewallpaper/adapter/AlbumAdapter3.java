@@ -133,6 +133,8 @@ public class AlbumAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The thumbnail is the file at the first tag, loaded at 32 percent of width by 19
                 // percent of height.
                 com.bumptech.glide.Glide.with(this.activity).load(Uri.fromFile(new File(mediaItem.getTags().get(0)))).centerCrop().override(GalleryUtils.widthPercent(32.0f), GalleryUtils.heightPercent(19.0f)).into(albumViewHolder.thumbnail);
+            } else {
+                com.bumptech.glide.Glide.with(this.activity).clear(albumViewHolder.thumbnail);
             }
         } catch (Exception e) {
         }
@@ -147,11 +149,12 @@ public class AlbumAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Matching is a case-insensitive substring test on the name, using the default
                 // locale: "cam" matches "Camera".
                 String query = constraint.toString().toLowerCase();
+                ArrayList list;
                 if (query.isEmpty()) {
                     // An empty query restores the full list by reference.
-                    AlbumAdapter3.this.albums = AlbumAdapter3.this.allAlbums;
+                    list = AlbumAdapter3.this.allAlbums;
                 } else {
-                    ArrayList list = new ArrayList();
+                    list = new ArrayList();
                     Iterator<MediaItem> iterator = AlbumAdapter3.this.allAlbums.iterator();
                     while (iterator.hasNext()) {
                         MediaItem album = iterator.next();
@@ -159,16 +162,15 @@ public class AlbumAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             list.add(album);
                         }
                     }
-                    AlbumAdapter3.this.albums = list;
                 }
                 Filter.FilterResults results = new Filter.FilterResults();
-                results.values = AlbumAdapter3.this.albums;
+                results.values = list;
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-                // albums is assigned again on the main thread before the rebind.
+                // albums is assigned on the main thread before the rebind.
                 AlbumAdapter3.this.albums = (ArrayList) results.values;
                 AlbumAdapter3.this.notifyDataSetChanged();
             }
