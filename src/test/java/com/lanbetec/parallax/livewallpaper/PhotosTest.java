@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -42,6 +43,7 @@ import com.lanbetec.parallax.livewallpaper.fragments.AlbumFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +56,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import mediastub.MediaStoreProvider;
 
 /** Photos jobs P1-P7 from the launcher's Photos tab, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
@@ -437,6 +441,33 @@ public class PhotosTest {
             sorted.sort(direction[1] == 0 ? Collections.reverseOrder() : null);
             assertEquals(32, shown.size());
             assertEquals("code " + direction[1], sorted, shown);
+        }
+    }
+
+    /** The media store stand-in, keeping each cursor it hands out. */
+    public static class CursorKeepingStore extends MediaStoreProvider {
+        static final List<Cursor> handedOut = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            handedOut.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void p4PickerLoadsThePhotosAndClosesItsCursor() {
+        Robolectric.setupContentProvider(CursorKeepingStore.class, "media");
+        addPhoto("DCIM/Camera", "e.jpg", 0xFF000000);
+        CursorKeepingStore.handedOut.clear();
+        tile("Create Album").performClick();
+        nameDialog("Trip");
+        CreateAlbumActivity picker = AppTestSupport.startNext(app, CreateAlbumActivity.class);
+        assertEquals(1, ((RecyclerView) picker.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertFalse(CursorKeepingStore.handedOut.isEmpty());
+        for (Cursor cursor : CursorKeepingStore.handedOut) {
+            assertTrue(cursor.isClosed());
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.Message;
@@ -20,8 +21,8 @@ import java.util.ArrayList;
 
 /**
  * Runs MediaStore queries chosen by the "action" extra and posts the results as Message objects to
- * static handlers owned by UI classes. onStartCommand runs on the main thread, so every query here
- * blocks it.
+ * static handlers owned by UI classes. onStartCommand hands the queries to an AsyncTask, so they
+ * run off the main thread.
  */
 public class GetFileList extends Service {
 
@@ -73,6 +74,7 @@ public class GetFileList extends Service {
                 CreateAlbumActivity.uiHandler.sendMessage(msg);
 
             }
+            imagecursor.close();
         }catch (Exception x){}
     }
 
@@ -196,16 +198,23 @@ public class GetFileList extends Service {
         String operation=null;
         try{operation=intent.getStringExtra("action");}
         catch (Exception x){}
-        try {
-            // Actions match case-insensitively. Any other value does nothing.
-            if (operation.equalsIgnoreCase("photo"))
-                loadPhotos();
-             else if (operation.equalsIgnoreCase("video"))
-                loadVideoAlbums();
-             else if (operation.equalsIgnoreCase("album"))
-                loadImageAlbums();
-         } catch (Exception x) {
-        }
+        final String action = operation;
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    // Actions match case-insensitively. Any other value does nothing.
+                    if (action.equalsIgnoreCase("photo"))
+                        loadPhotos();
+                     else if (action.equalsIgnoreCase("video"))
+                        loadVideoAlbums();
+                     else if (action.equalsIgnoreCase("album"))
+                        loadImageAlbums();
+                 } catch (Exception x) {
+                }
+                return null;
+            }
+        }.execute();
 
 
         return super.onStartCommand(intent, flags, startId);
