@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -42,6 +43,7 @@ import com.lanbetec.parallax.livewallpaper.fragments.AlbumFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,9 +52,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import mediastub.MediaStoreProvider;
 
 /** Photos jobs P1-P7 from the launcher's Photos tab, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
@@ -407,5 +412,62 @@ public class PhotosTest {
             }
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void sortByNumberOfPhotosOrdersManyAlbumsWithEqualCounts() {
+        // 32 albums: in name order their photo counts run as below, then Camera 3 and Holiday 1.
+        int[] counts = {2, 3, 2, 2, 2, 1, 1, 1, 1, 1, 2, 2, 1, 2, 2, 1, 1, 1, 1, 1, 2, 1, 1, 1, 1, 2, 1, 1, 1, 2};
+        for (int i = 0; i < counts.length; i++) {
+            for (int j = 0; j < counts[i]; j++) {
+                addPhoto(String.format("Pictures/A%02d", i), j + ".jpg", 0xFF000000);
+            }
+        }
+        SlidingDrawer.pendingRefresh = true;
+        app.onResume();
+        settle();
+        int[][] directions = {{R.id.descending, 0}, {R.id.ascending, 1}};
+        for (int[] direction : directions) {
+            settingsItem("Sort by");
+            sortDialog(R.id.name, R.id.ascending);
+            settingsItem("Sort by");
+            sortDialog(R.id.numberofphotos, direction[0]);
+            assertEquals(direction[1], PrefsHelper.getInt2(app, "selectedsort"));
+            List<Integer> shown = new ArrayList<>();
+            for (MediaItem item : ReflectionHelpers.<List<MediaItem>>getField(albumList().getAdapter(), "albums")) {
+                if (item.getPosition() == 0) shown.add(item.getTags().size());
+            }
+            List<Integer> sorted = new ArrayList<>(shown);
+            sorted.sort(direction[1] == 0 ? Collections.reverseOrder() : null);
+            assertEquals(32, shown.size());
+            assertEquals("code " + direction[1], sorted, shown);
+        }
+    }
+
+    /** The media store stand-in, keeping each cursor it hands out. */
+    public static class CursorKeepingStore extends MediaStoreProvider {
+        static final List<Cursor> handedOut = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            handedOut.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void p4PickerLoadsThePhotosAndClosesItsCursor() {
+        Robolectric.setupContentProvider(CursorKeepingStore.class, "media");
+        addPhoto("DCIM/Camera", "e.jpg", 0xFF000000);
+        CursorKeepingStore.handedOut.clear();
+        tile("Create Album").performClick();
+        nameDialog("Trip");
+        CreateAlbumActivity picker = AppTestSupport.startNext(app, CreateAlbumActivity.class);
+        assertEquals(1, ((RecyclerView) picker.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertFalse(CursorKeepingStore.handedOut.isEmpty());
+        for (Cursor cursor : CursorKeepingStore.handedOut) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }
