@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -31,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
 import com.lanbetec.parallax.livewallpaper.Utill.PhotoSorter;
 import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
@@ -42,8 +45,11 @@ import com.lanbetec.parallax.livewallpaper.fragments.AlbumFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Photos jobs P1-P7 from the launcher's Photos tab, and the rules under them. */
@@ -289,6 +296,155 @@ public class PhotosTest {
         assertEquals("Desending", PrefsHelper.getString2(app, PhotoSorter.sortOrderKey));
     }
 
+    @Test
+    public void p5SearchWhileTheGridScrolls() throws InterruptedException {
+        InnerPhotoAlbumActivity album = bigAlbum();
+        RecyclerView grid = album.findViewById(R.id.recyclerView);
+        // The user scrolls while the search runs on its worker thread.
+        AppTestSupport.filterOnWorker(((Filterable) grid.getAdapter()).getFilter(), "big7", () -> grid.scrollBy(0, 400));
+        settle();
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void p6DeleteSeveralWhileTheGridScrolls() throws InterruptedException {
+        InnerPhotoAlbumActivity album = bigAlbum();
+        RecyclerView grid = album.findViewById(R.id.recyclerView);
+        photo(grid, 0).performLongClick();
+        shadowOf(album).clickMenuItem(R.id.ic_selectall);
+        settle();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        album.findViewById(R.id.lnr_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The delete runs on its worker thread while the user scrolls the grid.
+        Thread worker = new Thread(background.get(0));
+        worker.start();
+        worker.join();
+        grid.scrollBy(0, 400);
+        settle();
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(0, new File(a.getParentFile().getParentFile().getParentFile(), "Pictures/Big").list().length);
+    }
+
+    @Test
+    public void p6DeleteBroadcastsAreHandledOnceAfterTheAlbumCameBackTwice() {
+        tile("Camera").performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        ActivityController<InnerPhotoAlbumActivity> album = Robolectric.buildActivity(InnerPhotoAlbumActivity.class, next).setup();
+        settle();
+        // The user opens the share chooser and comes back, twice.
+        album.pause().resume();
+        album.pause().resume();
+        settle();
+        // DeleteService's broadcasts, before and after it deletes.
+        app.sendBroadcast(new Intent("DeleteCompleted").setPackage(app.getPackageName()).putExtra("started", true));
+        settle();
+        app.sendBroadcast(new Intent("DeleteCompleted").setPackage(app.getPackageName()).putExtra("completed", true));
+        settle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void p7UnfavoriteUnderASearchKeepsTheOtherFavourites() {
+        for (File photo : new File[]{a, c}) {
+            InnerPhotoAlbumActivity album = openAlbum(photo == a ? "Camera" : "Holiday");
+            photo(album.findViewById(R.id.recyclerView), InnerPhotoAlbumActivity.albumFiles.indexOf(photo.getPath())).performLongClick();
+            album.findViewById(R.id.lnr_more).performClick();
+            popupItem("Favorite");
+        }
+        tile("Favorite").performClick();
+        settle();
+        InnerPhotoAlbumActivity favourites = AppTestSupport.startNext(app, InnerPhotoAlbumActivity.class);
+        RecyclerView grid = favourites.findViewById(R.id.recyclerView);
+        Toolbar toolbar = favourites.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("c.", true);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        photo(grid, 0).performLongClick();
+        favourites.findViewById(R.id.lnr_more).performClick();
+        popupItem("Unfavorite");
+        tile("Favorite").performClick();
+        settle();
+        favourites = AppTestSupport.startNext(app, InnerPhotoAlbumActivity.class);
+        assertEquals(Arrays.asList(a.getPath()), InnerPhotoAlbumActivity.albumFiles);
+        assertEquals(1, ((RecyclerView) favourites.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void p6MovePhotosWhoseNamesHaveSeveralDotsOrNone() {
+        File dots = addPhoto("DCIM/Camera", "my.trip.jpg", 0xFF000000);
+        File bare = addPhoto("DCIM/Camera", "scan", 0xFF000000);
+        SlidingDrawer.pendingRefresh = true;
+        app.onResume();
+        settle();
+        InnerPhotoAlbumActivity album = openAlbum("Camera");
+        RecyclerView grid = album.findViewById(R.id.recyclerView);
+        photo(grid, InnerPhotoAlbumActivity.albumFiles.indexOf(dots.getPath())).performLongClick();
+        photo(grid, InnerPhotoAlbumActivity.albumFiles.indexOf(bare.getPath())).performClick();
+        album.findViewById(R.id.lnr_more).performClick();
+        popupItem("Move to");
+        Dialog albums = ShadowDialog.getLatestDialog();
+        settle();
+        item(albums.findViewById(R.id.recyclerView_copypast), "Holiday").performClick();
+        settle();
+        assertFalse(dots.exists() || bare.exists());
+        List<String> moved = new ArrayList<>(Arrays.asList(c.getParentFile().list()));
+        moved.remove("c.jpg");
+        assertEquals(moved.toString(), 2, moved.size());
+        assertTrue(moved.toString(), moved.stream().anyMatch(n -> n.matches("my\\.trip\\d+\\.jpg")));
+        assertTrue(moved.toString(), moved.stream().anyMatch(n -> n.matches("scan\\d+")));
+        assertTrue(texts(tile("Holiday")).contains("3"));
+    }
+
+    @Test
+    public void p4PickerKeepsPhotosOfTheSameName() {
+        File other = addPhoto("Pictures/Holiday", "a.jpg", 0xFF000000);
+        SlidingDrawer.pendingRefresh = true;
+        app.onResume();
+        settle();
+        tile("Create Album").performClick();
+        nameDialog("Trip");
+        File trip = new File(c.getParentFile().getParentFile().getParentFile(), "Trip");
+        CreateAlbumActivity picker = AppTestSupport.startNext(app, CreateAlbumActivity.class);
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        for (int i = 0; i < 5; i++) {
+            grid.getChildAt(i).findViewById(R.id.img_inneradapter).performLongClick();
+        }
+        shadowOf(picker).clickMenuItem(R.id.ic_done);
+        settle();
+        assertFalse(a.exists() || other.exists());
+        assertEquals(Arrays.toString(trip.list()), 5, trip.list().length);
+    }
+
+    @Test
+    public void p6HideKeepsSameNamedPhotosApartAndOutOfALaterSearch() {
+        PrefsHelper.putBoolean(app, GalleryUtils.securityQuestionSetKey, true);
+        PrefsHelper.putString(app, "passwordpin", "1234");
+        File other = addPhoto("Pictures/Holiday", "a.jpg", 0xFF000000);
+        SlidingDrawer.pendingRefresh = true;
+        app.onResume();
+        settle();
+        for (File photo : new File[]{a, other}) {
+            InnerPhotoAlbumActivity album = openAlbum(photo == a ? "Camera" : "Holiday");
+            RecyclerView grid = album.findViewById(R.id.recyclerView);
+            photo(grid, InnerPhotoAlbumActivity.albumFiles.indexOf(photo.getPath())).performLongClick();
+            album.findViewById(R.id.lnr_hide).performClick();
+            settle();
+            // A later search starts from the album without the hidden photo.
+            Toolbar toolbar = album.findViewById(R.id.toolbar);
+            ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("jpg", true);
+            waitFor(() -> grid.getAdapter().getItemCount() == (photo == a ? 2 : 1));
+        }
+        Map<?, ?> origins = new Gson().fromJson(PrefsHelper.getString2(app, GalleryUtils.actualPhotosPathKey), Map.class);
+        assertEquals(2, origins.size());
+        assertEquals(new HashSet<>(Arrays.asList(a.getAbsolutePath(), other.getAbsolutePath())), new HashSet<>(origins.values()));
+        for (Object name : origins.keySet()) assertTrue(new File(GalleryUtils.photoFolderPath, (String) name).exists());
+    }
+
     // ---- helpers ----
 
     RecyclerView albumList() {
@@ -407,5 +563,14 @@ public class PhotosTest {
             }
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** An album of 36 photos, more than the screen shows, opened from its tile. */
+    InnerPhotoAlbumActivity bigAlbum() {
+        for (int i = 0; i < 36; i++) addPhoto("Pictures/Big", "big" + i + ".jpg", 0xFF000000 | i);
+        SlidingDrawer.pendingRefresh = true;
+        app.onResume();
+        settle();
+        return openAlbum("Big");
     }
 }

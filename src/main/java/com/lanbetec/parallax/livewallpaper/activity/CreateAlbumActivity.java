@@ -34,6 +34,7 @@ public class CreateAlbumActivity extends AppCompatActivity {
     /**
      * Static, and replaced on every startPhotoLoading call. It is bound to the thread that creates
      * it, here the main thread from onCreate, so list updates reach the adapter on the UI thread.
+     * onDestroy lets it go, so no closed screen is held or updated.
      */
     public static Handler uiHandler;
 
@@ -129,5 +130,10 @@ public class CreateAlbumActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        uiHandler = null;
+    }
 
 }

@@ -62,6 +62,8 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
     // Set when files were hidden or deleted, so the album list is reloaded when leaving
     public boolean filesChanged = false;
     private AdView adView;
+    // The delete receiver is registered at the first resume and stays so until onDestroy.
+    private boolean receiverRegistered = false;
     PhotoGridAdapter adapter;
     ToggleListener toggleListener;
     private BroadcastReceiver deleteReceiver = new BroadcastReceiver() {
@@ -545,16 +547,15 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         try {
-            // Reset on every resume, so a hide or delete only triggers the reload in onDestroy if
-            // it happens after the most recent resume.
-            filesChanged = false;
             // Runs 200 ms after resume. It only acts when the static needsRefresh flag is set, and
-            // clears the flag first so the album service is started once per request.
+            // clears the flag first so the album service is started once per request. That reload
+            // also covers a hide or delete made before it, so filesChanged is reset with it.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (needsRefresh && adapter != null) {
                         needsRefresh = false;
+                        filesChanged = false;
                         if (albumFiles != null && albumFiles.size() <= 0) {
                             emptyMessageView.setVisibility(View.VISIBLE);
                         }
@@ -568,13 +569,14 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
 
                 }
             }, 200);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (!receiverRegistered && Build.VERSION.SDK_INT >= 33) {
                 // From API 33 a receiver registered here must declare whether it is exported;
                 // NOT_EXPORTED keeps it to broadcasts from this app.
                 registerReceiver(this.deleteReceiver, new IntentFilter("DeleteCompleted"), Context.RECEIVER_NOT_EXPORTED);
-            } else {
+            } else if (!receiverRegistered) {
                 registerReceiver(this.deleteReceiver, new IntentFilter("DeleteCompleted"));
             }
+            receiverRegistered = true;
         } catch (Exception e) {
         }
 

@@ -264,12 +264,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     File fdelete = new File(GalleryUtils.videoPaths.get(i));
 
-                    String[] arrOfStr = fdelete.getName().split("\\.");
+                    // Split at the last dot only: the name and, when there is one, the extension.
+                    String[] arrOfStr = fdelete.getName().split("\\.(?=[^.]*$)");
+                    String extension = arrOfStr.length > 1 ? "." + arrOfStr[1] : "";
 
                     // The new name adds a random number before the extension: "clip.mp4" becomes
-                    // "clip" + n + ".mp4". Only the first two dot-separated parts are used. A name
-                    // with no dot throws here, and the outer catch ends the whole loop.
-                    File file = new File(destinationPath + "/" + arrOfStr[0] + GalleryUtils.randomInt() + "." + arrOfStr[1]);
+                    // "clip" + n + ".mp4", "my.clip.mp4" becomes "my.clip" + n + ".mp4", and a name
+                    // with no dot just gets the number.
+                    File file = new File(destinationPath + "/" + arrOfStr[0] + GalleryUtils.randomInt() + extension);
 
                     // A failed copy is absorbed per file, so the loop moves on to the next path.
                     try {
@@ -388,10 +390,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     File fdelete = new File(GalleryUtils.photoPaths.get(i));
 
-                    String[] arrOfStr = fdelete.getName().split("\\.");
-                    System.out.println("=>>>====" + fdelete.getName() + arrOfStr[0] + "==" + arrOfStr[1]);
+                    // Split at the last dot only, as in CopyFilesTask.
+                    String[] arrOfStr = fdelete.getName().split("\\.(?=[^.]*$)");
+                    String extension = arrOfStr.length > 1 ? "." + arrOfStr[1] : "";
+                    System.out.println("=>>>====" + fdelete.getName() + arrOfStr[0] + "==" + extension);
 
-                    File file = new File(destinationPath + "/" + arrOfStr[0] + GalleryUtils.randomInt() + "." + arrOfStr[1]);
+                    File file = new File(destinationPath + "/" + arrOfStr[0] + GalleryUtils.randomInt() + extension);
 
                     // renameTo returns false when the move fails, for example across storage
                     // volumes. That file is then skipped, and its MediaStore row is left

@@ -83,8 +83,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Select-all. execute() runs onPreExecute at once on the calling thread, so selectedPaths is
-     * already an empty list when selectionMode is set. The paths are added later in the
-     * background.
+     * already an empty list when selectionMode is set. The paths are gathered in the background
+     * and become the selection on the main thread.
      */
     public void beginSelection() {
         new CopyTask().execute((Void[]) null);
@@ -119,11 +119,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     // Selects every photo in the background while a progress dialog is shown.
     public class CopyTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
+        // Filled on the worker thread; the adapter takes it in onPostExecute.
+        ArrayList<String> allPaths = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... params) {
-            // onPreExecute replaced the list with a fresh one, so this adds no paths twice.
-            FavoriteAdapter.this.selectedPaths.addAll(FavoriteAdapter.this.photoPaths);
+            this.allPaths.addAll(FavoriteAdapter.this.photoPaths);
             return null;
         }
 
@@ -139,6 +140,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            FavoriteAdapter.this.selectedPaths = this.allPaths;
             // With no photos the adapter stays out of selection mode.
             if (FavoriteAdapter.this.photoPaths.size() > 0) {
                 FavoriteAdapter.this.selectionMode = true;

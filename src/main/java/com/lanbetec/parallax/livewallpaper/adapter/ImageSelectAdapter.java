@@ -215,8 +215,8 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Moves each selected file into destination under its own name and updates the Images table
-     * only.
+     * Moves each selected file into destination under its own name (numbered when the name is
+     * taken) and updates the Images table only.
      */
     public class MoveToAlbumTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
@@ -232,6 +232,11 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 File fdelete = new File(selectedPaths.get(i));
                 File file = new File(destination + "/" + fdelete.getName());
+                // A name the album already holds (not this file itself) gets a number in front, so
+                // no file is replaced.
+                for (int n = 1; file.exists() && !file.equals(fdelete); n++) {
+                    file = new File(destination + "/" + n + "_" + fdelete.getName());
+                }
                 // When the rename fails, the file stays where it was and its MediaStore row is not
                 // touched.
                 if (fdelete.renameTo(file)) {
@@ -276,7 +281,6 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!activity.isFinishing() && progressDialog.isShowing())
                     progressDialog.dismiss();
             } catch (Exception e) {
-                progressDialog.dismiss();
                 progressDialog = null;
             }
 

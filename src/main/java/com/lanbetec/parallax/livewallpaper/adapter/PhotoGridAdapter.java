@@ -72,11 +72,13 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Removes the first match of each path from items; paths that are not present are ignored.
+     * Removes the first match of each path from items and from allItems, which a search starts
+     * from; paths that are not present are ignored.
      */
     public void removeItems(ArrayList<String> arrayList) {
         for (int i = 0; i < arrayList.size(); i++) {
             this.items.remove(arrayList.get(i));
+            this.allItems.remove(arrayList.get(i));
         }
     }
 
@@ -186,11 +188,14 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String lowerCase = charSequence.toString().toLowerCase();
+                // The list is only built on this worker thread; publishResults shows it on the
+                // main thread.
+                ArrayList<String> shown;
                 if (lowerCase.isEmpty()) {
                     PhotoGridAdapter galleryGridAdapter = PhotoGridAdapter.this;
                     // An empty query makes items the allItems list itself, not a copy. From then
                     // on, removals from items also change allItems until setItems runs again.
-                    galleryGridAdapter.items = galleryGridAdapter.allItems;
+                    shown = galleryGridAdapter.allItems;
                 } else {
                     ArrayList<String> arrayList = new ArrayList<>();
                     for (String str : PhotoGridAdapter.this.allItems) {
@@ -200,10 +205,10 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             arrayList.add(str);
                         }
                     }
-                    PhotoGridAdapter.this.items = arrayList;
+                    shown = arrayList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = PhotoGridAdapter.this.items;
+                filterResults.values = shown;
                 return filterResults;
             }
         };
@@ -456,12 +461,19 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             ? FileProvider.getUriForFile(PhotoGridAdapter.this.activity,
                                                     "com.lanbetec.parallax.livewallpaper.provider", file)
                                             : Uri.fromFile(file), null);
-                            // items shrinks here one path at a time. The grid is redrawn only in
-                            // onPostExecute, after all removals.
-                            if (PhotoGridAdapter.this.items.indexOf(PhotoGridAdapter.this.selected.get(i)) != -1) {
-                                PhotoGridAdapter.this.items.remove(PhotoGridAdapter.this.items
-                                        .indexOf(PhotoGridAdapter.this.selected.get(i)));
-                            }
+                            // items shrinks one path at a time on the main thread, where the grid
+                            // reads it, and the grid is told at once.
+                            final String path = PhotoGridAdapter.this.selected.get(i);
+                            PhotoGridAdapter.this.activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (PhotoGridAdapter.this.items.indexOf(path) != -1) {
+                                        PhotoGridAdapter.this.items.remove(PhotoGridAdapter.this.items
+                                                .indexOf(path));
+                                        PhotoGridAdapter.this.notifyDataSetChanged();
+                                    }
+                                }
+                            });
                             // Progress is the 1-based position in the selection, not a count of
                             // deleted files. If the second of three fails and the third succeeds,
                             // the updates read 1 then 3. Missing files publish nothing.
@@ -514,7 +526,13 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // A result of 2 only shows a toast, 1 or 0 starts the service, and any other value
                 // does nothing.
                 if (i == 2) {
-                    Toast.makeText(this.activity, "Please give a permission for file operation", 0).show();
+                    // This runs on the delete worker thread, so the toast is shown from the main thread.
+                    this.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(PhotoGridAdapter.this.activity, "Please give a permission for file operation", 0).show();
+                        }
+                    });
                 } else if (i == 1 || i == 0) {
                     Activity activity = this.activity;
                     Intent intent = new Intent(activity, DeleteService.class);
@@ -560,6 +578,11 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The folder path is joined straight to the file name, so the file lands inside
                 // the hidden folder only when GalleryUtils.photoFolderPath ends with a separator.
                 File file2 = new File(GalleryUtils.photoFolderPath + file.getName());
+                // A name already in the hidden folder gets a number in front, so no hidden photo
+                // is replaced.
+                for (int n = 1; file2.exists(); n++) {
+                    file2 = new File(GalleryUtils.photoFolderPath + n + "_" + file.getName());
+                }
                 new File(file2.getAbsolutePath(), file.getName());
                 // renameTo cannot move a file from one file system to another, so a false result
                 // falls through to copying the bytes and then deleting the original.
@@ -571,9 +594,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     try {
                         PhotoGridAdapter.this.activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 "_data=?", new String[]{file.getPath()});
-                        // Each entry maps the new file name to the original absolute path. Two
-                        // photos with the same name from different folders share one key, and the
-                        // later one wins.
+                        // Each entry maps the new file name to the original absolute path; photos
+                        // of the same name have different new names, so each keeps its own entry.
                         hashMap.put(file2.getName(), file.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -628,12 +650,13 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (this.items.contains(this.selected.get(i))) {
                             this.items.remove(this.items.indexOf(this.selected.get(i)));
                         }
+                        this.allItems.remove(this.selected.get(i));
                     }
-                    // The current items are written back as the whole favourites list, so this
-                    // fits only an adapter whose items are the favourites. Nothing is written when
-                    // items is empty, and the selection is kept.
+                    // All items, not only those a name filter shows, are written back as the whole
+                    // favourites list, so this fits only an adapter whose items are the favourites.
+                    // Nothing is written when items is empty, and the selection is kept.
                     PrefsHelper.putString(this.activity, GalleryUtils.favoritePhotoVideosKey,
-                            gson.toJson((Object) this.items, type));
+                            gson.toJson((Object) this.allItems, type));
                     Toast.makeText(this.activity, "Removed from favorite", 0).show();
                     // Shows the empty-state view once the last favourite is gone.
                     if (this.items != null && this.items.size() <= 0 && customTextview != null) {
@@ -647,12 +670,14 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public class AddAllTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
+        // Filled on the worker thread; it becomes the selection in onPostExecute.
+        ArrayList<String> everyItem = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // selected is replaced before the worker fills it, so the old selection is dropped
-            // rather than merged.
+            // selected is replaced before the worker runs, so the old selection is dropped rather
+            // than merged.
             PhotoGridAdapter.this.selected = new ArrayList<>();
             this.progressDialog = new ProgressDialog(PhotoGridAdapter.this.activity);
             this.progressDialog.setMessage("Please wait..");
@@ -661,13 +686,14 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         protected Void doInBackground(Void... voidArr) {
-            PhotoGridAdapter.this.selected.addAll(PhotoGridAdapter.this.items);
+            this.everyItem.addAll(PhotoGridAdapter.this.items);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void voidR) {
             super.onPostExecute(voidR);
+            PhotoGridAdapter.this.selected = this.everyItem;
             if (PhotoGridAdapter.this.items.size() > 0) {
                 PhotoGridAdapter.this.selectMode = true;
             }
