@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -234,6 +236,40 @@ public class VideosTest {
         assertEquals(View.GONE, album.findViewById(R.id.rlt_actionview).getVisibility());
         thumb(grid, 0).performClick();
         assertEquals(SlideShowActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchWhileTheGridScrolls() throws InterruptedException {
+        for (int i = 0; i < 36; i++) AppTestSupport.addVideo("Clips", "clip" + i + ".mp4");
+        InnerVideoAlbumActivity album = openAlbum("Clips");
+        RecyclerView grid = album.findViewById(R.id.recyclerView);
+        // The user scrolls while the search runs on its worker thread.
+        AppTestSupport.filterOnWorker(((Filterable) grid.getAdapter()).getFilter(), "clip7", () -> grid.scrollBy(0, 400));
+        AppTestSupport.settle();
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void hideKeepsSameNamedVideosApartAndOutOfALaterSearch() {
+        PrefsHelper.putBoolean(AppTestSupport.app(), GalleryUtils.securityQuestionSetKey, true);
+        PrefsHelper.putString(AppTestSupport.app(), "passwordpin", "1234");
+        File other = AppTestSupport.addVideo("DCIM/Camera", "party.mp4");
+        for (File video : new File[]{party, other}) {
+            InnerVideoAlbumActivity album = openAlbum(video == party ? "Movies" : "Camera");
+            RecyclerView grid = album.findViewById(R.id.recyclerView);
+            thumb(grid, indexOf(grid, video)).performLongClick();
+            album.findViewById(R.id.lnr_hide).performClick();
+            AppTestSupport.settle();
+            // A later search starts from the album without the hidden video.
+            Toolbar toolbar = album.findViewById(R.id.toolbar);
+            ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("mp4", true);
+            AppTestSupport.settle();
+            assertEquals(1, grid.getAdapter().getItemCount());
+        }
+        Map<?, ?> origins = new com.google.gson.Gson().fromJson(PrefsHelper.getString2(AppTestSupport.app(), GalleryUtils.actualPhotosPathKey), Map.class);
+        assertEquals(2, origins.size());
+        assertTrue(origins.toString(), origins.containsValue(party.getAbsolutePath()) && origins.containsValue(other.getAbsolutePath()));
+        for (Object name : origins.keySet()) assertTrue(new File(GalleryUtils.photoFolderPath, (String) name).exists());
     }
 
     private static SlidingDrawer startOnVideos() {

@@ -351,7 +351,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         protected Void doInBackground(Void... voidArr) {
             // Maps the new file name to the original absolute path, added to the map unhide reads.
-            // Two sources with the same name share one key, so the later one wins.
+            // A name already in the vault gets a number in front, so each file keeps its own key.
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
             HashMap<String, String> fileData = this.gson.fromJson(PrefsHelper.getString2(activity, GalleryUtils.actualPhotosPathKey), type);
@@ -365,6 +365,9 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // photoFolderPath is concatenated directly, so it must end with a separator.
                 // Otherwise the name is glued onto the folder name.
                 File filePath = new File(GalleryUtils.photoFolderPath + fileIn.getName());
+                for (int n = 1; filePath.exists(); n++) {
+                    filePath = new File(GalleryUtils.photoFolderPath + n + "_" + fileIn.getName());
+                }
                 String finalPath = filePath.getAbsolutePath() + fileIn.getName();
                 boolean isMoved2 = fileIn.renameTo(filePath);
                 if (!isMoved2) {
@@ -394,11 +397,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         /**
-         * Removes by value, the first occurrence of each path.
+         * Removes by value, the first occurrence of each path, from the shown list and from the
+         * list a search starts from.
          */
         public void removePathsFromList(ArrayList<String> arrayList) {
             for (int i = 0; i < arrayList.size(); i++) {
                 displayedPaths.remove(arrayList.get(i));
+                allPaths.remove(arrayList.get(i));
             }
         }
 
@@ -496,6 +501,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public class SelectAllTask extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog progressDialog;
+        // Filled on the worker thread; it becomes the selection in onPostExecute.
+        ArrayList<String> allShown = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -509,13 +516,14 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         protected Void doInBackground(Void... voidArr) {
-            selectedPaths.addAll(displayedPaths);
+            allShown.addAll(displayedPaths);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void voidR) {
             super.onPostExecute(voidR);
+            selectedPaths = allShown;
             // Selection mode stays as it was when the grid is empty.
             if (displayedPaths.size() > 0) {
                 selectionMode = true;
@@ -553,10 +561,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String searchText = constraint.toString().toLowerCase();
+                // The list is only built on this worker thread; publishResults shows it on the
+                // main thread.
+                ArrayList<String> shownPaths;
                 if (searchText.isEmpty()) {
                     // After an empty search, displayedPaths and allPaths are the same object.
                     // Later removals from displayedPaths then also shrink allPaths.
-                    displayedPaths = allPaths; // Reset to original list
+                    shownPaths = allPaths; // Reset to original list
                 } else {
                     ArrayList<String> filteredList = new ArrayList<>();
                     for (String path : allPaths) {
@@ -565,18 +576,17 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             filteredList.add(path);
                         }
                     }
-                    displayedPaths = filteredList;
+                    shownPaths = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedPaths;
+                filterResults.values = shownPaths;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // performFiltering already assigns displayedPaths on the filter thread. This
-                // repeats the assignment on the main thread before notifying.
+                // The grid's list changes here, on the main thread, just before notifying.
                 displayedPaths = (ArrayList<String>) results.values;
                 notifyDataSetChanged();
             }
@@ -661,12 +671,21 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 fileUri = Uri.fromFile(file);
                             }
                             activity.getContentResolver().notifyChange(fileUri, null);
-                            if (displayedPaths
-                                    .indexOf(selectedPaths.get(i)) != -1) {
-                                int itemPosition = displayedPaths
-                                        .indexOf(selectedPaths.get(i));
-                                displayedPaths.remove(itemPosition);
-                            }
+                            // The shown list changes on the main thread, where the grid reads it,
+                            // and the grid is told at once.
+                            final String deletedPath = selectedPaths.get(i);
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (displayedPaths
+                                            .indexOf(deletedPath) != -1) {
+                                        int itemPosition = displayedPaths
+                                                .indexOf(deletedPath);
+                                        displayedPaths.remove(itemPosition);
+                                        notifyDataSetChanged();
+                                    }
+                                }
+                            });
 
                             // Progress is the 1-based index of the path just deleted, not a
                             // running count. If the third path is deleted after two were skipped,
