@@ -326,6 +326,11 @@ public class PhotosTest {
         settle();
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals(0, new File(a.getParentFile().getParentFile().getParentFile(), "Pictures/Big").list().length);
+        // A later search leaves the deleted photos out.
+        Toolbar toolbar = album.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("big", true);
+        settle();
+        assertEquals(0, grid.getAdapter().getItemCount());
     }
 
     @Test

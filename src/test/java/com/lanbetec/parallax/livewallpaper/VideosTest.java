@@ -239,7 +239,7 @@ public class VideosTest {
     }
 
     @Test
-    public void searchWhileTheGridScrolls() throws InterruptedException {
+    public void searchWhileTheGridScrollsThenDeleteAndSearchAgain() throws InterruptedException {
         for (int i = 0; i < 36; i++) AppTestSupport.addVideo("Clips", "clip" + i + ".mp4");
         InnerVideoAlbumActivity album = openAlbum("Clips");
         RecyclerView grid = album.findViewById(R.id.recyclerView);
@@ -247,6 +247,15 @@ public class VideosTest {
         AppTestSupport.filterOnWorker(((Filterable) grid.getAdapter()).getFilter(), "clip7", () -> grid.scrollBy(0, 400));
         AppTestSupport.settle();
         assertEquals(1, grid.getAdapter().getItemCount());
+        // The found video is deleted; a later search leaves it out.
+        thumb(grid, 0).performLongClick();
+        album.findViewById(R.id.lnr_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle();
+        Toolbar toolbar = album.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("clip", true);
+        AppTestSupport.settle();
+        assertEquals(35, grid.getAdapter().getItemCount());
     }
 
     @Test

@@ -672,7 +672,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                             activity.getContentResolver().notifyChange(fileUri, null);
                             // The shown list changes on the main thread, where the grid reads it,
-                            // and the grid is told at once.
+                            // and the grid is told at once. allPaths loses the path too, so a
+                            // later search does not show it again.
                             final String deletedPath = selectedPaths.get(i);
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -684,6 +685,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         displayedPaths.remove(itemPosition);
                                         notifyDataSetChanged();
                                     }
+                                    allPaths.remove(deletedPath);
                                 }
                             });
 

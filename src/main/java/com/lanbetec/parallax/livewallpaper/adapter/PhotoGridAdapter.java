@@ -462,7 +462,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                     "com.lanbetec.parallax.livewallpaper.provider", file)
                                             : Uri.fromFile(file), null);
                             // items shrinks one path at a time on the main thread, where the grid
-                            // reads it, and the grid is told at once.
+                            // reads it, and the grid is told at once. allItems loses the path too,
+                            // so a later search does not show it again.
                             final String path = PhotoGridAdapter.this.selected.get(i);
                             PhotoGridAdapter.this.activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -472,6 +473,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                 .indexOf(path));
                                         PhotoGridAdapter.this.notifyDataSetChanged();
                                     }
+                                    PhotoGridAdapter.this.allItems.remove(path);
                                 }
                             });
                             // Progress is the 1-based position in the selection, not a count of
