@@ -207,6 +207,75 @@ public class VaultTest {
         assertTrue(recover.isFinishing());
     }
 
+    /**
+     * A second long press adds to the selection, and after leaving a select-all, select-all
+     * selects again: on the recover screen, and the long press on the Private tab too.
+     */
+    @Test
+    public void secondLongPressAddsAndSelectAllSelectsAfterLeaving() {
+        lockVault();
+        String[] names = {"one.jpg", "two.jpg", "three.jpg", "four.jpg"};
+        for (String name : names) {
+            assertTrue(AppTestSupport.addPhoto("Pictures", name, 0xFF4CAF50).renameTo(new File(AppTestSupport.folder(".PhotoGallery1"), name)));
+        }
+        SlidingDrawer app = (SlidingDrawer) AppTestSupport.startApp();
+        openDrawerItem(app, "Recover photos");
+        RecoverLoassPhotoActivity recover = AppTestSupport.startNext(app, RecoverLoassPhotoActivity.class);
+        RecyclerView grid = recover.findViewById(R.id.recyclerView);
+        longPressFirst(grid);
+        grid.getChildAt(1).findViewById(R.id.img_hidephotos).performLongClick();
+        AppTestSupport.settle();
+        click(recover, R.id.ic_unlock);
+        assertEquals(2, AppTestSupport.folder("DCIM").list().length);
+        longPressFirst(grid);
+        click(recover, R.id.ic_selectall);
+        click(recover, R.id.action_mode_close_button);
+        longPressFirst(grid);
+        click(recover, R.id.ic_selectall);
+        click(recover, R.id.ic_unlock);
+        assertEquals(4, AppTestSupport.folder("DCIM").list().length);
+
+        for (String name : new String[]{"one.jpg", "two.jpg"}) {
+            assertTrue(new File(AppTestSupport.folder("DCIM"), name).renameTo(new File(AppTestSupport.folder(".PhotoGallery1"), name)));
+        }
+        app.findViewById(R.id.tab_private).performClick();
+        AppTestSupport.settle();
+        press(privateChild(app).getView(), "1234");
+        RecyclerView hidden = privateChild(app).getView().findViewById(R.id.recyclerView_displayhidephotos);
+        longPressFirst(hidden);
+        hidden.getChildAt(1).findViewById(R.id.img_hidephotos).performLongClick();
+        AppTestSupport.settle();
+        click(app, R.id.ic_unlock);
+        assertEquals(0, AppTestSupport.folder(".PhotoGallery1").list().length);
+    }
+
+    /** Restoring next to a file of the same name keeps both: recover to DCIM, unhide to the album. */
+    @Test
+    public void restoreKeepsAFileOfTheSameName() throws Exception {
+        lockVault();
+        File dcim = AppTestSupport.addPhoto("DCIM", "one.jpg", 0xFF4CAF50);
+        byte[] dcimBytes = java.nio.file.Files.readAllBytes(dcim.toPath());
+        assertTrue(AppTestSupport.addPhoto("Pictures", "one.jpg", 0xFFFF9800).renameTo(new File(AppTestSupport.folder(".BestGALLERY123"), "one.jpg")));
+        SlidingDrawer app = (SlidingDrawer) AppTestSupport.startApp();
+        openDrawerItem(app, "Recover photos");
+        RecoverLoassPhotoActivity recover = AppTestSupport.startNext(app, RecoverLoassPhotoActivity.class);
+        longPressFirst(recover.findViewById(R.id.recyclerView));
+        click(recover, R.id.ic_unlock);
+        assertEquals(2, dcim.getParentFile().list().length);
+        assertTrue(java.util.Arrays.equals(dcimBytes, java.nio.file.Files.readAllBytes(dcim.toPath())));
+
+        moveIntoVault(AppTestSupport.addPhoto("Pictures/Trip", "sea.jpg", 0xFF2196F3), GalleryUtils.actualPhotosPathKey);
+        File sea = AppTestSupport.addPhoto("Pictures/Trip", "sea.jpg", 0xFF9C27B0);
+        byte[] seaBytes = java.nio.file.Files.readAllBytes(sea.toPath());
+        app.findViewById(R.id.tab_private).performClick();
+        AppTestSupport.settle();
+        press(privateChild(app).getView(), "1234");
+        longPressFirst(privateChild(app).getView().findViewById(R.id.recyclerView_displayhidephotos));
+        click(app, R.id.ic_unlock);
+        assertEquals(2, sea.getParentFile().list().length);
+        assertTrue(java.util.Arrays.equals(seaBytes, java.nio.file.Files.readAllBytes(sea.toPath())));
+    }
+
     /** Photos hidden in two batches and a video: each goes back to the folder it came from. */
     @Test
     public void unhideReturnsEachBatchToItsOwnFolder() {

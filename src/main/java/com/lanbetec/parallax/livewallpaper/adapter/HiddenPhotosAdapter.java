@@ -213,8 +213,11 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public boolean onLongClick(View view) {
                     // activity must be a SlidingDrawer. With any other Activity this cast throws
-                    // when an item is long-pressed.
-                    actionMode = ((SlidingDrawer) activity).startSupportActionMode(actionModeCallback);
+                    // when an item is long-pressed. A mode already showing is kept, since a new one
+                    // would end it and its posted clear would wipe this selection.
+                    if (actionMode == null) {
+                        actionMode = ((SlidingDrawer) activity).startSupportActionMode(actionModeCallback);
+                    }
                     selectionMode = true;
                     toggleSelection(holder, position);
                     return true;
@@ -266,7 +269,9 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 photoViewHolder.background.setVisibility(0);
             }
             // Selecting the last unselected path switches the icon to the select-all state. Any
-            // partial selection switches it back.
+            // partial selection switches it back. allSelected follows the selection, so the
+            // select-all item then selects or clears as its icon shows.
+            this.allSelected = this.selected.size() == this.paths.size();
             if (this.selected.size() == this.paths.size()) {
                 this.selectionMode = true;
                 MenuItem menuItem = this.selectAllItem;
@@ -300,6 +305,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // file name -> original path
         HashMap<String, String> mapings;
         ProgressDialog progressDialog = new ProgressDialog(HiddenPhotosAdapter.this.activity);
+        ArrayList<String> failed = new ArrayList<>();
 
         public MoveToGalleryTask(ArrayList<String> list) {
             this.files = list;
@@ -341,6 +347,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // and copyFile throws, so the hidden file stays where it is.
                 HiddenPhotosAdapter.this.createDirectory(parent);
                 File target = new File(parent + "/" + file.getName());
+                // A name already in that folder gets a number in front, so no file there is replaced.
+                for (int n = 1; target.exists(); n++) target = new File(parent + "/" + n + "_" + file.getName());
                 if (file.renameTo(target)) {
                     if (HiddenPhotosAdapter.this.isVideoFile(target)) {
                         ContentValues values = new ContentValues();
@@ -388,9 +396,11 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             HiddenPhotosAdapter.this.activity.getContentResolver().notifyChange(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(HiddenPhotosAdapter.this.activity, HiddenPhotosAdapter.this.activity.getPackageName() + ".provider", target) : Uri.fromFile(target), null);
                         }
                         // The delete runs only when the copy and the insert did not throw. An
-                        // IOException skips it, so the source survives a failed copy.
+                        // IOException skips it, so the source survives a failed copy and stays in
+                        // the grid.
                         file.delete();
                     } catch (IOException e) {
+                        failed.add(this.files.get(i));
                         e.printStackTrace();
                     }
                 }
@@ -428,7 +438,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     actionMode.finish();
                 }
                 // selected is still the list this task moved, so those paths leave the grid before
-                // resetSelected replaces it.
+                // resetSelected replaces it. Files that could not be moved stay in the grid.
+                selected.removeAll(failed);
                 HiddenPhotosAdapter.this.removePaths(selected);
                 notifyDataSetChanged();
                 resetSelected();
@@ -454,12 +465,14 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public class CopySelectionTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
+        ArrayList<String> all = new ArrayList();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // A fresh list keeps already selected paths from being added twice. The copy runs off
-            // the main thread, and the grid is rebound afterwards.
+            // the main thread into the task's own list, which becomes the selection on the main
+            // thread, and the grid is rebound afterwards.
             selected = new ArrayList();
             ProgressDialog dialog = new ProgressDialog(activity);
             this.progressDialog = dialog;
@@ -469,7 +482,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         protected Void doInBackground(Void... params) {
-            selected.addAll(paths);
+            all.addAll(paths);
             return null;
         }
 
@@ -482,6 +495,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } catch (Exception e) {
             }
+            selected = all;
             notifyDataSetChanged();
         }
     }
@@ -507,19 +521,21 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (source.getAbsolutePath().toString().equals(target.getAbsolutePath().toString())) {
             return true;
         }
-        FileInputStream fileInputStream = new FileInputStream(source);
-        FileOutputStream fileOutputStream = new FileOutputStream(target);
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int read = fileInputStream.read(buffer);
-            // read returns -1 at end of file. Each pass writes only the bytes read into the
-            // 1024-byte buffer.
-            if (read <= 0) {
-                fileInputStream.close();
-                fileOutputStream.close();
-                return true;
+        // Both streams are closed however the copy ends, a failed read or write included.
+        try (FileInputStream fileInputStream = new FileInputStream(source);
+             FileOutputStream fileOutputStream = new FileOutputStream(target)) {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = fileInputStream.read(buffer);
+                // read returns -1 at end of file. Each pass writes only the bytes read into the
+                // 1024-byte buffer.
+                if (read <= 0) {
+                    fileInputStream.close();
+                    fileOutputStream.close();
+                    return true;
+                }
+                fileOutputStream.write(buffer, 0, read);
             }
-            fileOutputStream.write(buffer, 0, read);
         }
     }
 

@@ -67,12 +67,13 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public class SelectAllTask extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog progressDialog;
+        ArrayList<String> all = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Runs on top of the fresh list made in onPreExecute, so pressing select-all again
-            // never adds duplicate paths.
-            selectedPaths.addAll(photoPaths);
+            // Fills the task's own list, which replaces the selection on the main thread, so
+            // pressing select-all again never adds duplicate paths.
+            all.addAll(photoPaths);
             return null;
         }
 
@@ -96,6 +97,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } catch (Exception e) {
             }
+            selectedPaths = all;
             // Redraws every cell so the selection background shows on all items.
             notifyDataSetChanged();
         }
@@ -234,9 +236,12 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             {
                 @Override
                 public boolean onLongClick(View view) {
-                    // A long press always enters selection mode and selects the pressed item in
-                    // the same step.
-                    actionMode = ((RecoverLoassPhotoActivity) activity).startSupportActionMode(actionModeCallback);
+                    // A long press enters selection mode and selects the pressed item in the same
+                    // step. A mode already showing is kept, since a new one would end it and its
+                    // posted clear would wipe this selection.
+                    if (actionMode == null) {
+                        actionMode = ((RecoverLoassPhotoActivity) activity).startSupportActionMode(actionModeCallback);
+                    }
                     isSelectionMode = true;
                     toggleSelection(viewHolder, position);
                     return true;
@@ -300,7 +305,9 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.background.setVisibility(View.VISIBLE);
             }
             // Selecting the last unselected item switches the menu to the all-selected icon.
-            // Deselecting the last selected item turns selection mode off.
+            // Deselecting the last selected item turns selection mode off. allSelected follows
+            // the selection, so the select-all item then selects or clears as its icon shows.
+            allSelected = selectedPaths.size() == photoPaths.size();
             if (selectedPaths.size() == photoPaths.size()) {
                 isSelectionMode = true;
                 if (selectAllMenuItem != null) {
@@ -354,6 +361,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public class RestorePhotosTask extends AsyncTask<Void, Void, Void> {
 
         ArrayList<String> paths;
+        ArrayList<String> failed = new ArrayList<>();
         ProgressDialog progressDialog;
 
         public RestorePhotosTask(ArrayList<String> paths) {
@@ -383,9 +391,11 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String destination = "" + destinationPath;
                 createDirectory(destinationPath);
                 File destinationDirectory = new File(destinationPath + "/" + source.getName());
+                // A name already in DCIM gets a number in front, so no file there is replaced.
+                for (int n = 1; destinationDirectory.exists(); n++) destinationDirectory = new File(destinationPath + "/" + n + "_" + source.getName());
                 // renameTo is tried first. If it fails (for example across file systems), the file
                 // is copied and the source deleted. An IOException from the copy leaves the source
-                // in place and moves on to the next file.
+                // in place, and in the grid, and moves on to the next file.
                 if (source.renameTo(destinationDirectory)) {
                     if (isVideo(destinationDirectory)) {
                         ContentValues values = new ContentValues();
@@ -450,6 +460,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                         source.delete(); //delete original
                     } catch (IOException e) {
+                        failed.add(paths.get(index));
                         e.printStackTrace();
                     }
                 }
@@ -481,7 +492,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Must come before initSelectedList. Afterwards selectedPaths is a new empty list,
                 // and nothing would be removed. This call can also finish the activity when the
-                // grid becomes empty.
+                // grid becomes empty. Files that could not be restored stay in the grid.
+                selectedPaths.removeAll(failed);
                 removePhotos(selectedPaths);
 
                 HiddenPhotosAdapter.this.notifyDataSetChanged();
@@ -534,15 +546,16 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (source.getAbsolutePath().toString().equals(destination.getAbsolutePath().toString())) {
             return true;
         }
-        InputStream is = new FileInputStream(source);
-        OutputStream os = new FileOutputStream(destination);
-        byte[] buff = new byte[1024];
-        int len;
-        while ((len = is.read(buff)) > 0) {
-            os.write(buff, 0, len);
+        try (InputStream is = new FileInputStream(source);
+             OutputStream os = new FileOutputStream(destination)) {
+            byte[] buff = new byte[1024];
+            int len;
+            while ((len = is.read(buff)) > 0) {
+                os.write(buff, 0, len);
+            }
+            is.close();
+            os.close();
         }
-        is.close();
-        os.close();
         return true;
     }
 
