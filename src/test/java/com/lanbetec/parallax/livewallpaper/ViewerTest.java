@@ -426,4 +426,40 @@ public class ViewerTest {
         assertTrue(map, map.contains(photos.get(0)) && map.contains(photos.get(1)));
         assertEquals("Move to secure vault successfully.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void w3_hideKeepsAVaultFileOfTheSameName_andAFailedMoveSaysSo() throws Exception {
+        SlideShowActivity viewer = open("Trip", 0);
+        app().getSharedPreferences("photogallerydata", 0).edit()
+                .putBoolean(GalleryUtils.securityQuestionSetKey, true).putString("passwordpin", "1234").commit();
+        File first = new File(list().get(0));
+        File earlier = new File(AppTestSupport.folder(".PhotoGallery1"), first.getName());
+        java.nio.file.Files.write(earlier.toPath(), "earlier".getBytes());
+        menu(viewer, R.id.securevault);
+        assertFalse(first.exists());
+        assertEquals("earlier", new String(java.nio.file.Files.readAllBytes(earlier.toPath())));
+        assertTrue(new File(earlier.getParentFile(), "1_" + first.getName()).exists());
+        assertTrue(PrefsHelper.getString2(app(), GalleryUtils.actualPhotosPathKey).contains(first.getPath()));
+
+        List<String> left = new ArrayList<>(list());
+        assertTrue(new File(left.get(0)).delete());
+        menu(viewer, R.id.securevault);
+        assertEquals("Can't move to secure vault.", ShadowToast.getTextOfLatestToast());
+        assertEquals(left, list());
+    }
+
+    @Test
+    public void w3_detailsShowTheDateOnADeviceInAnotherLanguage() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            SlideShowActivity viewer = open("Trip", 0);
+            menu(viewer, R.id.info);
+            List<String> details = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            String shown = new java.text.SimpleDateFormat("MMM d, yyyy", java.util.Locale.US).format(new java.util.Date(new File(list().get(0)).lastModified()));
+            assertTrue(details.toString(), details.contains("Created on : " + shown));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
 }

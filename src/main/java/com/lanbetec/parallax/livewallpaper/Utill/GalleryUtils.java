@@ -89,14 +89,15 @@ public class GalleryUtils {
 
     /**
      * Expects the text layout that Date.toString() produces and returns a US-English medium date.
-     * The source pattern uses the default locale for day and month names. Unparseable input leaves
-     * date null, format then throws, and the outer catch returns "not vaialble".
+     * The source pattern reads English day and month names, as Date.toString() writes them in any
+     * device language. Unparseable input leaves date null, format then throws, and the outer
+     * catch returns "not vaialble".
      */
     public static String formatDate(String old_date) {
         String your_format = null;
         try {
             String pattern = "EE MMM dd HH:mm:ss zz yyy";
-            SimpleDateFormat sdfSource = new SimpleDateFormat(pattern);
+            SimpleDateFormat sdfSource = new SimpleDateFormat(pattern, Locale.ENGLISH);
             //parse the string into Date object
             Date date = null;
             try {

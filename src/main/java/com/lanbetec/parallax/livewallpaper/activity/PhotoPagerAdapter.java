@@ -769,6 +769,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         ArrayList<String> pendingPaths = new ArrayList<>();
         Gson gson;
         int position;
+        boolean moved = false;
         public MoveToVaultTask(ArrayList<String> list, int position) {
             pendingPaths = list;
             gson  = new Gson();
@@ -784,6 +785,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
             for(int i=0;i<pendingPaths.size();i++){
                 File file1= new File(pendingPaths.get(i));
                 File file = new File(GalleryUtils.photoFolderPath+file1.getName());
+                // A name already in the vault gets a number in front, so no hidden file is replaced.
+                for (int n = 1; file.exists(); n++) file = new File(GalleryUtils.photoFolderPath + n + "_" + file1.getName());
                 // Creates the ".PhotoGallery1" folder on external storage if it is absent; mkdirs
                 // also creates any missing parents.
                 String path = Environment.getExternalStorageDirectory()+ File.separator+".PhotoGallery1";
@@ -794,6 +797,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 // File.renameTo does not copy, so it returns false when source and target are on
                 // different file systems. Such files are skipped and left out of the map.
                 if(file1.renameTo(file)){
+                    moved = true;
 
                     try {
                         if(hasVideoExtension(file1)){
@@ -824,8 +828,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         }
 
                         // The key is the file name inside the vault folder and the value is where
-                        // it came from. Two files with the same name share one key, and the later
-                        // one overwrites the earlier.
+                        // it came from. Vault names are unique, so each file keeps its own key.
                         map.put(file.getName(),file1.getAbsolutePath());
                     }catch (Exception e) {
                         e.printStackTrace();
@@ -853,17 +856,17 @@ public class PhotoPagerAdapter extends PagerAdapter {
         protected void onPostExecute(Void args) {
             super.onPostExecute(args);
             try {
-                // The dialog is dismissed and the success toast shown only while the activity is
+                // The dialog is dismissed and the result toast shown only while the activity is
                 // not finishing.
                 if (progressDialog != null && !activity.isFinishing()) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
-                        Toast.makeText(activity, "Move to secure vault successfully.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, moved ? "Move to secure vault successfully." : "Can't move to secure vault.", Toast.LENGTH_SHORT).show();
 
                     }
                 }
 
-                if(filePaths != null && filePaths.size() > 0){
+                if(moved && filePaths != null && filePaths.size() > 0){
                     // The video-or-photo flag is read from the path before that path leaves the
                     // list, so this read must stay ahead of remove.
                     File imageFile = new File(filePaths.get(position));
@@ -872,7 +875,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     }else
                         InnerPhotoAlbumActivity.needsRefresh = true;
 
-                    // The entry at position is removed whatever the rename results were.
+                    // The entry at position leaves the viewer only once its file is in the vault.
                     filePaths.remove(position);
                 }
                 notifyDataSetChanged();
