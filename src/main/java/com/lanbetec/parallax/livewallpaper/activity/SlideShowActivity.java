@@ -448,11 +448,14 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * onResume registers the receiver. Unregistering a receiver that is not registered throws,
-     * which the catch absorbs.
+     * which the catch absorbs. A running slideshow's timer ends with the screen.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+        }
         try {
             if (deleteReceiver != null) {
                 unregisterReceiver(deleteReceiver);

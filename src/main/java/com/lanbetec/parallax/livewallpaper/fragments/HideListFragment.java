@@ -58,6 +58,7 @@ public class HideListFragment extends Fragment {
                     ArrayList arrayList = new ArrayList();
                     arrayList = (ArrayList) message.obj;
                     if (arrayList == null || arrayList.size() <= 0) {
+                        HideListFragment.this.adapter.setPaths(new ArrayList());
                         HideListFragment.this.emptyImage.setVisibility(View.VISIBLE);
                         HideListFragment.this.emptyText.setVisibility(View.VISIBLE);
                     } else {

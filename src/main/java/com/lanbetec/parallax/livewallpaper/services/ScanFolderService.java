@@ -30,11 +30,11 @@ public class ScanFolderService extends Service {
         ArrayList<String> paths = new ArrayList<>();
         try {
             if (new File(GalleryUtils.photoFolderPath).exists()) {
-                // listFiles returns null when the path is not a readable directory. The loop then
-                // throws, the second folder is not read and no message is sent.
+                // listFiles returns null when the path is not a readable directory; that folder is
+                // then skipped, like the second one below.
                 File[] listFile = new File(GalleryUtils.photoFolderPath).listFiles();
                 // Subdirectories are listed along with files. Names are compared ignoring case.
-                for (File file : listFile) {
+                for (File file : listFile != null ? listFile : new File[0]) {
                     if (!file.getName().equalsIgnoreCase(".nomedia")) {
                         paths.add(file.getAbsolutePath());
                         String aaa = "" + file.getAbsolutePath();
@@ -44,7 +44,7 @@ public class ScanFolderService extends Service {
 
             if (new File(GalleryUtils.bestGalleryFolderPath).exists()) {
                 File[] listFile = new File(GalleryUtils.bestGalleryFolderPath).listFiles();
-                if (listFile.length > 0) {
+                if (listFile != null && listFile.length > 0) {
                     for (File file : listFile) {
                         if (!file.getName().equalsIgnoreCase(".nomedia")) {
                             paths.add(file.getAbsolutePath());
