@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
 import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
@@ -410,6 +412,24 @@ public class VideosTest {
             sorted.sort(direction[1] == 0 ? Collections.reverseOrder() : null);
             assertEquals(32, shown.size());
             assertEquals("code " + direction[1], sorted, shown);
+        }
+    }
+
+    @Test
+    public void deleteBroadcastsAreHandledOnceAfterTheAlbumCameBackTwice() {
+        InnerVideoAlbumActivity album = openAlbum("Movies");
+        // The user opens the share chooser and comes back, twice.
+        for (int i = 0; i < 2; i++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(album);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(album);
+        }
+        // DeleteService's broadcasts, before and after it deletes.
+        album.sendBroadcast(new Intent("DeleteCompleted").setPackage(album.getPackageName()).putExtra("started", true));
+        AppTestSupport.settle();
+        album.sendBroadcast(new Intent("DeleteCompleted").setPackage(album.getPackageName()).putExtra("completed", true));
+        AppTestSupport.settle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
         }
     }
 

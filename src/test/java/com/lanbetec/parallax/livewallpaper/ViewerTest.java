@@ -31,6 +31,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -322,6 +323,22 @@ public class ViewerTest {
         assertEquals(0, storeRows(harbour.getPath()));
         assertEquals(others, list());
         assertEquals("Delete Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void w3_deleteBroadcastAfterComingBackTwiceRemovesOnePage() {
+        SlideShowActivity viewer = open("Trip", 1);
+        List<String> others = new ArrayList<>(list());
+        others.remove(1);
+        // The user opens the share chooser and comes back, twice.
+        for (int i = 0; i < 2; i++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(viewer);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(viewer);
+        }
+        // DeleteService's broadcast once it has deleted the shown photo.
+        viewer.sendBroadcast(new Intent("DeleteCompleted").setPackage(viewer.getPackageName()).putExtra("completed", true));
+        settle();
+        assertEquals(others, list());
     }
 
     @Test

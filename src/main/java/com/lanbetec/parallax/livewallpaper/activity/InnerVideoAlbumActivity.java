@@ -81,6 +81,8 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
     public static String albumName = "Videos";
 
     public boolean refreshPending = false;
+    // The delete receiver is registered at the first resume and stays so until onDestroy.
+    private boolean receiverRegistered = false;
 
     /**
      * Registered in onResume for the in-app "DeleteCompleted" action. Kept as a field so the same
@@ -476,17 +478,15 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
     protected void onResume() {
         super.onResume();
         try {
-            // Cleared on each resume, so a rescan on destroy happens only for a hide or delete
-            // done since the last resume.
-            refreshPending = false;
-
             Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 public void run() {
                     // Runs 200 ms after resume. It reloads from MediaStore using the static
-                    // bucketId, then starts a GetFileList rescan.
+                    // bucketId, then starts a GetFileList rescan. That rescan also covers a hide
+                    // or delete made before it, so refreshPending is reset with it.
                     if (needsReload && adapter != null) {
                         needsReload = false;
+                        refreshPending = false;
                         videoPaths = loadVideoPaths(bucketId);
                         adapter.setItems(videoPaths);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -500,7 +500,10 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
             handler.postDelayed(runnable, 200);
 
             // RECEIVER_NOT_EXPORTED keeps other apps from delivering this action to the receiver.
-            registerReceiver(deleteReceiver, new IntentFilter("DeleteCompleted"), Context.RECEIVER_NOT_EXPORTED);
+            if (!receiverRegistered) {
+                registerReceiver(deleteReceiver, new IntentFilter("DeleteCompleted"), Context.RECEIVER_NOT_EXPORTED);
+                receiverRegistered = true;
+            }
         } catch (Exception e) {
         }
     }

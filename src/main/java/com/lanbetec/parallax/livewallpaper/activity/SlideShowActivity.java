@@ -78,6 +78,8 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
     protected CustomTextview selectionText;
     protected CustomViewPager viewPager;
     protected ImageView shareButton;
+    // The delete receiver is registered at the first resume and stays so until onDestroy.
+    private boolean receiverRegistered = false;
     /**
      * Handles "DeleteCompleted" broadcasts. "started" opens a progress dialog that cannot be
      * cancelled. "completed" removes the current page and closes that dialog. If one intent
@@ -552,7 +554,10 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }
-        registerReceiver(deleteReceiver, new IntentFilter("DeleteCompleted"));
+        if (!receiverRegistered) {
+            registerReceiver(deleteReceiver, new IntentFilter("DeleteCompleted"));
+            receiverRegistered = true;
+        }
 
     }
 
