@@ -113,6 +113,14 @@ public class PhotosTest {
     }
 
     @Test
+    public void p2AlbumListChangesOnlyWhenTheSearchIsPublished() throws InterruptedException {
+        RecyclerView.Adapter<?> adapter = albumList().getAdapter();
+        // While the search runs on its worker thread, the list keeps the albums it shows.
+        AppTestSupport.filterOnWorker(((Filterable) adapter).getFilter(), "holi", () -> assertEquals(5, adapter.getItemCount()));
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    @Test
     public void p3SettingsPopupSwitchesViewAndColumnsOnBothTabsAndRemovesAds() {
         settingsItem("List view");
         assertEquals("list", PrefsHelper.getString2(app, GalleryUtils.galleryViewTypeKey));

@@ -106,6 +106,14 @@ public class VideosTest {
     }
 
     @Test
+    public void videoAlbumListChangesOnlyWhenTheSearchIsPublished() throws InterruptedException {
+        RecyclerView.Adapter<?> adapter = videoAlbums(startOnVideos()).getAdapter();
+        // While the search runs on its worker thread, the list keeps the albums it shows.
+        AppTestSupport.filterOnWorker(((Filterable) adapter).getFilter(), "mov", () -> assertEquals(2, adapter.getItemCount()));
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    @Test
     public void noVideosShowsTheEmptyState() {
         AppTestSupport.app().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null);
         SlidingDrawer app = startOnVideos();
