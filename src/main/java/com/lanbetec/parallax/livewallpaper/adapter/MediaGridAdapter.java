@@ -435,17 +435,19 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (sourceFile.getAbsolutePath().toString().equals(destFile.getAbsolutePath().toString())) {
                 return true;
             }
-            InputStream fileInputStream = new FileInputStream(sourceFile);
-            OutputStream fileOutputStream = new FileOutputStream(destFile);
-            byte[] buffer = new byte[1024];
-            while (true) {
-                int read = fileInputStream.read(buffer);
-                if (read <= 0) {
-                    fileInputStream.close();
-                    fileOutputStream.close();
-                    return true;
+            // Both streams are closed however the copy ends, a failed read or write included.
+            try (InputStream fileInputStream = new FileInputStream(sourceFile);
+                 OutputStream fileOutputStream = new FileOutputStream(destFile)) {
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int read = fileInputStream.read(buffer);
+                    if (read <= 0) {
+                        fileInputStream.close();
+                        fileOutputStream.close();
+                        return true;
+                    }
+                    fileOutputStream.write(buffer, 0, read);
                 }
-                fileOutputStream.write(buffer, 0, read);
             }
         }
     }

@@ -780,18 +780,20 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (file.getAbsolutePath().toString().equals(file2.getAbsolutePath().toString())) {
             return true;
         }
-        FileInputStream fileInputStream = new FileInputStream(file);
-        FileOutputStream fileOutputStream = new FileOutputStream(file2);
-        byte[] bArr = new byte[1024];
-        while (true) {
-            int read = fileInputStream.read(bArr);
-            if (read <= 0) {
-                break;
+        // Both streams are closed however the copy ends, a failed read or write included.
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+            byte[] bArr = new byte[1024];
+            while (true) {
+                int read = fileInputStream.read(bArr);
+                if (read <= 0) {
+                    break;
+                }
+                fileOutputStream.write(bArr, 0, read);
             }
-            fileOutputStream.write(bArr, 0, read);
+            fileInputStream.close();
+            fileOutputStream.close();
         }
-        fileInputStream.close();
-        fileOutputStream.close();
         return true;
     }
 
