@@ -210,11 +210,7 @@ public class PhotosTest {
     public void p6MoveToAnAlbumAndCopyToANewOneMadeInTheDialog() {
         InnerPhotoAlbumActivity album = openAlbum("Camera");
         photo(album.findViewById(R.id.recyclerView), 0).performLongClick();
-        album.findViewById(R.id.lnr_more).performClick();
-        popupItem("Move to");
-        Dialog albums = ShadowDialog.getLatestDialog();
-        settle();
-        item(albums.findViewById(R.id.recyclerView_copypast), "Holiday").performClick();
+        copyOrMove(album, "Move to", "Holiday");
         settle();
         assertTrue(album.isFinishing());
         String[] moved = c.getParentFile().list();
@@ -225,11 +221,7 @@ public class PhotosTest {
 
         album = openAlbum("Holiday");
         photo(album.findViewById(R.id.recyclerView), 0).performLongClick();
-        album.findViewById(R.id.lnr_more).performClick();
-        popupItem("Copy to");
-        albums = ShadowDialog.getLatestDialog();
-        settle();
-        item(albums.findViewById(R.id.recyclerView_copypast), "Create Album").performClick();
+        copyOrMove(album, "Copy to", "Create Album");
         nameDialog("Copies");
         File copies = new File(c.getParentFile().getParentFile().getParentFile(), "Copies");
         assertEquals(1, copies.list().length);
@@ -401,11 +393,7 @@ public class PhotosTest {
         RecyclerView grid = album.findViewById(R.id.recyclerView);
         photo(grid, InnerPhotoAlbumActivity.albumFiles.indexOf(dots.getPath())).performLongClick();
         photo(grid, InnerPhotoAlbumActivity.albumFiles.indexOf(bare.getPath())).performClick();
-        album.findViewById(R.id.lnr_more).performClick();
-        popupItem("Move to");
-        Dialog albums = ShadowDialog.getLatestDialog();
-        settle();
-        item(albums.findViewById(R.id.recyclerView_copypast), "Holiday").performClick();
+        copyOrMove(album, "Move to", "Holiday");
         settle();
         assertFalse(dots.exists() || bare.exists());
         List<String> moved = new ArrayList<>(Arrays.asList(c.getParentFile().list()));
@@ -510,6 +498,15 @@ public class PhotosTest {
     }
 
     /** Clicks the row of the popup menu on screen that shows the title, as a tap would. */
+    /** More, then the "Copy to" or "Move to" item, then the entry of that name in the album dialog. */
+    static void copyOrMove(InnerPhotoAlbumActivity album, String action, String entry) {
+        album.findViewById(R.id.lnr_more).performClick();
+        popupItem(action);
+        Dialog albums = ShadowDialog.getLatestDialog();
+        settle();
+        item(albums.findViewById(R.id.recyclerView_copypast), entry).performClick();
+    }
+
     static void popupItem(String title) {
         shadowOf(Looper.getMainLooper()).idle();
         Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
