@@ -634,6 +634,14 @@ public class PhotosTest {
         for (Cursor cursor : CursorKeepingStore.handedOut) {
             assertTrue(cursor.isClosed());
         }
+        // A picker left before its photos arrive: the load still closes its cursor.
+        CursorKeepingStore.handedOut.clear();
+        Robolectric.buildActivity(CreateAlbumActivity.class, picker.getIntent()).setup().destroy();
+        settle();
+        assertFalse(CursorKeepingStore.handedOut.isEmpty());
+        for (Cursor cursor : CursorKeepingStore.handedOut) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     /** An album of 36 photos, more than the screen shows, opened from its tile. */

@@ -470,10 +470,11 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // A fresh list keeps already selected paths from being added twice. The copy runs off
-            // the main thread into the task's own list, which becomes the selection on the main
-            // thread, and the grid is rebound afterwards.
+            // A fresh list keeps already selected paths from being added twice. The paths are copied
+            // here, on the main thread where a scan resets them, into the task's own list, which
+            // becomes the selection on the main thread, and the grid is rebound afterwards.
             selected = new ArrayList();
+            all.addAll(paths);
             ProgressDialog dialog = new ProgressDialog(activity);
             this.progressDialog = dialog;
             dialog.setMessage("Please wait..");
@@ -482,7 +483,6 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         protected Void doInBackground(Void... params) {
-            all.addAll(paths);
             return null;
         }
 

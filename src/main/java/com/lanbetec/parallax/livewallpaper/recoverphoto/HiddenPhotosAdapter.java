@@ -71,9 +71,6 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Fills the task's own list, which replaces the selection on the main thread, so
-            // pressing select-all again never adds duplicate paths.
-            all.addAll(photoPaths);
             return null;
         }
 
@@ -81,6 +78,9 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         protected void onPreExecute() {
             super.onPreExecute();
             selectedPaths = new ArrayList<>();
+            // Fills the task's own list on the main thread, where setPhotos resets the paths; it
+            // replaces the selection, so pressing select-all again never adds duplicate paths.
+            all.addAll(photoPaths);
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage("Please wait..");
             progressDialog.show();

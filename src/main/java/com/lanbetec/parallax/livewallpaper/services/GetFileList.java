@@ -47,11 +47,12 @@ public class GetFileList extends Service {
      * nothing.
      */
     public void loadPhotos() {
+        Cursor imagecursor = null;
         try {
             final String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATA};
             final String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC";
 
-            Cursor imagecursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, orderBy);
+            imagecursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, orderBy);
             ArrayList<String> imagePathList = new ArrayList<String>();
             if (imagecursor.moveToFirst()) {
                 int bucketColumn = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
@@ -74,8 +75,10 @@ public class GetFileList extends Service {
                 CreateAlbumActivity.uiHandler.sendMessage(msg);
 
             }
-            imagecursor.close();
-        }catch (Exception x){}
+        }catch (Exception x){
+        } finally {
+            if (imagecursor != null) imagecursor.close();
+        }
     }
 
 
