@@ -55,7 +55,7 @@ import java.nio.file.Files;
 
 import promostub.PromoFeedServer;
 
-/** Coins and remove-ads, more apps, ad module, cloud account, about us, push and ads (C1-C7). */
+/** Coins and remove-ads, more apps, ad module, cloud account, about us, push and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsPromoTest {
 
@@ -124,7 +124,7 @@ public class CoinsPromoTest {
     }
 
     @Test
-    public void c1_coinsFromInstallsAndSharingMakeTheAppAdFree() {
+    public void coinsFromInstallsAndSharingMakeTheAppAdFree() {
         loadFeeds("more.json", "ads.json");
         install("com.promo.one");
         PurchaseCoinActivity screen = openFromDrawer(4, PurchaseCoinActivity.class);
@@ -149,7 +149,7 @@ public class CoinsPromoTest {
     }
 
     @Test
-    public void c1_purchaseAnswersUnpaidWithoutTheBillingService() {
+    public void purchaseAnswersUnpaidWithoutTheBillingService() {
         PurchaseCoinActivity screen = openFromDrawer(4, PurchaseCoinActivity.class);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("In-app billing service is unavailable"));
         screen.findViewById(R.id.img_purchase_purchase).performClick();
@@ -159,7 +159,7 @@ public class CoinsPromoTest {
     }
 
     @Test
-    public void c2_moreAppsListsUninstalledAppsWithCoinsAndCountdowns() throws Exception {
+    public void moreAppsListsUninstalledAppsWithCoinsAndCountdowns() throws Exception {
         loadFeeds("more.json", "ads.json");
         install("com.promo.one");
         PurchaseCoinActivity coinsScreen = openFromDrawer(4, PurchaseCoinActivity.class);
@@ -186,7 +186,7 @@ public class CoinsPromoTest {
     }
 
     @Test
-    public void c2_countdownStopsWithTheScreenAndGoesOnInTheNext() throws Exception {
+    public void countdownStopsWithTheScreenAndGoesOnInTheNext() throws Exception {
         PurchaseCoinActivity coinsScreen = openFromDrawer(4, PurchaseCoinActivity.class);
         coinsScreen.findViewById(R.id.img_purchase_more).performClick();
         Intent open = shadowOf(coinsScreen).getNextStartedActivity();
@@ -211,7 +211,7 @@ public class CoinsPromoTest {
     }
 
     @Test
-    public void c3_adModuleShowsTheFeedAndOpensTheStore() {
+    public void adModuleShowsTheFeedAndOpensTheStore() {
         loadFeeds("more.json", "ads.json");
         AdModule_Activity screen = openFromDrawer(5, AdModule_Activity.class);
         RecyclerView apps = screen.findViewById(R.id.recy_app);
@@ -250,7 +250,7 @@ public class CoinsPromoTest {
     }
 
     @Test
-    public void c4_cloudAccountTokenStoredAndCleared() {
+    public void cloudAccountTokenStoredAndCleared() {
         Account account = new Account("me@example.com", "com.google");
         shadowOf(AccountManager.get(app())).addAccount(account);
         AccountManager.get(app()).setAuthToken(account, "lh2", "token-1");
@@ -282,7 +282,7 @@ public class CoinsPromoTest {
     }
 
     @Test
-    public void c4_storedTokenIsNeverShownOnScreen() {
+    public void storedTokenIsNeverShownOnScreen() {
         SettingsStore.putPreference(app(), "google_account_token", "token-1");
         SettingsStore.putPreference(app(), "google_account_NAME", "me@example.com");
         CloudSettingActivity screen = openFromDrawer(3, CloudSettingActivity.class);
@@ -292,18 +292,18 @@ public class CoinsPromoTest {
     }
 
     @Test
-    public void c5_aboutUs() {
+    public void aboutUs() {
         About_usActivity screen = openFromDrawer(6, About_usActivity.class);
         assertEquals("About us", screen.getSupportActionBar().getTitle().toString());
     }
 
     @Test
-    public void c6_pushOpenedReachesTheHandlerRegisteredAtStart() throws Exception {
+    public void pushOpenedReachesTheHandlerRegisteredAtStart() throws Exception {
         assertTrue(OneSignal.notificationOpened(new JSONObject("{\"customkey\":\"value\"}")));
     }
 
     @Test
-    public void c7_noAdLoadsAndAPurchasedAppAsksForNone() throws Exception {
+    public void noAdLoadsAndAPurchasedAppAsksForNone() throws Exception {
         AdModule_Activity adModule = openFromDrawer(5, AdModule_Activity.class);
         Thread.sleep(500);
         settle();

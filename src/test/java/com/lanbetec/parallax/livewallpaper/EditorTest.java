@@ -137,7 +137,7 @@ public class EditorTest {
     }
 
     @Test
-    public void e1_cropHandsTheCroppedPhotoToTheEditor() throws Exception {
+    public void cropHandsTheCroppedPhotoToTheEditor() throws Exception {
         File f = AppTestSupport.addPhoto("Pictures", "crop.jpg", Color.RED);
         ImageCropActivity crop = openCrop(f);
         crop.findViewById(R.id.crop_1_1).performClick();
@@ -153,7 +153,7 @@ public class EditorTest {
     }
 
     @Test
-    public void e2_editorFiltersAddsTextAndSavesIntoTheAlbum() throws Exception {
+    public void editorFiltersAddsTextAndSavesIntoTheAlbum() throws Exception {
         File f = AppTestSupport.addPhoto("Camera", "edit.jpg", Color.rgb(200, 100, 50));
         MediaItem album = new MediaItem();
         album.setTags(new ArrayList<>(Collections.singletonList(f.getPath())));

@@ -65,7 +65,7 @@ import java.util.function.BooleanSupplier;
 
 import mediastub.MediaStoreProvider;
 
-/** Photos jobs P1-P7 from the launcher's Photos tab, and the rules under them. */
+/** The photo jobs from the launcher's Photos tab, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 
@@ -83,7 +83,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p1AlbumsOnePerFolderWithTilesAndCounter() {
+    public void albumsOnePerFolderWithTilesAndCounter() {
         List<String> shown = texts(albumList());
         assertEquals(Arrays.asList("Create Album", "Place", "Favorite"), shown.subList(0, 3));
         assertTrue(shown.toString(), texts(tile("Camera")).contains("3") && texts(tile("Holiday")).contains("1"));
@@ -100,7 +100,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p2SearchAlbumsByNameAndClear() {
+    public void searchAlbumsByNameAndClear() {
         Toolbar toolbar = app.findViewById(R.id.toolbar);
         SlidingDrawer.searchField.setText("holi");
         waitFor(() -> albumList().getAdapter().getItemCount() == 1);
@@ -113,7 +113,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p2AlbumListChangesOnlyWhenTheSearchIsPublished() throws InterruptedException {
+    public void albumListChangesOnlyWhenTheSearchIsPublished() throws InterruptedException {
         RecyclerView.Adapter<?> adapter = albumList().getAdapter();
         // While the search runs on its worker thread, the list keeps the albums it shows.
         AppTestSupport.filterOnWorker(((Filterable) adapter).getFilter(), "holi", () -> assertEquals(5, adapter.getItemCount()));
@@ -121,7 +121,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p3SettingsPopupSwitchesViewAndColumnsOnBothTabsAndRemovesAds() {
+    public void settingsPopupSwitchesViewAndColumnsOnBothTabsAndRemovesAds() {
         settingsItem("List view");
         assertEquals("list", PrefsHelper.getString2(app, GalleryUtils.galleryViewTypeKey));
         assertFalse(albumList().getLayoutManager() instanceof GridLayoutManager);
@@ -136,7 +136,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p4CreateAlbumFromNameDialogAndFillItInThePicker() {
+    public void createAlbumFromNameDialogAndFillItInThePicker() {
         tile("Create Album").performClick();
         nameDialog("");
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -156,7 +156,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p5AlbumGridWithTitleSearchAndSortByName() {
+    public void albumGridWithTitleSearchAndSortByName() {
         InnerPhotoAlbumActivity album = openAlbum("Camera");
         assertTrue(texts(album.findViewById(R.id.toolbar)).contains("Camera"));
         assertEquals(View.GONE, album.findViewById(R.id.txt_msg).getVisibility());
@@ -173,7 +173,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p6SelectSetAsShareAndDeleteWithConfirm() {
+    public void selectSetAsShareAndDeleteWithConfirm() {
         InnerPhotoAlbumActivity album = openAlbum("Camera");
         RecyclerView grid = album.findViewById(R.id.recyclerView);
         View bar = album.findViewById(R.id.rlt_actionview);
@@ -207,7 +207,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p6MoveToAnAlbumAndCopyToANewOneMadeInTheDialog() {
+    public void moveToAnAlbumAndCopyToANewOneMadeInTheDialog() {
         InnerPhotoAlbumActivity album = openAlbum("Camera");
         photo(album.findViewById(R.id.recyclerView), 0).performLongClick();
         copyOrMove(album, "Move to", "Holiday");
@@ -230,7 +230,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p6FavoriteAndEditThenP7FavoriteTileOpensTheFavourites() {
+    public void favoriteAndEditThenFavoriteTileOpensTheFavourites() {
         InnerPhotoAlbumActivity album = openAlbum("Holiday");
         RecyclerView grid = album.findViewById(R.id.recyclerView);
         photo(grid, 0).performLongClick();
@@ -301,7 +301,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p5SearchWhileTheGridScrolls() throws InterruptedException {
+    public void searchWhileTheGridScrolls() throws InterruptedException {
         InnerPhotoAlbumActivity album = bigAlbum();
         RecyclerView grid = album.findViewById(R.id.recyclerView);
         // The user scrolls while the search runs on its worker thread.
@@ -311,7 +311,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p6DeleteSeveralWhileTheGridScrolls() throws InterruptedException {
+    public void deleteSeveralWhileTheGridScrolls() throws InterruptedException {
         InnerPhotoAlbumActivity album = bigAlbum();
         RecyclerView grid = album.findViewById(R.id.recyclerView);
         photo(grid, 0).performLongClick();
@@ -338,7 +338,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p6DeleteBroadcastsAreHandledOnceAfterTheAlbumCameBackTwice() {
+    public void deleteBroadcastsAreHandledOnceAfterTheAlbumCameBackTwice() {
         tile("Camera").performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         ActivityController<InnerPhotoAlbumActivity> album = Robolectric.buildActivity(InnerPhotoAlbumActivity.class, next).setup();
@@ -358,7 +358,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p7UnfavoriteUnderASearchKeepsTheOtherFavourites() {
+    public void unfavoriteUnderASearchKeepsTheOtherFavourites() {
         for (File photo : new File[]{a, c}) {
             InnerPhotoAlbumActivity album = openAlbum(photo == a ? "Camera" : "Holiday");
             photo(album.findViewById(R.id.recyclerView), InnerPhotoAlbumActivity.albumFiles.indexOf(photo.getPath())).performLongClick();
@@ -383,7 +383,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p6MovePhotosWhoseNamesHaveSeveralDotsOrNone() {
+    public void movePhotosWhoseNamesHaveSeveralDotsOrNone() {
         File dots = addPhoto("DCIM/Camera", "my.trip.jpg", 0xFF000000);
         File bare = addPhoto("DCIM/Camera", "scan", 0xFF000000);
         SlidingDrawer.pendingRefresh = true;
@@ -405,7 +405,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p4PickerKeepsPhotosOfTheSameName() {
+    public void pickerKeepsPhotosOfTheSameName() {
         File other = addPhoto("Pictures/Holiday", "a.jpg", 0xFF000000);
         SlidingDrawer.pendingRefresh = true;
         app.onResume();
@@ -426,7 +426,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p6HideKeepsSameNamedPhotosApartAndOutOfALaterSearch() {
+    public void hideKeepsSameNamedPhotosApartAndOutOfALaterSearch() {
         PrefsHelper.putBoolean(app, GalleryUtils.securityQuestionSetKey, true);
         PrefsHelper.putString(app, "passwordpin", "1234");
         File other = addPhoto("Pictures/Holiday", "a.jpg", 0xFF000000);
@@ -622,7 +622,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void p4PickerLoadsThePhotosAndClosesItsCursor() {
+    public void pickerLoadsThePhotosAndClosesItsCursor() {
         Robolectric.setupContentProvider(CursorKeepingStore.class, "media");
         addPhoto("DCIM/Camera", "e.jpg", 0xFF000000);
         CursorKeepingStore.handedOut.clear();

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** L1: camera photos grouped by the place their EXIF GPS position names, from the Place tile. */
+/** Camera photos grouped by the place their EXIF GPS position names, from the Place tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacesTest.PlaceTable.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,7 +82,7 @@ public class PlacesTest {
     }
 
     @Test
-    public void l1PlaceTileShowsOneTilePerPlaceAndOpensItsPhotos() {
+    public void placeTileShowsOneTilePerPlaceAndOpensItsPhotos() {
         SlidingDrawer app = (SlidingDrawer) AppTestSupport.startApp();
         RecyclerView albums = null;
         for (androidx.fragment.app.Fragment f : app.getSupportFragmentManager().getFragments()) {

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Similar photos (D1-D3): scan, groups and selection, delete. */
+/** Similar photos: scan, groups and selection, delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimilarPhotosTest {
@@ -84,7 +84,7 @@ public class SimilarPhotosTest {
     }
 
     @Test
-    public void d1_scanGroupsNearIdenticalPhotosAndNotificationReopensResults() {
+    public void scanGroupsNearIdenticalPhotosAndNotificationReopensResults() {
         File a = photo("a.jpg", RED, 0);
         File b = photo("b.jpg", RED2, 48);
         photo("c.jpg", BLUE, 0);
@@ -111,7 +111,7 @@ public class SimilarPhotosTest {
     }
 
     @Test
-    public void d1_stopThenRescan() {
+    public void stopThenRescan() {
         photo("a.jpg", RED, 0);
         photo("b.jpg", RED2, 48);
         SimilartPhotoViewerActivity scan = open(new Intent(app, SimilartPhotoViewerActivity.class));
@@ -130,7 +130,7 @@ public class SimilarPhotosTest {
     }
 
     @Test
-    public void d2_groupsSortedAndSelectionKeepsTheFirst() {
+    public void groupsSortedAndSelectionKeepsTheFirst() {
         File small = photo("a.jpg", RED, 0);
         File large = photo("b.jpg", RED2, 48);
         PrefsHelper.putString(app, "duplicatesortmode", DuplicateManager.SORT_SECONDARY);
@@ -158,7 +158,7 @@ public class SimilarPhotosTest {
     }
 
     @Test
-    public void d2_photoRowReusedForAnotherPhotoShowsThatPhotosSizeAndTick() throws IOException {
+    public void photoRowReusedForAnotherPhotoShowsThatPhotosSizeAndTick() throws IOException {
         File large = photo("a.jpg", RED, 0);
         photo("b.jpg", RED2, 0);
         try (FileOutputStream out = new FileOutputStream(large, true)) {
@@ -176,7 +176,7 @@ public class SimilarPhotosTest {
     }
 
     @Test
-    public void d3_deleteSelectedAfterConfirm() {
+    public void deleteSelectedAfterConfirm() {
         File large = photo("a.jpg", RED, 48);
         File small = photo("b.jpg", RED2, 0);
         SimilartPhotoViewerActivity activity = scanned();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** S1: the launcher opens with its tabs, counters, albums, menu and drawer, and does its startup duties. */
+/** The launcher opens with its tabs, counters, albums, menu and drawer, and does its startup duties. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

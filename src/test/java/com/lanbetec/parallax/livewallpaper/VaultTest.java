@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.HashMap;
 
-/** H1-H6: the private vault, from the Private tab and the drawer. */
+/** The private vault, from the Private tab and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
 
@@ -54,7 +54,7 @@ public class VaultTest {
         AppTestSupport.setUpStore();
     }
 
-    /** H1: instructions, security question (its two messages), new PIN twice (mismatch message). */
+    /** Instructions, security question (its two messages), new PIN twice (mismatch message). */
     @Test
     public void setUpFromThePrivateTab() {
         SlidingDrawer app = openPrivateTab();
@@ -85,7 +85,7 @@ public class VaultTest {
         assertTrue(privateChild(openPrivateTab()) instanceof PinLockFragment);
     }
 
-    /** H2: hiding from an album grid asks for the setup first, then moves the file into the vault. */
+    /** Hiding from an album grid asks for the setup first, then moves the file into the vault. */
     @Test
     public void hideFromAnAlbumGrid() {
         File photo = AppTestSupport.addPhoto("Pictures/Trip", "sea.jpg", 0xFF2196F3);
@@ -104,7 +104,7 @@ public class VaultTest {
         assertTrue(pref(GalleryUtils.actualPhotosPathKey).contains(photo.getPath()));
     }
 
-    /** H3: a wrong PIN is refused; the right one opens the hidden list; select all and unhide. */
+    /** A wrong PIN is refused; the right one opens the hidden list; select all and unhide. */
     @Test
     public void unlockListAndUnhide() {
         lockVault();
@@ -139,7 +139,7 @@ public class VaultTest {
         assertTrue(inStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video));
     }
 
-    /** H4: forgot PIN from the PIN screen; a wrong answer is refused at the first tap. */
+    /** Forgot PIN from the PIN screen; a wrong answer is refused at the first tap. */
     @Test
     public void forgotPinLeadsToANewPin() {
         lockVault();
@@ -159,7 +159,7 @@ public class VaultTest {
         assertEquals("5678", pref("passwordpin"));
     }
 
-    /** H5: change PIN from the drawer; a wrong old PIN is refused. */
+    /** Change PIN from the drawer; a wrong old PIN is refused. */
     @Test
     public void changePinFromTheDrawer() {
         lockVault();
@@ -178,7 +178,7 @@ public class VaultTest {
         assertEquals("4321", pref("passwordpin"));
     }
 
-    /** H6: recover from the drawer: the vault's files listed, selected, restored to DCIM. */
+    /** Recover from the drawer: the vault's files listed, selected, restored to DCIM. */
     @Test
     public void recoverRestoresToDcim() {
         File one = new File(AppTestSupport.folder(".PhotoGallery1"), "one.jpg");

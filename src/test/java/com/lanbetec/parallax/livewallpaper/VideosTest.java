@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** V1 the Videos tab's albums, V2 a video album's grid, and the rules under them. */
+/** The Videos tab's albums, a video album's grid, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 

@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** W1-W3: the full-screen viewer, its slideshow and its per-photo actions, opened from an album grid. */
+/** The full-screen viewer, its slideshow and its per-photo actions, opened from an album grid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerTest {
@@ -183,7 +183,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void w1_swipeCountsFromTheFirstPage_zoomsAndTapTogglesControls() {
+    public void swipeCountsFromTheFirstPage_zoomsAndTapTogglesControls() {
         SlideShowActivity viewer = open("Trip", 0);
         assertEquals("1 / 3", counter(viewer));
         pager(viewer).setCurrentItem(2);
@@ -209,7 +209,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void w2_timerIsSaved_slidesAdvance_andStopKeepsThePageShowing() throws Exception {
+    public void timerIsSaved_slidesAdvance_andStopKeepsThePageShowing() throws Exception {
         addPhoto("Pictures/Trip", "dunes.jpg", 0xFFFF9800);
         SlideShowActivity viewer = open("Trip", 0);
         viewer.findViewById(R.id.ic_slideshow).performClick();
@@ -238,7 +238,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void w3_favoriteToggleIsKeptInPrefs_andTheFavoriteAlbumDropsThePage() {
+    public void favoriteToggleIsKeptInPrefs_andTheFavoriteAlbumDropsThePage() {
         SlideShowActivity viewer = open("Trip", 1);
         String second = list().get(1);
         String third = list().get(2);
@@ -264,7 +264,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void w3_rotateDetailsBrightnessAndCopyPath() throws Exception {
+    public void rotateDetailsBrightnessAndCopyPath() throws Exception {
         SlideShowActivity viewer = open("Trip", 0);
         File photo = new File(list().get(0));
         GestureImageView image = shownImage(viewer);
@@ -295,7 +295,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void w3_renameAndDeleteChangeTheDiskAndTheStore() {
+    public void renameAndDeleteChangeTheDiskAndTheStore() {
         SlideShowActivity viewer = open("Trip", 1);
         File photo = new File(list().get(1));
         menu(viewer, R.id.rename);
@@ -326,7 +326,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void w3_deleteBroadcastAfterComingBackTwiceRemovesOnePage() {
+    public void deleteBroadcastAfterComingBackTwiceRemovesOnePage() {
         SlideShowActivity viewer = open("Trip", 1);
         List<String> others = new ArrayList<>(list());
         others.remove(1);
@@ -342,7 +342,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void w3_shareSetAsEditAndPlayHandTheFileOn() {
+    public void shareSetAsEditAndPlayHandTheFileOn() {
         SlideShowActivity viewer = open("Trip", 0);
         String photo = new File(list().get(0)).getName();
 
@@ -387,7 +387,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void w3_copyAndMoveToAnotherAlbum() {
+    public void copyAndMoveToAnotherAlbum() {
         File sunset = addPhoto("Pictures/Holiday", "sunset.jpg", 0xFF9C27B0);
         SlideShowActivity viewer = open("Trip", 0);
         File first = new File(list().get(0));
@@ -421,7 +421,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void w3_hideAsksForSetupFirst_thenEachHideAddsToTheVaultMap() {
+    public void hideAsksForSetupFirst_thenEachHideAddsToTheVaultMap() {
         SlideShowActivity viewer = open("Trip", 0);
         List<String> photos = new ArrayList<>(list());
         menu(viewer, R.id.securevault);
@@ -445,7 +445,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void w3_hideKeepsAVaultFileOfTheSameName_andAFailedMoveSaysSo() throws Exception {
+    public void hideKeepsAVaultFileOfTheSameName_andAFailedMoveSaysSo() throws Exception {
         SlideShowActivity viewer = open("Trip", 0);
         app().getSharedPreferences("photogallerydata", 0).edit()
                 .putBoolean(GalleryUtils.securityQuestionSetKey, true).putString("passwordpin", "1234").commit();
@@ -466,7 +466,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void w3_detailsShowTheDateOnADeviceInAnotherLanguage() {
+    public void detailsShowTheDateOnADeviceInAnotherLanguage() {
         java.util.Locale before = java.util.Locale.getDefault();
         java.util.Locale.setDefault(java.util.Locale.GERMANY);
         try {
