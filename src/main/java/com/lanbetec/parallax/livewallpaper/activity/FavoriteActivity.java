@@ -113,17 +113,17 @@ public class FavoriteActivity extends AppCompatActivity {
         if (id == android.R.id.home) {
             FavoriteActivity.this.finish();
         } else if (id == R.id.ic_selectall) {
-            ActionMenuItemView imageView = findViewById(R.id.ic_selectall);
+            ActionMenuItemView selectAllView = findViewById(R.id.ic_selectall);
             // Taps alternate: the first calls beginSelection and the second calls clearSelection,
             // with the icon swapped to match.
             if (!allSelected) {
                 allSelected = true;
                 adapter.beginSelection();
-                imageView.setIcon(getResources().getDrawable(R.drawable.ic_selectall));
+                selectAllView.setIcon(getResources().getDrawable(R.drawable.ic_selectall));
             } else {
                 allSelected = false;
                 adapter.clearSelection();
-                imageView.setIcon(getResources().getDrawable(R.drawable.ic_unselectall));
+                selectAllView.setIcon(getResources().getDrawable(R.drawable.ic_unselectall));
             }
         }
         return super.onOptionsItemSelected(item);

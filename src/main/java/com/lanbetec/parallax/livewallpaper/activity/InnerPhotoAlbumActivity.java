@@ -318,9 +318,9 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
         // the result can be persisted.
         if (requestCode == 3) {
             Uri treeUri = null;
-            String string = (String) SettingsStore.getPreference(this, String.class, "URI", null);
+            String storedUri = (String) SettingsStore.getPreference(this, String.class, "URI", null);
             // The previously stored URI, used as a fallback when the pick is not accepted.
-            Uri oldUri = string != null ? Uri.parse(string) : null;
+            Uri oldUri = storedUri != null ? Uri.parse(storedUri) : null;
 
             if (resultCode == RESULT_OK) {
                 treeUri = resultData.getData();
@@ -381,13 +381,13 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
             adapter.shareSelected();
         } else if (view.getId() == R.id.lnr_more) {
             final ContextThemeWrapper themedContext = new ContextThemeWrapper(getApplicationContext(), R.style.popupMenuStyle);
-            PopupMenu anchor = new PopupMenu(themedContext, view);
-            anchor.getMenuInflater().inflate(R.menu.innerphoto_album_menu, anchor.getMenu());
+            PopupMenu popupMenu = new PopupMenu(themedContext, view);
+            popupMenu.getMenuInflater().inflate(R.menu.innerphoto_album_menu, popupMenu.getMenu());
 
 
-            final MenuItem item_favorite=anchor.getMenu().findItem(R.id.favorite);
-            MenuItem item_move=anchor.getMenu().findItem(R.id.move);
-            MenuItem item_copy=anchor.getMenu().findItem(R.id.copy);
+            final MenuItem item_favorite=popupMenu.getMenu().findItem(R.id.favorite);
+            MenuItem item_move=popupMenu.getMenu().findItem(R.id.move);
+            MenuItem item_copy=popupMenu.getMenu().findItem(R.id.copy);
 
             // The title change decides which branch the click handler below takes: "Unfavorite"
             // instead of "Favorite".
@@ -400,7 +400,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
                 item_copy.setVisible(false);
             }
 
-            anchor.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
                     // Dispatch compares titles, not ids. The menu resource titles and the
                     // "Unfavorite" set above must match these strings exactly, or the tap does
@@ -431,7 +431,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
                     return true;
                 }
             });
-            anchor.show();
+            popupMenu.show();
         }
     }
 
@@ -467,8 +467,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
         // Kept for the listeners, which null-check it because selection callbacks may run before
         // the menu exists.
         this.selectAllItem = menu.findItem(R.id.ic_selectall);
-        View searchActionView = MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
-        SearchView searchView = (SearchView) searchActionView;
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         setUpSearchView(searchView);
         return true;
     }
@@ -484,7 +483,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
                 public void run() {
                     if (filesChanged) {
                         filesChanged = false;
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startForegroundService(new Intent(getApplicationContext(), GetFileList.class).putExtra("action", "album"));
                         } else {
                             startService(new Intent(getApplicationContext(), GetFileList.class).putExtra("action", "album"));
@@ -514,17 +513,17 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
             finish();
         } else if (id == R.id.ic_selectall) {
 
-            ActionMenuItemView mActionView1 = (ActionMenuItemView) findViewById(R.id.ic_selectall);
+            ActionMenuItemView selectAllView = (ActionMenuItemView) findViewById(R.id.ic_selectall);
             // allSelected toggles between selecting every item and clearing the selection; the
             // icon follows the new state.
             if (!allSelected) {
                 allSelected = true;
                 adapter.addAllToSelection();
-                mActionView1.setIcon(getResources().getDrawable(R.drawable.ic_selectall));
+                selectAllView.setIcon(getResources().getDrawable(R.drawable.ic_selectall));
             } else {
                 allSelected = false;
                 adapter.clearSelection();
-                mActionView1.setIcon(getResources().getDrawable(R.drawable.ic_unselectall));
+                selectAllView.setIcon(getResources().getDrawable(R.drawable.ic_unselectall));
             }
         } else if (id == R.id.ic_lock) {
             // Same rule as the hide button: a security question and a PIN must both be set first.
@@ -560,7 +559,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
                             emptyMessageView.setVisibility(View.VISIBLE);
                         }
                         adapter.notifyDataSetChanged();
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startForegroundService(new Intent(getApplicationContext(), GetFileList.class).putExtra("action", "album"));
                         } else {
                             startService(new Intent(getApplicationContext(), GetFileList.class).putExtra("action", "album"));
@@ -569,7 +568,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
 
                 }
             }, 200);
-            if (!receiverRegistered && Build.VERSION.SDK_INT >= 33) {
+            if (!receiverRegistered && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // From API 33 a receiver registered here must declare whether it is exported;
                 // NOT_EXPORTED keeps it to broadcasts from this app.
                 registerReceiver(this.deleteReceiver, new IntentFilter("DeleteCompleted"), Context.RECEIVER_NOT_EXPORTED);
@@ -587,12 +586,12 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
      * Fields are static, so the list and title set here are what the next initViews and toolbar
      * read.
      */
-    public void loadAlbum(MediaItem albumPath) {
+    public void loadAlbum(MediaItem album) {
         albumFiles = new ArrayList();
-        albumFiles = albumPath.getTags();
-        albumPath.getId();
-        albumPath.getPath();
-        albumTitle = albumPath.getName();
+        albumFiles = album.getTags();
+        album.getId();
+        album.getPath();
+        albumTitle = album.getName();
     }
 
     public boolean allSelected = false;

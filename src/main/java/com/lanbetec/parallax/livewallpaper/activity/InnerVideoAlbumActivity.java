@@ -298,10 +298,8 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
             do {
                 String srcFilePath = cursor.getString(contentUrlIndex);
                 String album = cursor.getString(columnIndex);
-                String path = srcFilePath + "==" + album;
 
                 videoList.add(srcFilePath);
-                String thum = videoList.size() + "";
             } while (cursor.moveToNext());
         }
         cursor.close();

@@ -71,8 +71,8 @@ public class MoreAppActivity extends AppCompatActivity {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         ArrayList<MoreAppItemClass> list = new ArrayList<>();
-        ArrayList<MoreAppItemClass> loadMoreApps = loadMoreApps();
-        if (loadMoreApps != null && loadMoreApps.size() > 0) {
+        ArrayList<MoreAppItemClass> moreApps = loadMoreApps();
+        if (moreApps != null && moreApps.size() > 0) {
             adapter = new MoreAppsAdapter(this, loadMoreApps());
         } else {
             messageText.setVisibility(View.VISIBLE);
@@ -103,8 +103,8 @@ public class MoreAppActivity extends AppCompatActivity {
         // Share countdown
         shareSecondsLeft = (int) SettingsStore.getPreference(this, Integer.class, "shareTime", 0);
          currentTime = (int) (System.currentTimeMillis() / 1000);
-        long shareTime=(long) SettingsStore.getPreference(this, Long.class, "lastShareMillies",(long)0);
-         lastTime = (int) (shareTime / 1000);
+        long lastShareMillies=(long) SettingsStore.getPreference(this, Long.class, "lastShareMillies",(long)0);
+         lastTime = (int) (lastShareMillies / 1000);
          elapsed = currentTime - lastTime;
          remaining = shareSecondsLeft - elapsed;
         if (lastTime > 0 && remaining > 0) {

@@ -36,7 +36,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.lanbetec.parallax.livewallpaper.DeleteOperation.Services.DeleteService;
 import com.lanbetec.parallax.livewallpaper.DeleteOperation.StorageHelper;
 import com.lanbetec.parallax.livewallpaper.R;
@@ -85,14 +84,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
     GestureImageView gestureImageView;
     List<Integer> rotationAngles ;
     StorageHelper fileHelper;
-    public PhotoPagerAdapter(Activity a, ArrayList<String> d, CustomViewPager vp) {
+    public PhotoPagerAdapter(Activity activity, ArrayList<String> paths, CustomViewPager pager) {
         imageViews = new HashMap<>();
-        activity = a;
-        filePaths = d;
-        viewPager = vp;
+        this.activity = activity;
+        filePaths = paths;
+        viewPager = pager;
         isPaused =false;
 
-        fileHelper = new StorageHelper(a);
+        fileHelper = new StorageHelper(activity);
     }
 
 
@@ -104,14 +103,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public void copyPath(int position) {
         if(filePaths != null && filePaths.size() >position)
         {
-            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("copypath", filePaths.get(position));
             clipboard.setPrimaryClip(clip);
             Toast.makeText(activity,"Copied path successfully",Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void selectItem(int position) {
+    public void copyToAlbum(int position) {
         try {
             if(filePaths !=null && filePaths.size() >position)
             {
@@ -426,8 +425,6 @@ public class PhotoPagerAdapter extends PagerAdapter {
                             ||fileNameWithOutExt.equalsIgnoreCase("flv")
                             ||fileNameWithOutExt.equalsIgnoreCase("avi")) {
 
-                        String videoPath = path;
-
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
 
@@ -435,13 +432,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             try{
-                                uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", new File(videoPath));
+                                uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", new File(path));
 
                             }catch (Exception e){
-                                uri = Uri.fromFile(new File(videoPath));
+                                uri = Uri.fromFile(new File(path));
                             }
                         } else {
-                            uri = Uri.fromFile(new File(videoPath));
+                            uri = Uri.fromFile(new File(path));
                         }
 
                         // setFlags replaces any earlier flags; this read grant is the only flag
@@ -478,8 +475,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
             // a 900x900 target size through override instead of the view's measured size.
             Glide.with(activity).load(path).into(videoImageView);
         }else {
-            ((RequestBuilder) Glide.with(activity).load(path)
-                    .override(900, 900)).into(gestureImageView);
+            Glide.with(activity).load(path)
+                    .override(900, 900).into(gestureImageView);
         }
 
         ((ViewPager) container).addView(viewLayout);
@@ -517,10 +514,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Like selectItem, but fills GalleryUtils.photoPaths and also marks the matching album list
+     * Like copyToAlbum, but fills GalleryUtils.photoPaths and also marks the matching album list
      * for reload.
      */
-    public void addToSlideShow(int position) {
+    public void moveToAlbum(int position) {
         try {
 
             if(filePaths !=null && filePaths.size() >position)
@@ -669,16 +666,16 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     } else
                         tv_size.setText("Size : " + sizeFormat.format(length) + " Byte");
                 }
-                Date date2 = null;
+                Date date = null;
                 try {
                     // The "Created on" value is the file's last-modified time.
-                    date2 = new Date(imageFile.lastModified());
+                    date = new Date(imageFile.lastModified());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    String strDate = date2.toString();
+                    String strDate = date.toString();
                     tv_Created_at.setText("Created on : " + GalleryUtils.formatDate(strDate));
                 } catch (Exception e) {
 
@@ -783,25 +780,24 @@ public class PhotoPagerAdapter extends PagerAdapter {
             HashMap<String,String> map = gson.fromJson(PrefsHelper.getString2(activity, GalleryUtils.actualPhotosPathKey), type);
             if (map == null) map = new HashMap<>();
             for(int i=0;i<pendingPaths.size();i++){
-                File file1= new File(pendingPaths.get(i));
-                File file = new File(GalleryUtils.photoFolderPath+file1.getName());
+                File sourceFile= new File(pendingPaths.get(i));
+                File file = new File(GalleryUtils.photoFolderPath+sourceFile.getName());
                 // A name already in the vault gets a number in front, so no hidden file is replaced.
-                for (int n = 1; file.exists(); n++) file = new File(GalleryUtils.photoFolderPath + n + "_" + file1.getName());
+                for (int n = 1; file.exists(); n++) file = new File(GalleryUtils.photoFolderPath + n + "_" + sourceFile.getName());
                 // Creates the ".PhotoGallery1" folder on external storage if it is absent; mkdirs
                 // also creates any missing parents.
                 String path = Environment.getExternalStorageDirectory()+ File.separator+".PhotoGallery1";
                 if(!new File(path).exists()){
                     new File(path).mkdirs();
                 }
-                String msg = file.getAbsolutePath()+file1.getName ()+"===>>>"+new File(path).exists();
                 // File.renameTo does not copy, so it returns false when source and target are on
                 // different file systems. Such files are skipped and left out of the map.
-                if(file1.renameTo(file)){
+                if(sourceFile.renameTo(file)){
                     moved = true;
 
                     try {
-                        if(hasVideoExtension(file1)){
-                            String[] projection = { file1.getAbsolutePath() };
+                        if(hasVideoExtension(sourceFile)){
+                            String[] projection = { sourceFile.getAbsolutePath() };
                             activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", projection);
                             Uri deleteUri = null;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -814,7 +810,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                         }
                         else {
-                            String[] projection = { file1.getAbsolutePath() };
+                            String[] projection = { sourceFile.getAbsolutePath() };
                             activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", projection);
                             Uri deleteUri = null;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -829,7 +825,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                         // The key is the file name inside the vault folder and the value is where
                         // it came from. Vault names are unique, so each file keeps its own key.
-                        map.put(file.getName(),file1.getAbsolutePath());
+                        map.put(file.getName(),sourceFile.getAbsolutePath());
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -964,8 +960,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                 }
 
-                    ((RequestBuilder) Glide.with(activity).load(filePaths.get(pos))
-                            .transform(new RotateTransformation(activity, rotationSteps[rotationIndex])))
+                    Glide.with(activity).load(filePaths.get(pos))
+                            .transform(new RotateTransformation(activity, rotationSteps[rotationIndex]))
                             .into(imageViews.get(pos));
         }else {
                 Toast.makeText(activity,"Can't rotate video file.",Toast.LENGTH_SHORT).show();

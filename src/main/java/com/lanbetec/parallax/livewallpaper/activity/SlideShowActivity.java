@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,7 +71,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
     Toolbar toolbar;
     MenuItem brightnessMenuItem;
     PhotoPagerAdapter pagerAdapter;
-    SortDialog helper;
+    SortDialog sortDialog;
     ArrayList<String> favoritePaths = new ArrayList();
     boolean optionsMenuVisible = true;
     protected ImageView slideshowButton;
@@ -222,10 +223,10 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            favoritePaths = (ArrayList) gson.fromJson(PrefsHelper.getString2(getApplicationContext(), GalleryUtils.favoritePhotoVideosKey), type);
+            favoritePaths = gson.fromJson(PrefsHelper.getString2(getApplicationContext(), GalleryUtils.favoritePhotoVideosKey), type);
             if (favoritePaths == null || favoritePaths.size() <= 0) {
                 favoritePaths = new ArrayList();
-                favoritePaths.add((String) slideshowPhotoPaths.get(viewPager.getCurrentItem()));
+                favoritePaths.add(slideshowPhotoPaths.get(viewPager.getCurrentItem()));
                 if (favoriteButton != null) {
                     favoriteButton.setImageResource(R.drawable.ic_favorite_fill);
                 }
@@ -250,7 +251,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                     finish();
                 }
             } else {
-                favoritePaths.add((String) slideshowPhotoPaths.get(viewPager.getCurrentItem()));
+                favoritePaths.add(slideshowPhotoPaths.get(viewPager.getCurrentItem()));
                 if (favoriteButton != null) {
                     favoriteButton.setImageResource(R.drawable.ic_favorite_fill);
                 }
@@ -279,7 +280,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                 // The timer is created here, before updateControlsVisibility, so the running
                 // branch hides the buttons and the options menu.
                 startSlideshow();
-                slideshowControlsLayout.setVisibility(8);
+                slideshowControlsLayout.setVisibility(View.GONE);
                 updateControlsVisibility();
                 dialog.dismiss();
 
@@ -301,7 +302,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                 slideshowTimer.purge();
                 slideshowTimer = null;
                 showControls();
-                slideshowControlsLayout.setVisibility(0);
+                slideshowControlsLayout.setVisibility(View.VISIBLE);
 
             }
             if (viewPager != null) {
@@ -330,20 +331,20 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
             if (oldUriStr != null) {
                 oldUri = Uri.parse(oldUriStr);
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 treeUri = intentData.getData();
                 if (treeUri != null) {
                     SettingsStore.putPreference(this, "URI", treeUri.toString());
                 }
             }
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 if (treeUri != null) {
                     SettingsStore.putPreference(this, "URI", oldUri.toString());
                 }
                 return;
             }
             // Keeps only the read and write grant bits (1 and 2) from the result flags.
-            int takeFlags = intentData.getFlags() & 3;
+            int takeFlags = intentData.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
         }
     }
@@ -420,16 +421,16 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slide_show);
         showInterstitialAd();
-        // Views must exist before showControls uses the buttons, and before initAds uses the
-        // helper created here.
+        // Views must exist before showControls uses the buttons, and before initSortDialogListener
+        // uses the sortDialog created here.
         initViews();
         showControls();
-        initAds();
+        initSortDialogListener();
 
     }
 
@@ -468,7 +469,6 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
         // invalidateOptionsMenu re-inflates the menu, which resets the check mark. The brightness
         // item is re-checked here from maxBrightnessEnabled before the toggle reads it.
         if (brightnessMenuItem != null && maxBrightnessEnabled) {
@@ -488,16 +488,16 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                 if (item.isChecked()) {
                     maxBrightnessEnabled = false;
                     item.setChecked(false);
-                    WindowManager.LayoutParams LayoutBrightness = getWindow().getAttributes();
-                    LayoutBrightness.screenBrightness = LayoutBrightness.buttonBrightness / 255.0f;
-                    getWindow().setAttributes(LayoutBrightness);
+                    WindowManager.LayoutParams windowParams = getWindow().getAttributes();
+                    windowParams.screenBrightness = windowParams.buttonBrightness / 255.0f;
+                    getWindow().setAttributes(windowParams);
                 } else {
                     maxBrightnessEnabled = true;
                     item.setChecked(true);
-                    WindowManager.LayoutParams LayoutBrightness2 = getWindow().getAttributes();
+                    WindowManager.LayoutParams windowParams = getWindow().getAttributes();
                     // 1.0f is full brightness on the 0–1 scale of screenBrightness.
-                    LayoutBrightness2.screenBrightness = 1.0f;
-                    getWindow().setAttributes(LayoutBrightness2);
+                    windowParams.screenBrightness = 1.0f;
+                    getWindow().setAttributes(windowParams);
                 }
                 return true;
             case R.id.copypath:
@@ -507,11 +507,11 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                 // The shared copy list is replaced with an empty one before the adapter call. The
                 // move case below does the same with the video list.
                 GalleryUtils.photoPaths = new ArrayList<>();
-                pagerAdapter.selectItem(viewPager.getCurrentItem());
+                pagerAdapter.copyToAlbum(viewPager.getCurrentItem());
                 return true;
             case R.id.move:
                 GalleryUtils.videoPaths = new ArrayList<>();
-                pagerAdapter.addToSlideShow(viewPager.getCurrentItem());
+                pagerAdapter.moveToAlbum(viewPager.getCurrentItem());
 
                 return true;
             case R.id.share:
@@ -574,7 +574,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
 
             }
             updateControlsVisibility();
-            slideshowControlsLayout.setVisibility(8);
+            slideshowControlsLayout.setVisibility(View.GONE);
         } catch (Exception e2) {
         }
     }
@@ -585,24 +585,24 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
      */
     public void updateControlsVisibility() {
         if (isSlideshowRunning()) {
-            rotateButton.setVisibility(8);
-            favoriteButton.setVisibility(8);
+            rotateButton.setVisibility(View.GONE);
+            favoriteButton.setVisibility(View.GONE);
             optionsMenuVisible = false;
             invalidateOptionsMenu();
         } else {
-            toolbar.setVisibility(8);
+            toolbar.setVisibility(View.GONE);
         }
     }
 
 
     /**
-     * Requires helper, which initViews creates.
+     * Requires sortDialog, which initViews creates.
      */
-    public void initAds() {
+    public void initSortDialogListener() {
         SortDialog.SortDialogListener listener = new SortDialog.SortDialogListener() {
 
         };
-        helper.setDialogListener(listener);
+        sortDialog.setDialogListener(listener);
     }
 
     /**
@@ -622,7 +622,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            favoritePaths = (ArrayList) gson.fromJson(PrefsHelper.getString2(getApplicationContext(), GalleryUtils.favoritePhotoVideosKey), type);
+            favoritePaths = gson.fromJson(PrefsHelper.getString2(getApplicationContext(), GalleryUtils.favoritePhotoVideosKey), type);
             if (favoritePaths != null && favoritePaths.size() > 0) {
                 if (favoritePaths.contains(slideshowPhotoPaths.get(0))) {
                     if (favoriteButton != null) {
@@ -661,12 +661,12 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                         }
                     } else if (new Random().nextInt(7) == 1) {
                         try {
-                            AdManager adManager2 = AdManager.getInstance();
-                            InterstitialAd mInterstitialAd2 = adManager2.getInterstitialAd();
-                            if (mInterstitialAd2 == null) {
-                                adManager2.loadInterstitialAd(SlideShowActivity.this);
-                            } else if (mInterstitialAd2.isLoaded()) {
-                                mInterstitialAd2.show();
+                            AdManager adManager = AdManager.getInstance();
+                            InterstitialAd mInterstitialAd = adManager.getInterstitialAd();
+                            if (mInterstitialAd == null) {
+                                adManager.loadInterstitialAd(SlideShowActivity.this);
+                            } else if (mInterstitialAd.isLoaded()) {
+                                mInterstitialAd.show();
                             }
                         } catch (Exception e2) {
                         }
@@ -683,7 +683,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(getApplicationContext(), SecurityQuestion.class);
                     // FLAG_ACTIVITY_NEW_TASK.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
             }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -715,13 +715,12 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
     public void restoreControls() {
 
         showControls();
-        slideshowControlsLayout.setVisibility(0);
+        slideshowControlsLayout.setVisibility(View.VISIBLE);
     }
 
     // Maps the saved timer choice to a delay in milliseconds
     public int getSlideshowDelayMillis() {
         int selectedInt = getSavedTimerIndex();
-        String message = "EffectAfterSaved :- " + selectedInt;
 
         // Index 0, and any index outside 0–4, keeps 1000 ms. Each step adds one second, so index 2
         // gives 3000 ms and index 4 gives 5000 ms.
@@ -751,13 +750,13 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        helper = new SortDialog(this);
+        sortDialog = new SortDialog(this);
         viewPager = (CustomViewPager) findViewById(R.id.pager);
         pagerAdapter = new PhotoPagerAdapter(this, slideshowPhotoPaths, viewPager);
         viewPager.setAdapter(pagerAdapter);
         selectionText = (CustomTextview) findViewById(R.id.txt_selection);
         slideshowControlsLayout = (LinearLayout) findViewById(R.id.relative_slideshow);
-        slideshowControlsLayout.setVisibility(0);
+        slideshowControlsLayout.setVisibility(View.VISIBLE);
         deleteButton = (ImageView) findViewById(R.id.ic_delete);
         deleteButton.setOnClickListener(this);
         slideshowButton = (ImageView) findViewById(R.id.ic_slideshow);
@@ -773,11 +772,11 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
         updateFavoriteIcon();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
