@@ -121,7 +121,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         try {
             if (albums != null && albums.size() > 0) {
                 viewType = albums.get(position).getPosition();
-                String status = viewType + "";
             }
         } catch (Exception e) {
         }
@@ -148,9 +147,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     } catch (Exception e) {
                     }
-                    final String name = folderName;
 
-                    albumholder.albumName.setText(name);
+                    albumholder.albumName.setText(folderName);
                     // The tags list holds the album's file paths. Its size is the count shown, and
                     // its first entry is the cover.
                     albumholder.albumTotal.setText(mediaItem.tags.size() + "");
@@ -262,10 +260,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 for (int i = 0; i < GalleryUtils.videoPaths.size(); i++) {
 
-                    File fdelete = new File(GalleryUtils.videoPaths.get(i));
+                    File sourceFile = new File(GalleryUtils.videoPaths.get(i));
 
                     // Split at the last dot only: the name and, when there is one, the extension.
-                    String[] arrOfStr = fdelete.getName().split("\\.(?=[^.]*$)");
+                    String[] arrOfStr = sourceFile.getName().split("\\.(?=[^.]*$)");
                     String extension = arrOfStr.length > 1 ? "." + arrOfStr[1] : "";
 
                     // The new name adds a random number before the extension: "clip.mp4" becomes
@@ -275,7 +273,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     // A failed copy is absorbed per file, so the loop moves on to the next path.
                     try {
-                        InputStream in = new FileInputStream(fdelete);
+                        InputStream in = new FileInputStream(sourceFile);
                         OutputStream out = new FileOutputStream(file);
 
                         byte[] buf = new byte[1024];
@@ -388,24 +386,24 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 for (int i = 0; i < GalleryUtils.photoPaths.size(); i++) {
 
-                    File fdelete = new File(GalleryUtils.photoPaths.get(i));
+                    File sourceFile = new File(GalleryUtils.photoPaths.get(i));
 
                     // Split at the last dot only, as in CopyFilesTask.
-                    String[] arrOfStr = fdelete.getName().split("\\.(?=[^.]*$)");
+                    String[] arrOfStr = sourceFile.getName().split("\\.(?=[^.]*$)");
                     String extension = arrOfStr.length > 1 ? "." + arrOfStr[1] : "";
-                    System.out.println("=>>>====" + fdelete.getName() + arrOfStr[0] + "==" + extension);
+                    System.out.println("=>>>====" + sourceFile.getName() + arrOfStr[0] + "==" + extension);
 
                     File file = new File(destinationPath + "/" + arrOfStr[0] + GalleryUtils.randomInt() + extension);
 
                     // renameTo returns false when the move fails, for example across storage
                     // volumes. That file is then skipped, and its MediaStore row is left
                     // unchanged.
-                    if (fdelete.renameTo(file)) {
+                    if (sourceFile.renameTo(file)) {
                         if (mediaType.equalsIgnoreCase("photos")) {
                             // The old row is removed by matching its DATA path before the new path
                             // is inserted, so the file is not listed twice.
                             String selection = MediaStore.Images.Media.DATA + "=?";
-                            String[] selectionArgs = new String[]{fdelete.getAbsolutePath()};
+                            String[] selectionArgs = new String[]{sourceFile.getAbsolutePath()};
                             activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
                             ContentValues values = new ContentValues();
 
@@ -420,7 +418,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             activity.getContentResolver().notifyChange(imageUri, null);
                         } else if (mediaType.equalsIgnoreCase("videos")) {
                             String selection = MediaStore.Video.Media.DATA + "=?";
-                            String[] selectionArgs = new String[]{fdelete.getAbsolutePath()};
+                            String[] selectionArgs = new String[]{sourceFile.getAbsolutePath()};
                             activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
                             ContentValues values = new ContentValues();
 

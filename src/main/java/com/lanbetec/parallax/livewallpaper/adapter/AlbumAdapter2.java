@@ -26,7 +26,6 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
 import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
@@ -68,20 +67,20 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.custom_dialog, null);
         builder.setView(dialoglayout);
-        final EditText edit1 = dialoglayout.findViewById(R.id.edit1);
+        final EditText editText = dialoglayout.findViewById(R.id.edit1);
         builder.setTitle("Album");
         builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // An empty name closes the dialog without creating anything.
-                if (!(edit1.getText().toString().length() > 0)) {
+                if (!(editText.getText().toString().length() > 0)) {
                     return;
                 }
 
 
                 // The album folder sits directly under the external storage root, named exactly as
                 // typed.
-                String newFolderPath = Environment.getExternalStorageDirectory() + File.separator + edit1.getText().toString();
+                String newFolderPath = Environment.getExternalStorageDirectory() + File.separator + editText.getText().toString();
                 File folder = new File(newFolderPath);
                 if(!folder.exists()) {
                     folder.mkdirs();
@@ -95,10 +94,10 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 }else {
 
-                    Intent intent2 = new Intent(activity, CreateAlbumActivity.class);
-                    intent2.putExtra("path", newFolderPath);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.startActivity(intent2);
+                    Intent intent = new Intent(activity, CreateAlbumActivity.class);
+                    intent.putExtra("path", newFolderPath);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(intent);
                 }
             }
         });
@@ -309,8 +308,8 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Only the first tag path is used for the thumbnail. It is sized to 32% by
                         // 19% as computed by GalleryUtils.
                         Uri fileUri = Uri.fromFile(new File(album.getTags().get(0)));
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(fileUri).centerCrop())
-                                .override(GalleryUtils.widthPercent(32.0F), GalleryUtils.heightPercent(19.0F))).into(((AlbumViewHolder) holder).thumbnail);
+                        Glide.with(activity).load(fileUri).centerCrop()
+                                .override(GalleryUtils.widthPercent(32.0F), GalleryUtils.heightPercent(19.0F)).into(((AlbumViewHolder) holder).thumbnail);
                     } else {
                         Glide.with(activity).clear(((AlbumViewHolder) holder).thumbnail);
                     }
@@ -401,10 +400,10 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super.onPreExecute();
 
             Gson gson = new Gson();
-            Type type1 = new TypeToken<ArrayList<String>>() {}.getType();
+            Type type = new TypeToken<ArrayList<String>>() {}.getType();
             // Favorites are stored as a JSON string array in preferences and read on the UI thread
             // before the background check starts.
-            paths = gson.fromJson(PrefsHelper.getString2(activity, GalleryUtils.favoritePhotoVideosKey), type1);
+            paths = gson.fromJson(PrefsHelper.getString2(activity, GalleryUtils.favoritePhotoVideosKey), type);
 
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage("Wait..");
@@ -457,8 +456,8 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The "list" preference, compared case-insensitively, picks the linear layout. Any
                 // other value, or no value, gets the other layout. The choice is made when a
                 // holder is created, so holders already built keep their layout.
-                String viewType2=PrefsHelper.getString2(activity, GalleryUtils.galleryViewTypeKey);
-                if(viewType2!=null && viewType2.equalsIgnoreCase("list")){
+                String layoutType=PrefsHelper.getString2(activity, GalleryUtils.galleryViewTypeKey);
+                if(layoutType!=null && layoutType.equalsIgnoreCase("list")){
                     view = inflater.inflate(R.layout.photoalbum_linearlayout_adapter_view, parent, false);
                 }else {
                     view = inflater.inflate(R.layout.photoalbum_adapter_view, parent, false);
@@ -468,8 +467,8 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case CREATEALBUM:{
 
                 View view =null;
-                String viewType2=PrefsHelper.getString2(activity, GalleryUtils.galleryViewTypeKey);
-                if(viewType2!=null && viewType2.equalsIgnoreCase("list")){
+                String layoutType=PrefsHelper.getString2(activity, GalleryUtils.galleryViewTypeKey);
+                if(layoutType!=null && layoutType.equalsIgnoreCase("list")){
                     view = inflater.inflate(R.layout.create_album_linearlayout_adapter_view, parent, false);
                 }else {
 
@@ -481,8 +480,8 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case PLACES:{
 
                 View view =null;
-                String viewType2=PrefsHelper.getString2(activity, GalleryUtils.galleryViewTypeKey);
-                if(viewType2!=null && viewType2.equalsIgnoreCase("list")){
+                String layoutType=PrefsHelper.getString2(activity, GalleryUtils.galleryViewTypeKey);
+                if(layoutType!=null && layoutType.equalsIgnoreCase("list")){
                     view = inflater.inflate(R.layout.create_place_linearlayout_adapter_view, parent, false);
                 }else {
 
@@ -494,8 +493,8 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                 View view =null;
-                String viewType2=PrefsHelper.getString2(activity, GalleryUtils.galleryViewTypeKey);
-                if(viewType2!=null && viewType2.equalsIgnoreCase("list")){
+                String layoutType=PrefsHelper.getString2(activity, GalleryUtils.galleryViewTypeKey);
+                if(layoutType!=null && layoutType.equalsIgnoreCase("list")){
                     view = inflater.inflate(R.layout.create_favorite_linearlayout_adapter_view, parent, false);
                 }else {
 

@@ -37,9 +37,8 @@ public class AlbumAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
         try {
-            ArrayList<MediaItem> list = this.albums;
             // A null or empty list reports zero items.
-            if (list == null || list.size() <= 0) {
+            if (this.albums == null || this.albums.size() <= 0) {
                 return 0;
             }
             return this.albums.size();
@@ -125,7 +124,7 @@ public class AlbumAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     new InnerVideoAlbumActivity().applyAlbumInfo(mediaItem);
                     Intent intent = new Intent(activity, InnerVideoAlbumActivity.class);
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 }
             });

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.activity.SlideShowActivity;
 import com.lanbetec.parallax.livewallpaper.classes.ToggleListener;
@@ -54,18 +53,16 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     layout = photoViewHolder.backgroundLayout;
                     // 4 is View.INVISIBLE and 0 is View.VISIBLE. Invisible keeps the overlay's
                     // space in the layout.
-                    visibility = 4;
+                    visibility = View.INVISIBLE;
                 } else {
                     this.selectedPaths.add(this.photoPaths.get(i));
                     layout = photoViewHolder.backgroundLayout;
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
                 layout.setVisibility(visibility);
-                String str = "=+" + this.photoPaths.get(i) + "Position->" + i;
             } else {
                 this.selectedPaths.add(this.photoPaths.get(i));
-                photoViewHolder.backgroundLayout.setVisibility(0);
-                String str2 = "=+" + this.photoPaths.get(i) + "Position->" + i;
+                photoViewHolder.backgroundLayout.setVisibility(View.VISIBLE);
             }
             // Only the counts are compared, so "all selected" means the two lists have the same
             // size.
@@ -164,13 +161,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
         // Holders are recycled, so the overlay is reset before this row's state is applied.
         // Otherwise a row could keep the previous item's selected look.
-        photoViewHolder.backgroundLayout.setVisibility(4);
+        photoViewHolder.backgroundLayout.setVisibility(View.INVISIBLE);
         try {
             if (this.selectedPaths.size() > 0) {
                 if (this.selectedPaths.contains(this.photoPaths.get(i))) {
-                    photoViewHolder.backgroundLayout.setVisibility(0);
+                    photoViewHolder.backgroundLayout.setVisibility(View.VISIBLE);
                 } else {
-                    photoViewHolder.backgroundLayout.setVisibility(4);
+                    photoViewHolder.backgroundLayout.setVisibility(View.INVISIBLE);
                 }
             }
         } catch (Exception ignored) {
@@ -186,7 +183,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 new SlideShowActivity().setPhotoList(FavoriteAdapter.this.photoPaths, i);
                 Intent intent = new Intent(FavoriteAdapter.this.activity, SlideShowActivity.class);
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 FavoriteAdapter.this.activity.startActivity(intent);
             }
         });
@@ -202,7 +199,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
         if (this.photoPaths != null && this.photoPaths.size() > 0) {
-            ((RequestBuilder) Glide.with(this.activity).load(Uri.fromFile(new File(this.photoPaths.get(i)))).centerCrop()).into(photoViewHolder.image);
+            Glide.with(this.activity).load(Uri.fromFile(new File(this.photoPaths.get(i)))).centerCrop().into(photoViewHolder.image);
         }
     }
 

@@ -46,10 +46,8 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View view) {
                 // Every bind overwrites selectedTypeface, so the tapped row's font is loaded again
                 // here before it is reported.
-                FontAdapter fontAdapter = FontAdapter.this;
-                fontAdapter.selectedTypeface = Typeface.createFromAsset(fontAdapter.activity.getAssets(), "textfonts/" + FontAdapter.this.fontNames[i]);
-                FontAdapter fontAdapter2 = FontAdapter.this;
-                fontAdapter2.listener.onTypefaceChanged(fontAdapter2.selectedTypeface);
+                FontAdapter.this.selectedTypeface = Typeface.createFromAsset(FontAdapter.this.activity.getAssets(), "textfonts/" + FontAdapter.this.fontNames[i]);
+                FontAdapter.this.listener.onTypefaceChanged(FontAdapter.this.selectedTypeface);
             }
         });
     }

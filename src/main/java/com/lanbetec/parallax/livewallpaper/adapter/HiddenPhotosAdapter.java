@@ -86,13 +86,12 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 unhideSelected();
                 return true;
             }
-            HiddenPhotosAdapter adapter = HiddenPhotosAdapter.this;
-            if (!adapter.allSelected) {
-                adapter.allSelected = true;
+            if (!allSelected) {
+                allSelected = true;
                 menuItem.setIcon(activity.getResources().getDrawable(R.drawable.ic_selectall));
                 selectAll();
             } else {
-                adapter.allSelected = false;
+                allSelected = false;
                 menuItem.setIcon(activity.getResources().getDrawable(R.drawable.ic_unselectall));
                 clearSelection();
             }
@@ -125,9 +124,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.selectedIcon = (ImageView) view.findViewById(R.id.selected_img);
             this.frame = (FrameLayout) view.findViewById(R.id.framelayout);
             this.background = (RelativeLayout) view.findViewById(R.id.relativelayout_bg);
-            RelativeLayout backgroundView = this.background;
-            backgroundView.setClickable(false);
-            backgroundView.setFocusableInTouchMode(false);
+            this.background.setClickable(false);
+            this.background.setFocusableInTouchMode(false);
         }
     }
 
@@ -182,13 +180,13 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
             // Holders are recycled, so the highlight is reset to INVISIBLE (4). It is set back to
             // VISIBLE (0) only for selected paths.
-            holder.background.setVisibility(4);
+            holder.background.setVisibility(View.INVISIBLE);
             try {
                 if (this.selected.size() > 0) {
                     if (this.selected.contains(this.paths.get(position))) {
-                        holder.background.setVisibility(0);
+                        holder.background.setVisibility(View.VISIBLE);
                     } else {
-                        holder.background.setVisibility(4);
+                        holder.background.setVisibility(View.INVISIBLE);
                     }
                 }
             } catch (Exception e) {
@@ -205,7 +203,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     new SlideShowActivity().setPhotoList(paths, position);
                     Intent intent = new Intent(activity, SlideShowActivity.class);
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 }
             });
@@ -259,14 +257,14 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (this.paths.size() > 0) {
                 if (this.selected.contains(this.paths.get(position))) {
                     this.selected.remove(this.paths.get(position));
-                    photoViewHolder.background.setVisibility(4);
+                    photoViewHolder.background.setVisibility(View.INVISIBLE);
                 } else {
                     this.selected.add(this.paths.get(position));
-                    photoViewHolder.background.setVisibility(0);
+                    photoViewHolder.background.setVisibility(View.VISIBLE);
                 }
             } else {
                 this.selected.add(this.paths.get(position));
-                photoViewHolder.background.setVisibility(0);
+                photoViewHolder.background.setVisibility(View.VISIBLE);
             }
             // Selecting the last unselected path switches the icon to the select-all state. Any
             // partial selection switches it back. allSelected follows the selection, so the
@@ -475,9 +473,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // becomes the selection on the main thread, and the grid is rebound afterwards.
             selected = new ArrayList();
             all.addAll(paths);
-            ProgressDialog dialog = new ProgressDialog(activity);
-            this.progressDialog = dialog;
-            dialog.setMessage("Please wait..");
+            this.progressDialog = new ProgressDialog(activity);
+            this.progressDialog.setMessage("Please wait..");
             this.progressDialog.show();
         }
 

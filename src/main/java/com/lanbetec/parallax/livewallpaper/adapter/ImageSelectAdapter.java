@@ -72,9 +72,9 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Holders are recycled, so the highlight is reset first and shown again only for a
         // selected path.
-        ImageHolder holderr = (ImageHolder) holder;
+        ImageHolder imageHolder = (ImageHolder) holder;
 
-        ((ImageHolder) holderr).background.setVisibility(View.INVISIBLE);
+        imageHolder.background.setVisibility(View.INVISIBLE);
 
         try {
             if (selectedPaths.size() > 0) {
@@ -87,7 +87,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } catch (Exception e) {
         }
 
-        ((ImageHolder) holderr).image.setOnClickListener(new View.OnClickListener() {
+        imageHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectionMode) {
@@ -105,7 +105,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         });
 
-        ((ImageHolder) holderr).image.setOnLongClickListener(new View.OnLongClickListener() {
+        imageHolder.image.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // Returning true consumes the long press, so the tap listener does not also fire.
@@ -121,7 +121,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             RequestBuilder<Drawable> loadRequest = Glide.with(activity).load(imageUri);
             RequestBuilder<Drawable> sizedRequest = loadRequest.override(GalleryUtils.widthPercent(19.0F), GalleryUtils.heightPercent(11.0F));
             RequestBuilder<Drawable> configuredRequest = sizedRequest.centerCrop();
-            configuredRequest.into(((ImageHolder) holderr).image);
+            configuredRequest.into(imageHolder.image);
         }
     }
 
@@ -148,19 +148,16 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     selectedPaths.remove(items.get(position));
                     holder.background.setVisibility(View.INVISIBLE);
 
-                    String status = "=+" + items.get(position) + "Position->" + position;
                 } else {
                     selectedPaths.add(items.get(position));
                     holder.background.setVisibility(View.VISIBLE);
 
-                    String status = "=+" + items.get(position) + "Position->" + position;
                 }
 
             } else {
                 selectedPaths.add(items.get(position));
                 holder.background.setVisibility(View.VISIBLE);
 
-                String status = "=+" + items.get(position) + "Position->" + position;
             }
             if (selectedPaths.size() <= 0) {
                 selectionMode = false;
@@ -174,13 +171,13 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // thumbnail size requested from Glide.
         int i = GalleryUtils.widthPercent(19.0F) + 3;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(i, GalleryUtils.heightPercent((11.0F)));
-        ((ImageHolder) holder).frame.setLayoutParams(params);
+        holder.frame.setLayoutParams(params);
 
         // Both sides come from the width percentage, so the check mark stays square on any screen
         // shape.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GalleryUtils.widthPercent(5.0F), GalleryUtils.widthPercent(5.0F));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ((ImageHolder) holder).selectedImage.setLayoutParams(layoutParams);
+        holder.selectedImage.setLayoutParams(layoutParams);
     }
 
     /**
@@ -230,20 +227,20 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         protected Void doInBackground(Void... params) {
             for (int i = 0; i < selectedPaths.size(); i++) {
 
-                File fdelete = new File(selectedPaths.get(i));
-                File file = new File(destination + "/" + fdelete.getName());
+                File sourceFile = new File(selectedPaths.get(i));
+                File file = new File(destination + "/" + sourceFile.getName());
                 // A name the album already holds (not this file itself) gets a number in front, so
                 // no file is replaced.
-                for (int n = 1; file.exists() && !file.equals(fdelete); n++) {
-                    file = new File(destination + "/" + n + "_" + fdelete.getName());
+                for (int n = 1; file.exists() && !file.equals(sourceFile); n++) {
+                    file = new File(destination + "/" + n + "_" + sourceFile.getName());
                 }
                 // When the rename fails, the file stays where it was and its MediaStore row is not
                 // touched.
-                if (fdelete.renameTo(file)) {
+                if (sourceFile.renameTo(file)) {
 
                     try {
                         String selection = MediaStore.Images.Media.DATA + "=?";
-                        String[] selectionArgs = new String[]{fdelete.getAbsolutePath()};
+                        String[] selectionArgs = new String[]{sourceFile.getAbsolutePath()};
 
                         ContentResolver contentResolver = activity.getContentResolver();
                         contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);

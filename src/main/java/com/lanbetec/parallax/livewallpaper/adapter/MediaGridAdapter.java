@@ -369,8 +369,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     filePath = new File(GalleryUtils.photoFolderPath + n + "_" + fileIn.getName());
                 }
                 String finalPath = filePath.getAbsolutePath() + fileIn.getName();
-                boolean isMoved2 = fileIn.renameTo(filePath);
-                if (!isMoved2) {
+                boolean isMoved = fileIn.renameTo(filePath);
+                if (!isMoved) {
                     try {
                         copyFile(fileIn, filePath);
                         // Only rows in the video table whose _data equals the old path are
@@ -378,7 +378,6 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fileIn.getPath()});
                         fileData.put(filePath.getName(), fileIn.getAbsolutePath());
                         fileIn.delete();
-                        String movedFlag = "" + isMoved2;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -386,8 +385,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     try {
                         activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fileIn.getPath()});
                         fileData.put(filePath.getName(), fileIn.getAbsolutePath());
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -611,16 +610,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (selectedPaths.contains(displayedPaths.get(position))) {
                     selectedPaths.remove(displayedPaths.get(position));
                     gridViewHolder.selectionOverlay.setVisibility(RelativeLayout.INVISIBLE);
-                    String str = "=+" + ((String) displayedPaths.get(position)) + "Position->" + position;
                 } else {
                     selectedPaths.add(displayedPaths.get(position));
                     gridViewHolder.selectionOverlay.setVisibility(RelativeLayout.VISIBLE);
-                    String str2 = "=+" + ((String) displayedPaths.get(position)) + "Position->" + position;
                 }
             } else {
                 selectedPaths.add(displayedPaths.get(position));
                 gridViewHolder.selectionOverlay.setVisibility(RelativeLayout.VISIBLE);
-                String str3 = "=+" + ((String) displayedPaths.get(position)) + "Position->" + position;
             }
             if (selectedPaths.size() == displayedPaths.size()) {
                 listener.onToggle(true);

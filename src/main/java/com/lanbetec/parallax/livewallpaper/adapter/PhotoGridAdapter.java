@@ -180,9 +180,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return new Filter() {
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                PhotoGridAdapter galleryGridAdapter = PhotoGridAdapter.this;
-                galleryGridAdapter.items = (ArrayList) filterResults.values;
-                galleryGridAdapter.notifyDataSetChanged();
+                PhotoGridAdapter.this.items = (ArrayList) filterResults.values;
+                PhotoGridAdapter.this.notifyDataSetChanged();
             }
 
             @Override
@@ -192,10 +191,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // main thread.
                 ArrayList<String> shown;
                 if (lowerCase.isEmpty()) {
-                    PhotoGridAdapter galleryGridAdapter = PhotoGridAdapter.this;
                     // An empty query makes items the allItems list itself, not a copy. From then
                     // on, removals from items also change allItems until setItems runs again.
-                    shown = galleryGridAdapter.allItems;
+                    shown = PhotoGridAdapter.this.allItems;
                 } else {
                     ArrayList<String> arrayList = new ArrayList<>();
                     for (String str : PhotoGridAdapter.this.allItems) {
@@ -425,7 +423,6 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         protected void onProgressUpdate(Integer... numArr) {
             super.onProgressUpdate(numArr);
-            ProgressDialog progressDialog = this.progressDialog;
             if (progressDialog != null) {
                 progressDialog.setProgress(numArr[0].intValue());
                 // The message shows the published position, for example "Deleting Files 3".
@@ -453,9 +450,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // the service several times.
                     if (file.delete()) {
                         try {
-                            String[] strArr = new String[]{file.getAbsolutePath()};
+                            String[] selectionArgs = new String[]{file.getAbsolutePath()};
                             PhotoGridAdapter.this.activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                    "_data=?", strArr);
+                                    "_data=?", selectionArgs);
                             PhotoGridAdapter.this.activity.getContentResolver()
                                     .notifyChange(Build.VERSION.SDK_INT >= 24
                                             ? FileProvider.getUriForFile(PhotoGridAdapter.this.activity,
@@ -513,21 +510,21 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void startDeleteService(ArrayList<String> arrayList) {
-        int i;
+        int status;
         try {
             if (arrayList.size() > 0) {
                 File file = new File(arrayList.get(0));
                 // A stored value of 1 skips the folder check and counts as a result of 1.
                 if (PrefsHelper.getInt2(this.activity, GalleryUtils.extraPermissionGrantedKey) == 1) {
-                    i = 1;
+                    status = 1;
                 } else {
                     // Only the parent folder of the first path is checked, even when the list
                     // spans several folders.
-                    i = this.permissionChecker.checkStorageAccess(file.getParentFile());
+                    status = this.permissionChecker.checkStorageAccess(file.getParentFile());
                 }
                 // A result of 2 only shows a toast, 1 or 0 starts the service, and any other value
                 // does nothing.
-                if (i == 2) {
+                if (status == 2) {
                     // This runs on the delete worker thread, so the toast is shown from the main thread.
                     this.activity.runOnUiThread(new Runnable() {
                         @Override
@@ -535,8 +532,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Toast.makeText(PhotoGridAdapter.this.activity, "Please give a permission for file operation", 0).show();
                         }
                     });
-                } else if (i == 1 || i == 0) {
-                    Activity activity = this.activity;
+                } else if (status == 1 || status == 0) {
                     Intent intent = new Intent(activity, DeleteService.class);
                     intent.putExtra("FILE_PATHS", arrayList);
                     intent.putExtra("ServiceType", "show");
@@ -609,8 +605,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 "_data=?", new String[]{file.getPath()});
                         hashMap.put(file2.getName(), file.getAbsolutePath());
                         file.delete();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -722,7 +718,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     photoViewHolder.background.setVisibility(View.INVISIBLE);
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("=+");
-                    stringBuilder.append((String) this.items.get(i));
+                    stringBuilder.append(this.items.get(i));
                     stringBuilder.append("Position->");
                     stringBuilder.append(i);
                     str = stringBuilder.toString();
@@ -731,7 +727,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     photoViewHolder.background.setVisibility(View.VISIBLE);
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("=+");
-                    stringBuilder.append((String) this.items.get(i));
+                    stringBuilder.append(this.items.get(i));
                     stringBuilder.append("Position->");
                     stringBuilder.append(i);
                     str = stringBuilder.toString();
@@ -741,7 +737,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 photoViewHolder.background.setVisibility(View.VISIBLE);
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("=+");
-                stringBuilder.append((String) this.items.get(i));
+                stringBuilder.append(this.items.get(i));
                 stringBuilder.append("Position->");
                 stringBuilder.append(i);
                 str = stringBuilder.toString();
