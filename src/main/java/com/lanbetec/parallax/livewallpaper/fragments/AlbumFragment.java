@@ -140,12 +140,12 @@ public class AlbumFragment extends Fragment {
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             // Any non-empty text filters the adapter and shows the close item. Clearing the text
             // resets the filter to "" and hides the close item.
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() != 0) {
                     SlidingDrawer.showCloseMenuItem();
                     adapter.getFilter().filter(charSequence.toString());
@@ -213,21 +213,21 @@ public class AlbumFragment extends Fragment {
                         GalleryUtils.photoItems = new ArrayList<>(albums);
 
                         if (GalleryUtils.photoItems != null && GalleryUtils.photoItems.size() > 0) {
-                            MediaItem item1 = new MediaItem();
-                            item1.setName("Place");
+                            MediaItem probe = new MediaItem();
+                            probe.setName("Place");
 
 
-                            if (GalleryUtils.photoItems.contains(item1)) {
-                                int inx1 = GalleryUtils.photoItems.indexOf(item1);
-                                GalleryUtils.photoItems.remove(inx1);
+                            if (GalleryUtils.photoItems.contains(probe)) {
+                                int index = GalleryUtils.photoItems.indexOf(probe);
+                                GalleryUtils.photoItems.remove(index);
                             }
 
-                            item1.setName("Favorite");
+                            probe.setName("Favorite");
 
 
-                            if (GalleryUtils.photoItems.contains(item1)) {
-                                int inx2 = GalleryUtils.photoItems.indexOf(item1);
-                                GalleryUtils.photoItems.remove(inx2);
+                            if (GalleryUtils.photoItems.contains(probe)) {
+                                int index = GalleryUtils.photoItems.indexOf(probe);
+                                GalleryUtils.photoItems.remove(index);
                             }
                         }
 
@@ -283,7 +283,7 @@ public class AlbumFragment extends Fragment {
 
             item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
-                public boolean onMenuItemClick(MenuItem menuItem1) {
+                public boolean onMenuItemClick(MenuItem menuItem) {
 
                     ContextThemeWrapper ctw = new ContextThemeWrapper(activity, R.style.popupMenuStyle);
                     // The popup is anchored to the settings action view that is currently on
@@ -307,11 +307,11 @@ public class AlbumFragment extends Fragment {
                                 case R.id.remove_ad:
                                     if (!PrefsHelper.getBoolean2(activity, GalleryUtils.isAppPurchasedKey)) {
 
-                                        Intent intent1 = new Intent(activity, MoreAppActivity.class);
+                                        Intent intent = new Intent(activity, MoreAppActivity.class);
                                         // NEW_TASK is set on the intent before it is started from
                                         // this fragment.
-                                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        startActivity(intent1);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        startActivity(intent);
                                     }
                                     break;
 

@@ -74,11 +74,11 @@ public class HideListFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.hide_photolist_fragment, viewGroup, false);
-        inflate.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        bindViews(inflate);
+        View view = layoutInflater.inflate(R.layout.hide_photolist_fragment, viewGroup, false);
+        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        bindViews(view);
         createHandler();
-        return inflate;
+        return view;
     }
 
     @Override // androidx.fragment.app.Fragment

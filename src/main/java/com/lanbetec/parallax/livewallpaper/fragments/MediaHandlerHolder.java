@@ -62,7 +62,7 @@ public class MediaHandlerHolder extends Fragment {
     TextView emptyText;
 
     SortDialog sortSettings;
-    AdManager2 mediaScanner;
+    AdManager2 adManager;
 
     private void registerSortListener() {
         SortDialog.SortListener sl = new SortDialog.SortListener() {
@@ -119,17 +119,17 @@ public class MediaHandlerHolder extends Fragment {
                         // adapter's list never contains it.
                         GalleryUtils.videoItems.add(0, item);
                     } else if (msg.what == 2000) {
-                        int count1 = PrefsHelper.getInt2(activity, GalleryUtils.gridSizeKey);
-                        if (count1 <= 0) {
-                            count1 = 3;
+                        int gridSize = PrefsHelper.getInt2(activity, GalleryUtils.gridSizeKey);
+                        if (gridSize <= 0) {
+                            gridSize = 3;
                         }
-                        layoutManager = new NpaGridLayoutManager(getActivity(), count1);
+                        layoutManager = new NpaGridLayoutManager(getActivity(), gridSize);
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     } else if (msg.what == 2001) {
-                        LinearLayoutManager lLayout2 = new LinearLayoutManager(activity);
-                        recyclerView.setLayoutManager(lLayout2);
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
+                        recyclerView.setLayoutManager(linearLayoutManager);
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
@@ -158,8 +158,8 @@ public class MediaHandlerHolder extends Fragment {
 
     public void initViews(View view) {
         sortSettings = new SortDialog(getActivity());
-        mediaScanner = new AdManager2(getActivity());
-        mediaScanner.load();
+        adManager = new AdManager2(getActivity());
+        adManager.load();
 
         FrameLayout admobFrame = (FrameLayout) view.findViewById(R.id.nativeframe);
 
@@ -183,8 +183,8 @@ public class MediaHandlerHolder extends Fragment {
             layoutManager = new NpaGridLayoutManager(getActivity(), count);
             recyclerView.setLayoutManager(layoutManager);
         } else if (viewType.equalsIgnoreCase("list")) {
-            LinearLayoutManager lLayout3 = new LinearLayoutManager(activity);
-            recyclerView.setLayoutManager(lLayout3);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
+            recyclerView.setLayoutManager(linearLayoutManager);
         } else if (viewType.equalsIgnoreCase("grid")) {
             layoutManager = new NpaGridLayoutManager(getActivity(), count);
             recyclerView.setLayoutManager(layoutManager);
@@ -201,12 +201,12 @@ public class MediaHandlerHolder extends Fragment {
     public void setupSearch() {
         SlidingDrawer.searchField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Any text filters the albums. Clearing the field resets the filter with "" and
                 // hides the close item.
-                if (arg0.length() != 0) {
+                if (text.length() != 0) {
                     SlidingDrawer.showCloseMenuItem();
-                    adapter.getFilter().filter(arg0.toString());
+                    adapter.getFilter().filter(text.toString());
                 } else {
                     SlidingDrawer.hideCloseMenuItem();
                     adapter.getFilter().filter("");
@@ -214,11 +214,11 @@ public class MediaHandlerHolder extends Fragment {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable text) {
             }
         });
     }
@@ -284,8 +284,8 @@ public class MediaHandlerHolder extends Fragment {
                                 return true;
                             case R.id.item_list:
                                 PrefsHelper.putString(activity, GalleryUtils.galleryViewTypeKey, "list");
-                                LinearLayoutManager lLayout2 = new LinearLayoutManager(activity);
-                                recyclerView.setLayoutManager(lLayout2);
+                                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
+                                recyclerView.setLayoutManager(linearLayoutManager);
                                 recyclerView.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 message = new Message();
@@ -297,11 +297,11 @@ public class MediaHandlerHolder extends Fragment {
                                 return true;
                             case R.id.item_grid:
                                 PrefsHelper.putString(activity, GalleryUtils.galleryViewTypeKey, "grid");
-                                int count1 = PrefsHelper.getInt2(activity, GalleryUtils.gridSizeKey);
-                                if (count1 <= 0) {
-                                    count1 = 3;
+                                int gridSize = PrefsHelper.getInt2(activity, GalleryUtils.gridSizeKey);
+                                if (gridSize <= 0) {
+                                    gridSize = 3;
                                 }
-                                layoutManager = new NpaGridLayoutManager(getActivity(), count1);
+                                layoutManager = new NpaGridLayoutManager(getActivity(), gridSize);
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();

@@ -78,14 +78,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int i) {
-        int i2 = 0;
+        int viewType = 0;
         try {
             if (this.albums != null && this.albums.size() > 0) {
-                i2 = this.albums.get(i).getPosition();
+                viewType = this.albums.get(i).getPosition();
             }
         } catch (Exception unused) {
         }
-        return i2;
+        return viewType;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Any error while binding is swallowed, leaving the row partly filled.
         try {
             final AlbumViewHolder vh = (AlbumViewHolder) viewHolder;
-            final MediaItem item = (MediaItem) this.albums.get(i);
+            final MediaItem item = this.albums.get(i);
             String name = null;
 
             try {
@@ -127,7 +127,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Intent itself carries no album data.
                     new InnerPhotoAlbumActivity().loadAlbum(item);
                     Intent intent = new Intent(AlbumAdapter.this.activity, InnerPhotoAlbumActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AlbumAdapter.this.activity.startActivity(intent);
                 }
             });
@@ -135,7 +135,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The first tag path is the cover image, loaded as a file Uri.
             if (item.getTags().size() > 0) {
                 Uri uri = Uri.fromFile(new File(item.getTags().get(0)));
-                RequestBuilder requestBuilder = (RequestBuilder) Glide
+                RequestBuilder requestBuilder = Glide
                         .with(activity)
                         .load(uri)
                         .centerCrop();

@@ -88,7 +88,7 @@ public class LocationDataActivity extends AppCompatActivity {
             public void run() {
                 // From API 26 on, the service must be started with startForegroundService.
                 // LocationService then calls startForeground itself.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     LocationDataActivity.this.startForegroundService(new Intent(LocationDataActivity.this.getApplicationContext(), LocationService.class));
                 } else {
                     LocationDataActivity.this.startService(new Intent(LocationDataActivity.this.getApplicationContext(), LocationService.class));
@@ -145,7 +145,7 @@ public class LocationDataActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only this item finishes the activity. Every selection still goes on to the superclass.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);

@@ -125,7 +125,7 @@ public class LocationService extends Service {
                 // item.name is replaced by the place name below.
                 item.id = getParentDirectory(str);
 
-                String date_taken = cur.getString(cur.getColumnIndex(MediaStore.Images.Media._ID));
+                String imageId = cur.getString(cur.getColumnIndex(MediaStore.Images.Media._ID));
                 File _new = null;
                 try {
                     _new = new File(uri);
@@ -218,8 +218,7 @@ public class LocationService extends Service {
                 }
             }
 
-            String address = reverseGeocode(latitude.floatValue(), longitude.floatValue());
-            return address;
+            return reverseGeocode(latitude.floatValue(), longitude.floatValue());
         } catch (Exception ex) {
             return null;
         }
@@ -235,12 +234,12 @@ public class LocationService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start begins with a fresh album list, so a repeated start rescans from empty.
         this.albums = new ArrayList<>();
         // A service launched with startForegroundService must call startForeground soon after
         // starting. The notification is removed again at once while the service keeps running.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.filemanager.globalFileexplorer.ANDROID");
             builder.setContentTitle("");
             builder.setContentText("");
@@ -250,18 +249,18 @@ public class LocationService extends Service {
 
         CameraScanTask task = new CameraScanTask();
         task.execute(new String[0]);
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     /**
-     * Passes ln as the latitude and lt as the longitude to Geocoder.getFromLocation, asking for
+     * Passes latitude and longitude to Geocoder.getFromLocation, asking for
      * one result. The name is chosen in this order: sub-locality, then locality, admin area,
      * country. An empty result or any geocoder error returns null.
      */
-    public String reverseGeocode(double ln, double lt) {
+    public String reverseGeocode(double latitude, double longitude) {
         try {
             Geocoder gcd = new Geocoder(this, Locale.getDefault());
-            List<Address> addresses = gcd.getFromLocation(ln, lt, 1);
+            List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
             String address = addresses.get(0).getAddressLine(0);
             String city = addresses.get(0).getLocality();
             String provience = addresses.get(0).getAdminArea();

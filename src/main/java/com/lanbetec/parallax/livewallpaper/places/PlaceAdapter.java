@@ -71,7 +71,7 @@ public class PlaceAdapter extends RecyclerView.Adapter {
         if (getItemViewType(i) == 1) {
             try {
                final PlaceViewHolder placeVh = (PlaceViewHolder) viewHolder;
-                final MediaItem item = (MediaItem) this.places.get(i);
+                final MediaItem item = this.places.get(i);
                 // Places with a null or empty tag list show an empty tile that opens nothing.
                 if (item.getTags() != null && item.getTags().size() > 0) {
                     String name = "";
@@ -90,8 +90,8 @@ public class PlaceAdapter extends RecyclerView.Adapter {
                         // The first tag is the cover image, with a placeholder drawable while it
                         // loads.
                         Glide.with(activity)
-                            .load(((MediaItem) this.places.get(i)).getTags().get(0))
-                                .apply(((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).placeholder(R.drawable.placeholder))
+                            .load(this.places.get(i).getTags().get(0))
+                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder))
                                 .into(placeVh.image);
 
                         placeVh.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class PlaceAdapter extends RecyclerView.Adapter {
                                 new InnerPhotoAlbumActivity().loadAlbum(places.get(clickedPosition));
                                 Intent intent = new Intent(activity, InnerPhotoAlbumActivity.class);
                                 intent.putExtra("IsShowFromPlace", true);
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(intent);
                             }
                         });

@@ -282,11 +282,11 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public void setPhotos(ArrayList<String> photoPaths1) {
+    public void setPhotos(ArrayList<String> paths) {
         // The given list's contents are copied into this adapter's own list, so later changes to
         // the caller's list do not reach the grid.
         photoPaths.clear();
-        photoPaths.addAll(photoPaths1);
+        photoPaths.addAll(paths);
         notifyDataSetChanged();
     }
 
@@ -506,7 +506,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // From API 26 a service started while in the background must use
                         // startForegroundService. The "video" refresh runs 50 ms after the "album"
                         // one.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             activity.startForegroundService(new Intent(activity, GetFileList.class).putExtra("action", "video"));
                         } else {
                             activity.startService(new Intent(activity, GetFileList.class).putExtra("action", "video"));

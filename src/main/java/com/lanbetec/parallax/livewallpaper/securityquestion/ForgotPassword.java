@@ -26,16 +26,16 @@ public class ForgotPassword extends AppCompatActivity {
         this.submitButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(View view1) {
+            public void onClick(View view) {
                 if (answerField.getText().toString().equalsIgnoreCase(PrefsHelper.getString2(context, "securityanswer"))) {
-                    Intent in4 = new Intent(getApplicationContext(), PinLockActivity.class);
-                    in4.putExtra("type", "forgotpassword");
-                    in4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(in4);
+                    Intent intent = new Intent(getApplicationContext(), PinLockActivity.class);
+                    intent.putExtra("type", "forgotpassword");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                     ForgotPassword.this.finish();
                 } else {
                     ((Vibrator)ForgotPassword.this.getSystemService(VIBRATOR_SERVICE)).vibrate(200);
-                    Toast.makeText(ForgotPassword.this.getApplicationContext(), "Enter correct answer", 1).show();
+                    Toast.makeText(ForgotPassword.this.getApplicationContext(), "Enter correct answer", Toast.LENGTH_LONG).show();
                 }
             }
         });

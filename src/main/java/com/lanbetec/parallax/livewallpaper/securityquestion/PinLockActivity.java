@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.MenuItem;
 import android.view.View;
@@ -106,7 +107,7 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
         this.updateDots(this.pinDigits, this.textColor, this.fillColor);
         Typeface tf = Typeface.createFromAsset(this.getAssets(), "fonts/Montserrat-Light.otf");
         SpannableString spanString = new SpannableString("Change Password");
-        spanString.setSpan(new CustomTypefaceSpan("", tf), 0, spanString.length(), 18);
+        spanString.setSpan(new CustomTypefaceSpan("", tf), 0, spanString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         this.getSupportActionBar().setTitle(spanString);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
@@ -120,18 +121,18 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
                 if (mode >= 2) {
                     if (newPassword.equalsIgnoreCase(pinToString(pinDigits))) {
                         PrefsHelper.putString(context, "passwordpin", newPassword);
-                        Toast.makeText(getApplicationContext(), "Password set successfully", 1).show();
+                        Toast.makeText(getApplicationContext(), "Password set successfully", Toast.LENGTH_LONG).show();
                         PinLockActivity.this.finish();
                     } else {
                         ((Vibrator) context.getSystemService(VIBRATOR_SERVICE)).vibrate(200);
-                        Toast.makeText(context, "Enter correct password", 1).show();
+                        Toast.makeText(context, "Enter correct password", Toast.LENGTH_LONG).show();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 PinLockActivity.this.clearPin();
                             }
                         }, 200);
-                        Toast.makeText(getApplicationContext(), "Enter correct password", 1).show();
+                        Toast.makeText(getApplicationContext(), "Enter correct password", Toast.LENGTH_LONG).show();
                     }
                     mode++;
                     updateTitle();
@@ -234,8 +235,7 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
         this.fillColor = this.getResources().getColor(R.color.paswword_fillup);
         this.context = this;
         if (this.getIntent() != null) {
-            String string;
-            switch (string = this.getIntent().getStringExtra("type")) {
+            switch (this.getIntent().getStringExtra("type")) {
                 case "changepassword": {
                     this.mode = 0;
                     break;

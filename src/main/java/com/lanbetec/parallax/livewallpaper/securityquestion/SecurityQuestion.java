@@ -3,6 +3,7 @@ package com.lanbetec.parallax.livewallpaper.securityquestion;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,9 +56,9 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         this.submitButton = this.findViewById(R.id.btn_submit);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean addIfNotGranted(List<String> permissionsList, String permission) {
-        if (this.checkSelfPermission(permission) != 0) {
+        if (this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);
             if (!this.shouldShowRequestPermissionRationale(permission)) {
                 return false;
@@ -66,7 +67,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestMissingPermissions() {
         List<String> permissionsList = new ArrayList<>();
         List<String> permissionsStrings = new ArrayList<>();
@@ -91,11 +92,11 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     }
 
     public boolean hasCameraPermission() {
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasStoragePermission() {
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -107,12 +108,12 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         boolean isQuestionSet = PrefsHelper.getBoolean2(this.getApplicationContext(), GalleryUtils.securityQuestionSetKey);
         String password = PrefsHelper.getString2(this.getApplicationContext(), "passwordpin");
-        Intent in2;
+        Intent intent;
         if (isQuestionSet && password != null) {
             if(hasCameraPermission() && hasStoragePermission()) {
-                in2 = new Intent(this.getApplicationContext(), SlidingDrawer.class);
-                in2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                this.startActivity(in2);
+                intent = new Intent(this.getApplicationContext(), SlidingDrawer.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                this.startActivity(intent);
                 this.finish();
             } else {
                 requestMissingPermissions();
@@ -120,10 +121,10 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
 
         } else if (isQuestionSet && password == null) {
             if(hasCameraPermission() && hasStoragePermission()) {
-                in2 = new Intent(this.getApplicationContext(), PinLockActivity.class);
-                in2.putExtra("type", "newpassword");
-                in2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                this.startActivity(in2);
+                intent = new Intent(this.getApplicationContext(), PinLockActivity.class);
+                intent.putExtra("type", "newpassword");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                this.startActivity(intent);
                 this.finish();
             } else {
                 requestMissingPermissions();
@@ -137,8 +138,8 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int int1, long itemID) {
-        this.selectedQuestion = (String)adapterView.getItemAtPosition(int1);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long itemID) {
+        this.selectedQuestion = (String)adapterView.getItemAtPosition(position);
         if (this.selectedQuestion.equalsIgnoreCase(this.getResources().getString(R.string.spinner_hint))) {
             PrefsHelper.putString(this.getApplicationContext(), "securityquestion", null);
         } else {
@@ -163,10 +164,10 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
                         PrefsHelper.putString(this.getApplicationContext(), "securityanswer", this.answerField.getText().toString());
                         Toast.makeText(this.getApplicationContext(), "Successfully set Security Question", Toast.LENGTH_LONG).show();
                         PrefsHelper.putBoolean(this.getApplicationContext(), GalleryUtils.securityQuestionSetKey, true);
-                        Intent in3 = new Intent(this.getApplicationContext(), PinLockActivity.class);
-                        in3.putExtra("type", "newpassword");
-                        in3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        this.startActivity(in3);
+                        Intent intent = new Intent(this.getApplicationContext(), PinLockActivity.class);
+                        intent.putExtra("type", "newpassword");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        this.startActivity(intent);
                         this.finish();
                     } else {
                         requestMissingPermissions();
@@ -184,6 +185,6 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> adapterView) {
     }
 }

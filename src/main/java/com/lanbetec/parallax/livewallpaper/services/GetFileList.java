@@ -95,9 +95,9 @@ public class GetFileList extends Service {
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             final String[] projection = {MediaStore.MediaColumns._ID, coloumn, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.DATA};
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-            ArrayList<String> imagePathList = new ArrayList<String>();
+            ArrayList<String> seenBucketIds = new ArrayList<String>();
 
-            String xxx=imagePathList.size()+"==="+cursor.getCount();
+            String xxx=seenBucketIds.size()+"==="+cursor.getCount();
             if (cursor != null) {
                 imageCount = cursor.getCount();
                 // The cursor starts before the first row, so moveToNext visits every row. If the
@@ -110,7 +110,7 @@ public class GetFileList extends Service {
                     holder.path = cursor.getString(cursor.getColumnIndex(coloumn));
 
                     // Each bucket is added only once
-                    if (!imagePathList.contains(holder.path)) {
+                    if (!seenBucketIds.contains(holder.path)) {
 
                         holder.name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                         // The folder comes from the first row seen for the bucket. With no ORDER
@@ -121,7 +121,7 @@ public class GetFileList extends Service {
                         // literal "null" through the string concatenation.
                         holder.tags = getImagePaths("" + holder.path);
                         mAlbumItems.add(holder);
-                        imagePathList.add(holder.path);
+                        seenBucketIds.add(holder.path);
                     }
                 }
                 cursor.close();
@@ -151,8 +151,8 @@ public class GetFileList extends Service {
             final String[] projection = {MediaStore.MediaColumns._ID, coloumn, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.DATA};
 
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-            ArrayList<String> imagePathList = new ArrayList<>();
-            String xxx=imagePathList.size()+"==="+cursor.getCount();
+            ArrayList<String> seenBucketIds = new ArrayList<>();
+            String xxx=seenBucketIds.size()+"==="+cursor.getCount();
             if (cursor != null) {
                 videoCount = cursor.getCount();
                 while (cursor.moveToNext()) {
@@ -160,7 +160,7 @@ public class GetFileList extends Service {
                     holder.path = cursor.getString(cursor.getColumnIndex(coloumn));
 
                     // Each bucket is added only once
-                    if (!imagePathList.contains(holder.path)) {
+                    if (!seenBucketIds.contains(holder.path)) {
 
                         holder.name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                         holder.id = getParentFolder(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
@@ -168,7 +168,7 @@ public class GetFileList extends Service {
 
                         holder.tags = getVideoPaths("" + holder.path);
                         mAlbumItems.add(holder);
-                        imagePathList.add(holder.path);
+                        seenBucketIds.add(holder.path);
                     }
                 }
                 cursor.close();
@@ -188,7 +188,7 @@ public class GetFileList extends Service {
      */
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder b = new NotificationCompat.Builder(this, "com.filemanager.globalFileexplorer.ANDROID");
             b.setContentTitle("").setContentText("");
             startForeground(1, b.build());
@@ -229,8 +229,7 @@ public class GetFileList extends Service {
      */
     public String getParentFolder(String aImagePath) {
         File imageFile = new File(aImagePath);
-        String parentDir = imageFile.getAbsoluteFile().getParent();
-        return parentDir;
+        return imageFile.getAbsoluteFile().getParent();
     }
     /**
      * Returns video paths in bucket val in provider order. Exceptions reach the album loader and
