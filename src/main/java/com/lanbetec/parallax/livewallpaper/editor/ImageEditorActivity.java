@@ -12,8 +12,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -88,11 +89,11 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
      * Reads the file names in an asset subfolder. On IOException fontNames stays an empty array
      * rather than null, so FontAdapter gets no entries.
      */
-    private void loadFontNames(String font) {
-        AssetManager assId = getResources().getAssets();
+    private void loadFontNames(String folder) {
+        AssetManager assets = getResources().getAssets();
         fontNames = new String[0];
         try {
-            fontNames = assId.list(font);
+            fontNames = assets.list(folder);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -110,11 +111,11 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
         doneLayout =  findViewById(R.id.relative_done);
         Toolbar toolbar =  findViewById(R.id.toolbar);
         canvasFrame = (SquaredFrameLayout) findViewById(R.id.squreframelayout);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relative_background);
+        RelativeLayout backgroundLayout = (RelativeLayout) findViewById(R.id.relative_background);
         addTextLayout = (LinearLayout) findViewById(R.id.lout_addText);
         cropLayout = (LinearLayout) findViewById(R.id.lout_crop);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.menu);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.reltive_botoommenu_view);
+        RelativeLayout bottomMenuLayout = (RelativeLayout) findViewById(R.id.reltive_botoommenu_view);
         View view = findViewById(R.id.line);
         ImageView imageView = (ImageView) findViewById(R.id.img_bg);
         textStyleLayout = (LinearLayout) findViewById(R.id.lout_textstyle);
@@ -134,26 +135,26 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                Bitmap mp;
+                Bitmap thumbnail;
                 if (source == null) {
-                    mp = Bitmap.createScaledBitmap(source, 100, 100, false);
+                    thumbnail = Bitmap.createScaledBitmap(source, 100, 100, false);
                 } else {
-                    mp = Bitmap.createScaledBitmap(source, 100, 100, false);
+                    thumbnail = Bitmap.createScaledBitmap(source, 100, 100, false);
                 }
-                if (mp == null) {
+                if (thumbnail == null) {
                     return;
                 }
                 // Clears the manager first so that a repeated call does not add a second set of
                 // filters.
                 FilterManager.clearFilters();
                 FilterItem original = new FilterItem();
-                original.bitmap = mp;
+                original.bitmap = thumbnail;
                 original.name = getString(R.string.filter_normal);
                 FilterManager.addFilter(original);
                 List<FilterEffect> effects = FilterLoader.loadFilters(getApplicationContext());
                 for (FilterEffect e : effects) {
                     FilterItem f = new FilterItem();
-                    f.bitmap = mp;
+                    f.bitmap = thumbnail;
                     f.filter = e;
                     f.name = e.getName();
                     FilterManager.addFilter(f);
@@ -285,19 +286,19 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
         });
         textStyleLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TypefaceListener del = new TypefaceListener() {
+                TypefaceListener typefaceListener = new TypefaceListener() {
                     public void onTypefaceChanged(Typeface font) {
-                        Sticker tv = stickerController.getCurrentSticker();
-                        if (tv != null) {
-                            ((TextSticker) tv).setTypeface(font);
-                            stickerController.replaceSticker(tv);
+                        Sticker sticker = stickerController.getCurrentSticker();
+                        if (sticker != null) {
+                            ((TextSticker) sticker).setTypeface(font);
+                            stickerController.replaceSticker(sticker);
                             return;
                         }
                         Toast.makeText(ImageEditorActivity.this.getApplicationContext(), "Click on text to apply font", Toast.LENGTH_LONG).show();
                     }
                 };
                 optionsRecycler.setVisibility(View.VISIBLE);
-                FontAdapter adap = new FontAdapter(ImageEditorActivity.this, fontNames, del);
+                FontAdapter adap = new FontAdapter(ImageEditorActivity.this, fontNames, typefaceListener);
                 optionsRecycler.addItemDecoration(new LineDividerItemDecoration(ImageEditorActivity.this));
                 optionsRecycler.setAdapter(adap);
                 optionsRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -305,19 +306,19 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
         });
         colorLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ColorListener del = new ColorListener() {
+                ColorListener colorListener = new ColorListener() {
                     public void onColorChanged(final int input) {
-                        Sticker tv = stickerController.getCurrentSticker();
-                        if (tv != null) {
-                            ((TextSticker) tv).setTextColor(input);
-                            stickerController.replaceSticker(tv);
+                        Sticker sticker = stickerController.getCurrentSticker();
+                        if (sticker != null) {
+                            ((TextSticker) sticker).setTextColor(input);
+                            stickerController.replaceSticker(sticker);
                             return;
                         }
                         Toast.makeText(ImageEditorActivity.this.getApplicationContext(), "Click on text to fill color", Toast.LENGTH_LONG).show();
                     }
                 };
                 optionsRecycler.setVisibility(View.VISIBLE);
-                ColorAdapter adap = new ColorAdapter(ImageEditorActivity.this, rainbowColors, del);
+                ColorAdapter adap = new ColorAdapter(ImageEditorActivity.this, rainbowColors, colorListener);
                 optionsRecycler.addItemDecoration(new LineDividerItemDecoration(ImageEditorActivity.this));
                 optionsRecycler.setAdapter(adap);
                 optionsRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -335,7 +336,6 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
                         LinearLayoutManager.HORIZONTAL, false);
                 optionsRecycler.setLayoutManager(layoutManager);
                 optionsRecycler.setItemAnimator(new DefaultItemAnimator());
-                float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
                 optionsRecycler.addItemDecoration(new LineDividerItemDecoration(ImageEditorActivity.this));
                 optionsRecycler.setAdapter(filterAdapter);
 
@@ -359,8 +359,8 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
     protected void onCreate(Bundle savedInstanceState) {
         // Window features and the full-screen flag have to be set before any content view is
         // attached.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_image_editor);
         // Must run before setupListeners, because it creates filterItems, which the filter adapter

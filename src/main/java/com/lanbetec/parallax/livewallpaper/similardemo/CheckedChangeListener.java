@@ -7,9 +7,9 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     final int position;
     final IndividualGroupAdapter.GroupViewHolder holder;
 
-    CheckedChangeListener(IndividualGroupAdapter similarSetsFragment, int index, IndividualGroupAdapter.GroupViewHolder groupViewHolder) {
-        this.adapter = similarSetsFragment;
-        this.position = index;
+    CheckedChangeListener(IndividualGroupAdapter adapter, int position, IndividualGroupAdapter.GroupViewHolder groupViewHolder) {
+        this.adapter = adapter;
+        this.position = position;
         this.holder = groupViewHolder;
     }
 
@@ -17,7 +17,7 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
      * A check change applies nothing itself. It installs a click listener holding the new state,
      * and a user click runs that listener after the toggle.
      */
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        compoundButton.setOnClickListener(new ClickListener(this, z));
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        compoundButton.setOnClickListener(new ClickListener(this, isChecked));
     }
 }

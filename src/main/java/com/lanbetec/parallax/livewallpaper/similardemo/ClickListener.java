@@ -22,7 +22,7 @@ class ClickListener implements View.OnClickListener {
         ArrayAdapter groupAdapter = new DuplicateGroupAdapter(
                 parent.position, parent.adapter.items, parent.adapter.callback, parent.adapter.context, parent.adapter.activity,
                 parent.adapter.updateSelection(groupItem.getItems(), this.checked, groupItem.getGroupId()), parent.holder.checkBox,
-                parent.adapter.bitmapCache, parent.adapter.imageCache);
+                parent.adapter.imageLoader, parent.adapter.displayOptions);
         parent.holder.imageGrid.setAdapter(groupAdapter);
         groupAdapter.notifyDataSetChanged();
     }

@@ -32,20 +32,20 @@ public class DuplicateGroupAdapter extends ArrayAdapter {
     private SelectionCallback listener;
     private CheckBox selectAllBox;
     private ImageLoader imageLoader;
-    private DisplayImageOptions bitmapCache;
+    private DisplayImageOptions displayOptions;
     List<ImageGroup> groups;
 
-    public DuplicateGroupAdapter(int id, List<ImageGroup> groups, SelectionCallback listener,
+    public DuplicateGroupAdapter(int groupIndex, List<ImageGroup> groups, SelectionCallback listener,
                                  Context context, Activity activity, List<ImageItem> images, CheckBox selectAllBox, ImageLoader imageLoader,
-                                 DisplayImageOptions cactus_bitmapcache) {
+                                 DisplayImageOptions displayOptions) {
 
         super(context, 0, images);
         this.context = context;
         this.groups = groups;
-        this.groupIndex = id;
+        this.groupIndex = groupIndex;
         this.listener = listener;
         this.imageLoader = imageLoader;
-        this.bitmapCache = cactus_bitmapcache;
+        this.displayOptions = displayOptions;
         this.images = images;
         this.selectAllBox = selectAllBox;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -73,10 +73,9 @@ public class DuplicateGroupAdapter extends ArrayAdapter {
     @Override
     public View getView(final int position, View genericView, ViewGroup parent) {
         final ViewHolder holder;
-        final ImageItem currentIec; // Individual Image Item
+        final ImageItem currentItem; // Individual Image Item
 
-        ViewHolder viewHolder = null;
-        currentIec = images.get(position);
+        currentItem = images.get(position);
         // The size label, checked state and tag are set on every bind, so a recycled row shows
         // the image it is bound to now.
         if (genericView == null) {
@@ -86,12 +85,10 @@ public class DuplicateGroupAdapter extends ArrayAdapter {
         } else {
             holder = (ViewHolder) genericView.getTag();
         }
-        holder.sizeLabel.setText(DuplicateManager.formatSize(currentIec.getSize()));
-        holder.checkBox.setChecked(currentIec.isSelected());
+        holder.sizeLabel.setText(DuplicateManager.formatSize(currentItem.getSize()));
+        holder.checkBox.setChecked(currentItem.isSelected());
         holder.checkBox.setTag(position);
 
-        viewHolder = holder;
-        final ViewHolder finalViewHolder = viewHolder;
         // Each bind installs a new listener. A check change only attaches a click listener; the
         // selection logic runs on the next click, with isChecked captured from that change.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -183,11 +180,11 @@ public class DuplicateGroupAdapter extends ArrayAdapter {
             }
         });
 
-        ImageView imageView = finalViewHolder.thumbnail;
+        ImageView imageView = holder.thumbnail;
         if (imageView != null) {
             // A new load task runs on every bind, including recycled rows.
-            ImageLoadTask task = new ImageLoadTask(context, imageView, finalViewHolder.checkBox, imageLoader, bitmapCache);
-            task.execute(currentIec);
+            ImageLoadTask task = new ImageLoadTask(context, imageView, holder.checkBox, imageLoader, displayOptions);
+            task.execute(currentItem);
         }
         return genericView;
     }

@@ -238,18 +238,18 @@ public class DuplicateManager {
         return groups;
     }
 
-    public static ImageLoader getImageCache() {
+    public static ImageLoader getImageLoader() {
         return ImageLoader.getInstance();
     }
 
-    public static DisplayImageOptions getBitmapCache() {
+    public static DisplayImageOptions getDisplayOptions() {
         if (displayOptions == null) {
             displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).build();
         }
         return displayOptions;
     }
 
-    public static void initImageCache(ImageLoader imageLoader, Activity activity) {
+    public static void initImageLoader(ImageLoader imageLoader, Activity activity) {
         if (!imageLoader.isInited()) {
             imageLoader.init(ImageLoaderConfiguration.createDefault(activity.getApplicationContext()));
         }

@@ -45,13 +45,10 @@ public class ImageDeleter {
      * during deletion cannot shift the loop.
      */
     private void deleteSelected() {
-        ArrayList<ImageItem> imagesToDelete = selectedImages;
         List<ImageItem> newItems = new ArrayList<ImageItem>();
-        newItems.addAll(imagesToDelete);
-        String msg = "";
-        int sizeA = newItems.size();
-        for (int i = 0; i < sizeA; i++) {
-            msg = i + "====" + sizeA;
+        newItems.addAll(selectedImages);
+        int itemCount = newItems.size();
+        for (int i = 0; i < itemCount; i++) {
             ImageItem currentItem = newItems.get(i);
             int currentGroupId = currentItem.getGroupId();
             int currentPosition = currentItem.getPosition();
@@ -62,13 +59,13 @@ public class ImageDeleter {
             // and unchecked below.
             if (itemsInOneGroup.contains(currentItem)) {
                 int index = itemsInOneGroup.indexOf(currentItem);
-                File filename = new File(currentItem.getPath());
+                File file = new File(currentItem.getPath());
                 // The result of delete() is ignored. The item leaves its group and the media store
                 // even if the file remains.
-                filename.delete();
+                file.delete();
                 itemsInOneGroup.remove(index);
                 DuplicateManager.primarySelected.remove(currentItem);
-                String path = filename.getAbsolutePath();
+                String path = file.getAbsolutePath();
                 // Remove the image from the media store as well.
                 String where = MediaStore.Images.Media.DATA + "=?";
                 String[] selectionArgs = new String[]{path};
@@ -77,10 +74,10 @@ public class ImageDeleter {
                 Uri fileUri = null;
                 // From API 24 a content URI is used. Its authority must match the manifest's
                 // FileProvider, and getUriForFile throws for paths the provider does not cover.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.parallax.livewallpaper.provider", filename);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.parallax.livewallpaper.provider", file);
                 } else {
-                    fileUri = Uri.fromFile(filename);
+                    fileUri = Uri.fromFile(file);
                 }
                 activity.getContentResolver().notifyChange(fileUri, null);
             }
@@ -127,7 +124,6 @@ public class ImageDeleter {
             try {
                 deleteSelected();
             } catch (Exception exc) {
-                String errorMsg = exc.getMessage() + "";
 
             }
             return null;

@@ -27,7 +27,7 @@ public class ImageLoadTask extends AsyncTask<ImageItem, Void, String> {
     private final WeakReference<CheckBox> checkBoxRef;
     private final WeakReference<ImageView> imageViewRef;
 
-    public ImageLoadTask(Context context, ImageView imageView, CheckBox checkBox, ImageLoader bitmapCache, DisplayImageOptions imageCache) {
+    public ImageLoadTask(Context context, ImageView imageView, CheckBox checkBox, ImageLoader imageLoader, DisplayImageOptions displayOptions) {
         this.imageViewRef = new WeakReference<>(imageView);
         this.checkBoxRef = new WeakReference<>(checkBox);
         this.context = context;

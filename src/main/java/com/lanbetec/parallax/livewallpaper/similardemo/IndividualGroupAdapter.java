@@ -43,17 +43,16 @@ public class IndividualGroupAdapter extends RecyclerView.Adapter<IndividualGroup
     SelectionCallback callback;
     Context context;
     Activity activity;
-    DisplayImageOptions imageCache;
-    ImageLoader bitmapCache;
+    DisplayImageOptions displayOptions;
+    ImageLoader imageLoader;
 
-    public IndividualGroupAdapter(Context context, Activity activity, List<ImageGroup> list, SelectionCallback selectionCallback, ImageLoader bitmapCache, DisplayImageOptions imageCache) {
+    public IndividualGroupAdapter(Context context, Activity activity, List<ImageGroup> list, SelectionCallback selectionCallback, ImageLoader imageLoader, DisplayImageOptions displayOptions) {
         this.items = list;
         this.callback = selectionCallback;
         this.context = context;
         this.activity = activity;
-        this.bitmapCache = bitmapCache;
-        this.imageCache = imageCache;
-        String str = "IndividualGroupAdapter: " + this.items.size();
+        this.imageLoader = imageLoader;
+        this.displayOptions = displayOptions;
 
     }
 
@@ -64,24 +63,23 @@ public class IndividualGroupAdapter extends RecyclerView.Adapter<IndividualGroup
     public void onBindViewHolder(GroupViewHolder groupViewHolder, int index) {
         ImageGroup imageGroup = this.items.get(index);
         groupViewHolder.label.setText("Set: " + imageGroup.getGroupId());
-        String str = "onBindViewHolder: " + imageGroup.getGroupId();
         // The state is restored before this row's listener is attached, so the restore is not
         // handled as a change for this position.
         groupViewHolder.checkBox.setChecked(imageGroup.isChecked());
         // A new grid adapter is built on every bind from the group's current items.
         DuplicateGroupAdapter adapter = new DuplicateGroupAdapter(
                 index, this.items, this.callback, this.context, this.activity,
-                (imageGroup).getItems(), groupViewHolder.checkBox, this.bitmapCache, this.imageCache);
+                imageGroup.getItems(), groupViewHolder.checkBox, this.imageLoader, this.displayOptions);
         groupViewHolder.imageGrid.setAdapter(adapter);
         groupViewHolder.checkBox.setOnCheckedChangeListener(new CheckedChangeListener(this, index, groupViewHolder));
     }
 
-    public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
+    public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new GroupViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.individualgroupelement, viewGroup, false));
     }
 
     // The first item of a group is always left unselected; the others follow the group's check state.
-    final List<ImageItem> updateSelection(List<ImageItem> list, boolean checked, int index) {
+    final List<ImageItem> updateSelection(List<ImageItem> list, boolean checked, int groupId) {
         // The returned list is new, but it holds the same item objects, changed in place and in
         // the original order.
         List<ImageItem> arrayList = new ArrayList<>();

@@ -78,11 +78,10 @@ public class ScanTask extends AsyncTask<String, String, List<ImageGroup>> {
             if (progress[0].equalsIgnoreCase("scanning")) {
                 notificationBuilder.setProgress(total, current, false);
                 String text = "Scanning Photos: " + progress[1];
-                NotificationCompat.Builder builder = notificationBuilder;
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                 style.bigText(text);
-                builder.setStyle(style);
-                notificationBuilder.setContentText((CharSequence) text);
+                notificationBuilder.setStyle(style);
+                notificationBuilder.setContentText(text);
                 notificationManager.notify(1, notificationBuilder.build());
 
             } else if (progress[0].equalsIgnoreCase("sorting")) {
@@ -91,21 +90,19 @@ public class ScanTask extends AsyncTask<String, String, List<ImageGroup>> {
                 if (DuplicateManager.exactSortRunning) {
 
                     String text = "Sorting Duplicates... \nExact Photos: Sorting Duplicates \nSimilar Photos: " + found;
-                    NotificationCompat.Builder builder = notificationBuilder;
                     NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                     style.bigText(text);
-                    builder.setStyle(style);
-                    notificationBuilder.setContentText((CharSequence) text);
+                    notificationBuilder.setStyle(style);
+                    notificationBuilder.setContentText(text);
                     notificationManager.notify(1, notificationBuilder.build());
 
                 } else {
 
                     String text = "Sorting Duplicates... \nExact Photos: " + DuplicateManager.getExactCount() + "\nSimilar Photos: " + found;
-                    NotificationCompat.Builder builder = notificationBuilder;
                     NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                     style.bigText(text);
-                    builder.setStyle(style);
-                    notificationBuilder.setContentText((CharSequence) text);
+                    notificationBuilder.setStyle(style);
+                    notificationBuilder.setContentText(text);
                     notificationManager.notify(1, notificationBuilder.build());
 
                 }
@@ -153,7 +150,6 @@ public class ScanTask extends AsyncTask<String, String, List<ImageGroup>> {
                 publishProgress(progress);
 
                 String bucket = DuplicateManager.getBucketName(imagePath);
-                String pathInfo = "----path---" + imagePath;
 
                 /* Decode bitmap with inSampleSize set */
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -216,11 +212,11 @@ public class ScanTask extends AsyncTask<String, String, List<ImageGroup>> {
     private List<PhotoEntry> removeExcluded(List<PhotoEntry> photoEntriesList, ArrayList<ImageItem> excluded) {
 
         for (int i = 0; i < excluded.size(); i++) {
-            String excludeItem = excluded.get(i).getPath();
+            String excludedPath = excluded.get(i).getPath();
 
             for (int j = 0; j < photoEntriesList.size(); j++) {
                 PhotoEntry entry = photoEntriesList.get(j);
-                if (entry.getPath().equalsIgnoreCase(excludeItem)) {
+                if (entry.getPath().equalsIgnoreCase(excludedPath)) {
                     photoEntriesList.remove(entry);
                 }
             }
@@ -247,7 +243,7 @@ public class ScanTask extends AsyncTask<String, String, List<ImageGroup>> {
             List<ImageItem> groupMembers = new ArrayList<>();
             List<ColorSample> currentSignature = entries.get(0).getSignature();
 
-            int iElement = 0;
+            int matchCount = 0;
             for (int h = 0; h < entries.size(); h++) {
 
                 if (entries.get(h) != null && DuplicateManager.isSimilar(currentSignature, entries.get(h).getSignature())) {
@@ -255,19 +251,18 @@ public class ScanTask extends AsyncTask<String, String, List<ImageGroup>> {
                     // The first match of each pass is not counted. Each further match adds its
                     // file size and one to the count. For example, a group of three 2 MB files
                     // adds 2 to the count and 4 MB to the size.
-                    if (iElement != 0) {
+                    if (matchCount != 0) {
                         sizeOfScans = addSize(DuplicateManager.getFileSize(entries.get(h).getPath()));
                         count = nextSequence();
                         updateNotification(total, current, count, progress);
                     }
-                    iElement++;
+                    matchCount++;
 
                     ImageItem item = new ImageItem();
                     item.setPath(entries.get(h).getPath());
                     item.setSelected(false);
                     // Index in the list as it stands in this pass, not the original query order.
                     item.setPosition(h);
-                    String positionText = "" + h;
                     item.setGroupId(groupCount);
                     item.setSize(DuplicateManager.getFileSize(entries.get(h).getPath()));
                     item.setLabel(entries.get(h).getBucket());

@@ -35,8 +35,8 @@ public class SimilarPhotosFragment extends Fragment implements SelectionCallback
     public IndividualGroupAdapter adapter;
 
     // Imageloading Libraries
-    private ImageLoader imageCache;
-    private DisplayImageOptions bitmapCache;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
 
     // Stateful List Info
@@ -55,8 +55,8 @@ public class SimilarPhotosFragment extends Fragment implements SelectionCallback
     View rootView;
 
     public SimilarPhotosFragment() {
-        imageCache = DuplicateManager.getImageCache();
-        bitmapCache = DuplicateManager.getBitmapCache();
+        imageLoader = DuplicateManager.getImageLoader();
+        displayOptions = DuplicateManager.getDisplayOptions();
     }
 
     /**
@@ -64,7 +64,7 @@ public class SimilarPhotosFragment extends Fragment implements SelectionCallback
      */
     private void rebuildAdapter(boolean selected) {
         // Recreates the adapter with the selection state applied
-        adapter = new IndividualGroupAdapter(context, activity, applySelection(selected), this, imageCache, bitmapCache);
+        adapter = new IndividualGroupAdapter(context, activity, applySelection(selected), this, imageLoader, displayOptions);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_similar);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -127,7 +127,7 @@ public class SimilarPhotosFragment extends Fragment implements SelectionCallback
         activity = getActivity();
         context = activity.getApplicationContext();
 
-        DuplicateManager.initImageCache(imageCache, getActivity());
+        DuplicateManager.initImageLoader(imageLoader, getActivity());
 
         // Sorting happens in place on the list from getGroups. If no mode matches, groups keeps
         // its earlier static value.
@@ -158,7 +158,7 @@ public class SimilarPhotosFragment extends Fragment implements SelectionCallback
         }
 
 
-        adapter = new IndividualGroupAdapter(context, activity, applySelection(false), this, imageCache, bitmapCache);
+        adapter = new IndividualGroupAdapter(context, activity, applySelection(false), this, imageLoader, displayOptions);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_similar);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -193,7 +193,7 @@ public class SimilarPhotosFragment extends Fragment implements SelectionCallback
 
             // The delete action starts hidden each time the menu is prepared and appears only
             // after select-all.
-            deleteItem = (MenuItem) menu.findItem(R.id.action_delete);
+            deleteItem = menu.findItem(R.id.action_delete);
 
             rescanItem = menu.findItem(R.id.action_rescan);
 

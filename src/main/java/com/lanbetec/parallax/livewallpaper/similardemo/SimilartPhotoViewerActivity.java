@@ -80,9 +80,9 @@ public class SimilartPhotoViewerActivity extends AppCompatActivity implements Sc
         scanButton.setOnClickListener(this);
         scanAnimation = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
         scanAnimation.setOnClickListener(this);
-        RelativeLayout r = (RelativeLayout) findViewById(R.id.rlt);
+        RelativeLayout animationLayout = (RelativeLayout) findViewById(R.id.rlt);
         rootView = (LinearLayout) findViewById(R.id.rootview);
-        FrameLayout frrr = (FrameLayout) findViewById(R.id.container);
+        FrameLayout container = (FrameLayout) findViewById(R.id.container);
     }
 
 
@@ -112,9 +112,9 @@ public class SimilartPhotoViewerActivity extends AppCompatActivity implements Sc
             // Show the results in SimilarPhotosFragment.
             SimilarPhotosFragment similarPhotosFragment = new SimilarPhotosFragment();
 
-            FragmentTransaction beginTransaction2 = getSupportFragmentManager().beginTransaction();
-            beginTransaction2.replace(R.id.container, similarPhotosFragment);
-            beginTransaction2.commitAllowingStateLoss();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, similarPhotosFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -124,7 +124,7 @@ public class SimilartPhotoViewerActivity extends AppCompatActivity implements Sc
      * Every lookup and the load sit in one try, so a missing view or a failing ad call silently
      * skips the ad.
      */
-    public void loadAd2() {
+    public void loadAd() {
         try {
             adCardView = (CardView) findViewById(R.id.adCardView);
             // The app install ad.
@@ -265,7 +265,7 @@ public class SimilartPhotoViewerActivity extends AppCompatActivity implements Sc
                 if(!isPurchasedFlag)
                 {   // Load ads
 
-                    loadAd2();
+                    loadAd();
                 }
             }
         }, 1000);
@@ -293,9 +293,9 @@ public class SimilartPhotoViewerActivity extends AppCompatActivity implements Sc
                 // Show the results in SimilarPhotosFragment.
                 SimilarPhotosFragment similarPhotosFragment = new SimilarPhotosFragment();
 
-                FragmentTransaction beginTransaction2 = getSupportFragmentManager().beginTransaction();
-                beginTransaction2.replace(R.id.container, similarPhotosFragment);
-                beginTransaction2.commitAllowingStateLoss();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, similarPhotosFragment);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
