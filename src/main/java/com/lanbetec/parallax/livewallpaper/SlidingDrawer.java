@@ -72,7 +72,7 @@ public class SlidingDrawer extends AppCompatActivity implements AccountHelper.Au
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sliding_drawer);
         GalleryUtils.readDeviceMetrics(this);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             new NotificationChannelHelper(this);
         }
         requestStoragePermission();

@@ -74,14 +74,14 @@ public class CloudSettingActivity extends AppCompatActivity  implements AccountH
             public void onClick(View v) {
                 // Refreshed first so the signed-in branch below reflects the latest stored values.
                 updateAccountState();
-                MaterialDialog.Builder dialog = new MaterialDialog.Builder(CloudSettingActivity.this);
-                dialog.content(R.string.googlephotos_dialog_content);
-                dialog.negativeText(R.string.cancel);
-                dialog.positiveColor(Color.parseColor("#039BE5"));
-                dialog.negativeColor(Color.RED);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(CloudSettingActivity.this);
+                builder.content(R.string.googlephotos_dialog_content);
+                builder.negativeText(R.string.cancel);
+                builder.positiveColor(Color.parseColor("#039BE5"));
+                builder.negativeColor(Color.RED);
                 if (isSignedIn) {
-                    dialog.positiveText(R.string.signout);
-                    dialog.show();
+                    builder.positiveText(R.string.signout);
+                    builder.show();
                 } else {
                     // When signed out, account picking starts only if the permission check returns
                     // true. That check may itself request the permission, so the user has to tap
@@ -100,7 +100,7 @@ public class CloudSettingActivity extends AppCompatActivity  implements AccountH
                     }
                 }
 
-                dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 

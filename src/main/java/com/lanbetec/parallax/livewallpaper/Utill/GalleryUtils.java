@@ -59,15 +59,15 @@ public class GalleryUtils {
      * Percent of screen height, truncated toward zero. With deviceHeight 1920,
      * heightPercent(12.5f) gives 240.
      */
-    public static int heightPercent(float i) {
-        return (int) (((float) deviceHeight) * i / 100);
+    public static int heightPercent(float percent) {
+        return (int) (((float) deviceHeight) * percent / 100);
     }
 
     /**
      * With deviceWidth 1080, widthPercent(33f) gives 356.4, truncated to 356.
      */
-    public static int widthPercent(float i) {
-        return (int) (((float) deviceWidth) * i / 100);
+    public static int widthPercent(float percent) {
+        return (int) (((float) deviceWidth) * percent / 100);
     }
 
     /**
@@ -80,10 +80,6 @@ public class GalleryUtils {
         display.getMetrics(outMetrics);
         deviceWidth = outMetrics.widthPixels;
         deviceHeight = outMetrics.heightPixels;
-        String dd;
-        dd = deviceWidth + "=>" + " "
-                + "Device Hieght=>"
-                + deviceHeight;
 
     }
 
@@ -93,15 +89,15 @@ public class GalleryUtils {
      * device language. Unparseable input leaves date null, format then throws, and the outer
      * catch returns "not vaialble".
      */
-    public static String formatDate(String old_date) {
-        String your_format = null;
+    public static String formatDate(String dateText) {
+        String formattedDate = null;
         try {
             String pattern = "EE MMM dd HH:mm:ss zz yyy";
             SimpleDateFormat sdfSource = new SimpleDateFormat(pattern, Locale.ENGLISH);
             //parse the string into Date object
             Date date = null;
             try {
-                date = sdfSource.parse(old_date);
+                date = sdfSource.parse(dateText);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -110,11 +106,11 @@ public class GalleryUtils {
             DateFormat sdfDestination = DateFormat.getDateInstance(DateFormat.MEDIUM, new Locale("en", "US"));
 
             //format the date into another format
-            your_format = sdfDestination.format(date);
+            formattedDate = sdfDestination.format(date);
         } catch (Exception e) {
             return "not vaialble";
         }
-        return your_format;
+        return formattedDate;
 
     }
 
@@ -123,7 +119,6 @@ public class GalleryUtils {
      */
     public static int randomInt() {
         Random r = new Random();
-        int i1 = r.nextInt(1000);
-        return i1;
+        return r.nextInt(1000);
     }
 }

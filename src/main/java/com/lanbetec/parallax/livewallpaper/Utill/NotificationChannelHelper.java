@@ -19,7 +19,7 @@ public class NotificationChannelHelper extends ContextWrapper {
         super(base);
 
 
-            createNotificationChannel2();
+            createNotificationChannel();
 
     }
     /**
@@ -35,7 +35,7 @@ public class NotificationChannelHelper extends ContextWrapper {
      * Re-creating a channel with an existing id does not reset settings already in place, so
      * changes to lights, vibration or importance here do not reach existing installs.
      */
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
 
         NotificationChannel notificationChannel = new NotificationChannel("com.filemanager.globalFileexplorer.ANDROID",
                 "Delete_Channel", NotificationManager.IMPORTANCE_HIGH);

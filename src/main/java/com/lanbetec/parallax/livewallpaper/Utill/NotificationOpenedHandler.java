@@ -15,12 +15,12 @@ public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHa
     public void notificationOpened(OSNotificationOpenResult result) {
         // Reads the optional "customkey" string from the notification's data; a null data object
         // or a missing key is ignored.
-        JSONObject data1 = result.notification.payload.additionalData;
+        JSONObject data = result.notification.payload.additionalData;
 
-        if (data1 != null) {
-            String customKey = data1.optString("customkey", null);
+        if (data != null) {
+            String customKey = data.optString("customkey", null);
             if (customKey != null) {
-                String Log = "customkey set with value: " + customKey;
+                String logMessage = "customkey set with value: " + customKey;
             }
         }
 

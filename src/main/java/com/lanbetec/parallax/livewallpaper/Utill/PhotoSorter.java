@@ -47,9 +47,9 @@ public class PhotoSorter {
      * still stored. The listener fires only for a non-empty list. An exception thrown while
      * sorting skips the preference writes below.
      */
-    public void sort(final String nameofsorting, String sortOrder) {
+    public void sort(final String sortName, String sortOrder) {
         try {
-            if (nameofsorting.equalsIgnoreCase("Name")
+            if (sortName.equalsIgnoreCase("Name")
                     && sortOrder.equalsIgnoreCase("Asending")) {
                 if (photoPaths.size() > 0 && photoPaths != null) {
 
@@ -58,31 +58,31 @@ public class PhotoSorter {
                         // Compares only the last path component, ignoring case, so paths in
                         // different folders sort by file name alone.
                         public int compare(String s1, String s2) {
-                            File file_object = new File(s2);
-                            String gettingname_str_v = file_object.getName();
-                            File file_object2 = new File(s1);
-                            String gettingname_str_v2 = file_object2.getName();
-                            return gettingname_str_v2.compareToIgnoreCase(gettingname_str_v);
+                            File file2 = new File(s2);
+                            String name2 = file2.getName();
+                            File file1 = new File(s1);
+                            String name1 = file1.getName();
+                            return name1.compareToIgnoreCase(name2);
                         }
                     });
                     listener.onSorted(photoPaths);
                 }
-            } else if (nameofsorting.equalsIgnoreCase("Name")
+            } else if (sortName.equalsIgnoreCase("Name")
                     && sortOrder.equalsIgnoreCase("Desending")) {
                 if (photoPaths.size() > 0 && photoPaths != null) {
                     Collections.sort(photoPaths, new Comparator<String>() {
 
                         public int compare(String s1, String s2) {
-                            File file_object = new File(s2);
-                            String gettingname_str_v = file_object.getName();
-                            File file_object2 = new File(s1);
-                            String gettingname_str_v2 = file_object2.getName();
-                            return gettingname_str_v.compareToIgnoreCase(gettingname_str_v2);
+                            File file2 = new File(s2);
+                            String name2 = file2.getName();
+                            File file1 = new File(s1);
+                            String name1 = file1.getName();
+                            return name2.compareToIgnoreCase(name1);
                         }
                     });
                     listener.onSorted(photoPaths);
                 }
-            } else if (nameofsorting.equalsIgnoreCase("Last modifyDate")
+            } else if (sortName.equalsIgnoreCase("Last modifyDate")
                     && sortOrder.equalsIgnoreCase("Asending")) {
                 if (photoPaths.size() > 0 && photoPaths != null) {
                     Collections.sort(photoPaths, new Comparator<String>() {
@@ -101,7 +101,7 @@ public class PhotoSorter {
                     });
                     listener.onSorted(photoPaths);
                 }
-            } else if (nameofsorting.equalsIgnoreCase("Last modifyDate")
+            } else if (sortName.equalsIgnoreCase("Last modifyDate")
                     && sortOrder.equalsIgnoreCase("Desending")) {
                 if (photoPaths.size() > 0 && photoPaths != null) {
                     Collections.sort(photoPaths, new Comparator<String>() {
@@ -121,7 +121,7 @@ public class PhotoSorter {
             }
             // Stored even when no branch matched, so the dialog preselects whatever pair was last
             // passed in.
-            PrefsHelper.putString(activity, sortNameKey, nameofsorting);
+            PrefsHelper.putString(activity, sortNameKey, sortName);
             PrefsHelper.putString(activity, sortOrderKey, sortOrder);
         } catch (Exception e) {
         }
@@ -139,33 +139,33 @@ public class PhotoSorter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.sorting_photoliast, null);
         builder.customView(v, true);
-        final RadioGroup mysortingResult = (RadioGroup) v
+        final RadioGroup sortNameGroup = (RadioGroup) v
                 .findViewById(R.id.myRadioGroup);
 
-        final RadioButton lastdate_sort_rdb = (RadioButton) v
+        final RadioButton lastModifiedButton = (RadioButton) v
                 .findViewById(R.id.lastmodified);
-        final RadioButton name_sort_rdb = (RadioButton) v.findViewById(R.id.name);
+        final RadioButton nameButton = (RadioButton) v.findViewById(R.id.name);
         // A stored value matching neither label leaves the buttons as the layout defines them.
         if (PrefsHelper.getString2(this.activity, this.sortNameKey).equalsIgnoreCase(
                 "Name")) {
-            name_sort_rdb.setChecked(true);
+            nameButton.setChecked(true);
         } else if (PrefsHelper.getString2(this.activity, this.sortNameKey)
                 .equalsIgnoreCase("Last modifyDate")) {
-            lastdate_sort_rdb.setChecked(true);
+            lastModifiedButton.setChecked(true);
         }
 
-        final RadioGroup mysortresult = (RadioGroup) v.findViewById(R.id.mySortGroup);
-        final RadioButton sort_asending_rdb = (RadioButton) v
+        final RadioGroup sortOrderGroup = (RadioGroup) v.findViewById(R.id.mySortGroup);
+        final RadioButton ascendingButton = (RadioButton) v
                 .findViewById(R.id.ascending);
-        final RadioButton sort_desending_rdb = (RadioButton) v
+        final RadioButton descendingButton = (RadioButton) v
                 .findViewById(R.id.descending);
 
         if (PrefsHelper.getString2(this.activity, this.sortOrderKey)
                 .equalsIgnoreCase("Asending")) {
-            sort_asending_rdb.setChecked(true);
+            ascendingButton.setChecked(true);
         } else if (PrefsHelper.getString2(this.activity, this.sortOrderKey)
                 .equalsIgnoreCase("Desending")) {
-            sort_desending_rdb.setChecked(true);
+            descendingButton.setChecked(true);
         }
 
         builder.positiveText("Select");
@@ -174,16 +174,16 @@ public class PhotoSorter {
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Each group must have a checked button here. With none, the id is -1 and no
                 // button is found.
-                int selectedId = mysortingResult.getCheckedRadioButtonId();
-                RadioButton radioButton = (RadioButton) mysortingResult
+                int selectedId = sortNameGroup.getCheckedRadioButtonId();
+                RadioButton radioButton = (RadioButton) sortNameGroup
                         .findViewById(selectedId);
-                String namesort = radioButton.getText().toString();
+                String sortName = radioButton.getText().toString();
 
-                int selectedId1 = mysortresult.getCheckedRadioButtonId();
-                RadioButton radioButton11 = (RadioButton) mysortresult
-                        .findViewById(selectedId1);
-                String namesort1 = radioButton11.getText().toString();
-                sort(namesort, namesort1);
+                int selectedOrderId = sortOrderGroup.getCheckedRadioButtonId();
+                RadioButton orderButton = (RadioButton) sortOrderGroup
+                        .findViewById(selectedOrderId);
+                String sortOrder = orderButton.getText().toString();
+                sort(sortName, sortOrder);
             }
         });
 

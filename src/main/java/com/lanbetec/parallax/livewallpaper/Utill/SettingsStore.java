@@ -36,24 +36,24 @@ public class SettingsStore {
      * An unsupported type returns null.
      */
     public static Object getPreference(Context context,Class<?> expected,String preferenceName,
-                                Object object){
+                                Object defaultValue){
         SharedPreferences sharedPreferences =
                 context.getSharedPreferences("PrefsFileSetting", Context.MODE_PRIVATE);
         Object value = null;
         if (String.class.isAssignableFrom(expected)) {
-            value = sharedPreferences.getString(preferenceName, (String) object);
+            value = sharedPreferences.getString(preferenceName, (String) defaultValue);
         } else if (Integer.class.isAssignableFrom(expected)) {
             value = sharedPreferences.getInt(preferenceName,
-                    (Integer) object);
+                    (Integer) defaultValue);
         } else if (Long.class.isAssignableFrom(expected)) {
             value = sharedPreferences
-                    .getLong(preferenceName, (Long) object);
+                    .getLong(preferenceName, (Long) defaultValue);
         } else if (Float.class.isAssignableFrom(expected)) {
             value = sharedPreferences.getFloat(preferenceName,
-                    (Float) object);
+                    (Float) defaultValue);
         } else if (Boolean.class.isAssignableFrom(expected)) {
             value = sharedPreferences.getBoolean(preferenceName,
-                    (Boolean) object);
+                    (Boolean) defaultValue);
         }
         return value;
     }

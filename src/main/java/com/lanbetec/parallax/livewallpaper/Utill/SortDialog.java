@@ -46,15 +46,15 @@ public class SortDialog {
         mBuilder.customView(mView, true);
         // Add radio group
         final RadioGroup sortGroup = (RadioGroup) mView.findViewById(R.id.myRadioGroup);
-        final RadioButton srntien = mView.findViewById(R.id.numberofphotos);
-        final RadioButton mlodified = mView.findViewById(R.id.lastmodified);
+        final RadioButton numberOfPhotosButton = mView.findViewById(R.id.numberofphotos);
+        final RadioButton lastModifiedButton = mView.findViewById(R.id.lastmodified);
         final RadioButton name = mView.findViewById(R.id.name);
 
         // Preselects the field decoded from the stored value; a missing (-1) or unknown value
         // selects number of photos.
         switch (getSavedSortBy()) {
             case 1:
-                mlodified.setChecked(true);
+                lastModifiedButton.setChecked(true);
 
                 break;
             case 2:
@@ -62,11 +62,11 @@ public class SortDialog {
 
                 break;
             default:
-                srntien.setChecked(true);
+                numberOfPhotosButton.setChecked(true);
                 break;
         }
         // Add a second radio group and set initial selected value
-        final RadioGroup secondsortGroup = (RadioGroup) mView.findViewById(R.id.mySortGroup);
+        final RadioGroup orderGroup = (RadioGroup) mView.findViewById(R.id.mySortGroup);
         final RadioButton ascn = mView.findViewById(R.id.ascending);
         final RadioButton descn = mView.findViewById(R.id.descending);
 
@@ -118,7 +118,7 @@ public class SortDialog {
 
                 // Combines direction and field into the stored code, e.g. last modified plus
                 // ascending gives 3.
-                checkId = secondsortGroup.getCheckedRadioButtonId();
+                checkId = orderGroup.getCheckedRadioButtonId();
                 switch (checkId) {
                     case R.id.ascending:
                         switch (sortBy) {
@@ -177,12 +177,12 @@ public class SortDialog {
      */
     private int getSavedSortBy() {
         // The field is the stored code divided by 2; -1 and out-of-range values fall back to 0.
-        int sorby = PrefsHelper.getInt2(context, "selectedsort");
-        if (sorby == 4 || sorby == 5) {
+        int savedSort = PrefsHelper.getInt2(context, "selectedsort");
+        if (savedSort == 4 || savedSort == 5) {
             return 2;
-        } else if (sorby == 2 || sorby == 3) {
+        } else if (savedSort == 2 || savedSort == 3) {
             return 1;
-        } else if (sorby == 0 || sorby == 1) {
+        } else if (savedSort == 0 || savedSort == 1) {
             return 0;
         } else {
             return 0;

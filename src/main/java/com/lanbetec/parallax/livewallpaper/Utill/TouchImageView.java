@@ -98,10 +98,10 @@ public class TouchImageView extends ImageView {
                 // The scale detector sees every event first, so onScaleBegin can set touchMode to
                 // 2 before the MOVE case runs, and a pinch causes no drag.
                 scaleDetector.onTouchEvent(event);
-                PointF curent = new PointF(event.getX(), event.getY());
+                PointF current = new PointF(event.getX(), event.getY());
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        lastTouchPoint.set(curent);
+                        lastTouchPoint.set(current);
                         startTouchPoint.set(lastTouchPoint);
                         touchMode = 1;
                         break;
@@ -109,8 +109,8 @@ public class TouchImageView extends ImageView {
 
                     case MotionEvent.ACTION_UP:
                         touchMode = 0;
-                        int deltaWidth = (int) Math.abs(curent.x - startTouchPoint.x);
-                        int deltaHeight = (int) Math.abs(curent.y - startTouchPoint.y);
+                        int deltaWidth = (int) Math.abs(current.x - startTouchPoint.x);
+                        int deltaHeight = (int) Math.abs(current.y - startTouchPoint.y);
                         // A release within 3 px of the press on both axes counts as a tap.
                         // performClick is called here because this listener consumes the event.
                         if (deltaWidth < 3 && deltaHeight < 3) {
@@ -121,14 +121,14 @@ public class TouchImageView extends ImageView {
                         if (touchMode == 1) {
                             // Delta is measured from the previous MOVE, not from the press, so
                             // each event moves the image by the finger's latest step.
-                            float deltaX = curent.x - lastTouchPoint.x;
-                            float deltaY = curent.y - lastTouchPoint.y;
+                            float deltaX = current.x - lastTouchPoint.x;
+                            float deltaY = current.y - lastTouchPoint.y;
                             // An axis whose zoomed content fits inside the view gets no drag.
                             float fixedX = clampDragDelta(deltaX, viewWidth, contentWidth * currentZoom);
                             float fixedY = clampDragDelta(deltaY, viewHeight, contentHeight * currentZoom);
                             matrix.postTranslate(fixedX, fixedY);
                             fixTranslation();
-                            lastTouchPoint.set(curent.x, curent.y);
+                            lastTouchPoint.set(current.x, current.y);
                         }
 
 

@@ -30,10 +30,10 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     AppClickListener clickListener;
     Context context;
 
-    public AppsAdapter(Context context, CustomModel res, RecyclerView recyclerView) {
+    public AppsAdapter(Context context, CustomModel model, RecyclerView recyclerView) {
         apps = new ArrayList<>();
         this.context = context;
-        this.apps = res.getData().getApps();
+        this.apps = model.getData().getApps();
     }
 
     public void setOnItemClickListener(final AppClickListener mItemClickListener) {

@@ -30,10 +30,10 @@ public class GamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     GameClickListener clickListener;
     Context context;
 
-    public GamesAdapter(Context context, CustomModel res, RecyclerView recyclerView) {
+    public GamesAdapter(Context context, CustomModel model, RecyclerView recyclerView) {
         games = new ArrayList<>();
         this.context = context;
-        this.games = res.getData().getGames();
+        this.games = model.getData().getGames();
     }
 
     public void setOnItemClickListener(final GameClickListener mItemClickListener) {

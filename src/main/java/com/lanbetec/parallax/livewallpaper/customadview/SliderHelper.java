@@ -21,11 +21,11 @@ import java.util.HashMap;
 public class SliderHelper {
 
 
-    public static void setupSlider(final Activity activity, SliderLayout sliderLayout1) {
+    public static void setupSlider(final Activity activity, SliderLayout sliderLayout) {
         // Duplicate titles keep a single entry here, because a later put replaces an earlier one.
-        HashMap<String, Integer> file_maps = new HashMap<>();
+        HashMap<String, Integer> titleIcons = new HashMap<>();
         for (int i = 0; i < SlidingDrawer.adModel.getData().getSlider().size(); i++) {
-            file_maps.put(SlidingDrawer.adModel.getData().getSlider().get(i).getTitle(), R.drawable.ic_clockwalt);
+            titleIcons.put(SlidingDrawer.adModel.getData().getSlider().get(i).getTitle(), R.drawable.ic_clockwalt);
             ContentSlide contentSlide = new ContentSlide(
                     activity,
                     SlidingDrawer.adModel.getData().getSlider().get(i).getTitle(),
@@ -69,12 +69,12 @@ public class SliderHelper {
             // Indicator, transformer, position and auto-cycle are reapplied on every loop pass, so
             // the settings from the last pass stay in effect. Each pass also selects position 0
             // again.
-            sliderLayout1.addSlider(contentSlide);
-            sliderLayout1.setCustomIndicator(new PagerIndicator(activity));
-            sliderLayout1.setPresetTransformer(SliderLayout.TransformerType.Default);
-            sliderLayout1.setCurrentPosition(0, true);
-            sliderLayout1.setPresetIndicator(SliderLayout.IndicatorPosition.Center_Bottom);
-            sliderLayout1.setAutoCycle(3000, 3000, true);
+            sliderLayout.addSlider(contentSlide);
+            sliderLayout.setCustomIndicator(new PagerIndicator(activity));
+            sliderLayout.setPresetTransformer(SliderLayout.TransformerType.Default);
+            sliderLayout.setCurrentPosition(0, true);
+            sliderLayout.setPresetIndicator(SliderLayout.IndicatorPosition.Center_Bottom);
+            sliderLayout.setAutoCycle(3000, 3000, true);
         }
 
     }
@@ -83,10 +83,10 @@ public class SliderHelper {
      * Opens the web store page directly, with no market: attempt. If nothing handles the intent,
      * startActivity throws ActivityNotFoundException.
      */
-    public static void openPlayStore(Activity activity, String app_id) {
-        String mapLink = "https://play.google.com/store/apps/details?id=" + app_id;
+    public static void openPlayStore(Activity activity, String appId) {
+        String storeLink = "https://play.google.com/store/apps/details?id=" + appId;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(mapLink));
+        intent.setData(Uri.parse(storeLink));
         activity.startActivity(intent);
     }
 }

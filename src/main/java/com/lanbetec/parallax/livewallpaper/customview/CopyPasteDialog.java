@@ -57,7 +57,7 @@ public class CopyPasteDialog {
 		// Consumes every key event. Only Back dismisses, so other keys never reach the dialog's
 		// default handling.
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-			public boolean onKey(DialogInterface arg0, int keyCode,
+			public boolean onKey(DialogInterface dialogInterface, int keyCode,
 								 KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					dialog.dismiss();
@@ -72,8 +72,8 @@ public class CopyPasteDialog {
 	}
 
 
-	private void initViews(Dialog location) {
-		recyclerView = (RecyclerView) location.findViewById(R.id.recyclerView_copypast);
+	private void initViews(Dialog contentDialog) {
+		recyclerView = (RecyclerView) contentDialog.findViewById(R.id.recyclerView_copypast);
 		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.addItemDecoration(new LineDividerItemDecoration(activity));
@@ -93,8 +93,8 @@ public class CopyPasteDialog {
 		recyclerView.setAdapter(adapter);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-		Button btn_cancel = (Button) location.findViewById(R.id.btn_cancel);
-		btn_cancel.setOnClickListener(new View.OnClickListener() {
+		Button cancelButton = (Button) contentDialog.findViewById(R.id.btn_cancel);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
