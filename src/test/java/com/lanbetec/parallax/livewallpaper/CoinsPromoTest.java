@@ -106,11 +106,11 @@ public class CoinsPromoTest {
     }
 
     private static int coins() {
-        return PrefsHelper.getInt2(app(), GalleryUtils.earnCoinKey);
+        return PrefsHelper.getInt(app(), GalleryUtils.earnCoinKey);
     }
 
     private static boolean purchased() {
-        return PrefsHelper.getBoolean2(app(), GalleryUtils.isAppPurchasedKey);
+        return PrefsHelper.getBoolean(app(), GalleryUtils.isAppPurchasedKey);
     }
 
     private static String text(Activity activity, int id) {
@@ -232,9 +232,9 @@ public class CoinsPromoTest {
     @Test
     public void feedsAreParsedStoredAndTheirIconsFetched() throws Exception {
         loadFeeds("more.json", "ads.json");
-        String stored = PrefsHelper.getString2(app(), GalleryUtils.appPurchaseResponseKey);
+        String stored = PrefsHelper.getString(app(), GalleryUtils.appPurchaseResponseKey);
         assertTrue(stored, stored.contains("\"pkgName\":\"com.promo.two\"") && stored.contains("\"coin\":50"));
-        assertTrue(PrefsHelper.getBoolean2(app(), "IsLoarded"));
+        assertTrue(PrefsHelper.getBoolean(app(), "IsLoarded"));
         assertEquals("com.promo.slide", SlidingDrawer.adModel.getData().getSlider().get(0).getApp_id());
         File icon = new File(GalleryUtils.purchaseImgFolderPath, "Two.jpg");
         for (int i = 0; i < 50 && !icon.exists(); i++) {
@@ -244,8 +244,8 @@ public class CoinsPromoTest {
 
         server.put("bad.json", json("{'data':[{'app_id':'x','title':'X','url_m':'u','coin':'1.5'}]}"));
         loadFeeds("bad.json", "missing.json");
-        assertFalse(PrefsHelper.getBoolean2(app(), "IsLoarded"));
-        assertEquals("a bad feed keeps the stored list", stored, PrefsHelper.getString2(app(), GalleryUtils.appPurchaseResponseKey));
+        assertFalse(PrefsHelper.getBoolean(app(), "IsLoarded"));
+        assertEquals("a bad feed keeps the stored list", stored, PrefsHelper.getString(app(), GalleryUtils.appPurchaseResponseKey));
         assertNotNull("an unreachable feed keeps the model", SlidingDrawer.adModel);
     }
 

@@ -123,7 +123,7 @@ public class PhotosTest {
     @Test
     public void settingsPopupSwitchesViewAndColumnsOnBothTabsAndRemovesAds() {
         settingsItem("List view");
-        assertEquals("list", PrefsHelper.getString2(app, GalleryUtils.galleryViewTypeKey));
+        assertEquals("list", PrefsHelper.getString(app, GalleryUtils.galleryViewTypeKey));
         assertFalse(albumList().getLayoutManager() instanceof GridLayoutManager);
         assertFalse(videoList().getLayoutManager() instanceof GridLayoutManager);
         settingsItem("4 columns");
@@ -275,7 +275,7 @@ public class PhotosTest {
         for (int i = 0; i < codes.length; i++) {
             settingsItem("Sort by");
             sortDialog(choices[i][0], choices[i][1]);
-            assertEquals(codes[i], PrefsHelper.getInt2(app, "selectedsort"));
+            assertEquals(codes[i], PrefsHelper.getInt(app, "selectedsort"));
             List<String> shown = texts(albumList());
             shown.retainAll(Arrays.asList("Create Album", "Camera", "Beach", "Holiday"));
             assertEquals("code " + codes[i], Arrays.asList("Create Album", orders[i][0], orders[i][1], orders[i][2]), shown);
@@ -297,7 +297,7 @@ public class PhotosTest {
         sorter.sort("Last modifyDate", "Desending");
         assertEquals(Arrays.asList(Arrays.asList("a.jpg", "b.jpg", "Z.jpg"), Arrays.asList("Z.jpg", "b.jpg", "a.jpg"),
                 Arrays.asList("a.jpg", "Z.jpg", "b.jpg"), Arrays.asList("b.jpg", "Z.jpg", "a.jpg")), seen);
-        assertEquals("Desending", PrefsHelper.getString2(app, PhotoSorter.sortOrderKey));
+        assertEquals("Desending", PrefsHelper.getString(app, PhotoSorter.sortOrderKey));
     }
 
     @Test
@@ -444,7 +444,7 @@ public class PhotosTest {
             ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("jpg", true);
             waitFor(() -> grid.getAdapter().getItemCount() == (photo == a ? 2 : 1));
         }
-        Map<?, ?> origins = new Gson().fromJson(PrefsHelper.getString2(app, GalleryUtils.actualPhotosPathKey), Map.class);
+        Map<?, ?> origins = new Gson().fromJson(PrefsHelper.getString(app, GalleryUtils.actualPhotosPathKey), Map.class);
         assertEquals(2, origins.size());
         assertEquals(new HashSet<>(Arrays.asList(a.getAbsolutePath(), other.getAbsolutePath())), new HashSet<>(origins.values()));
         for (Object name : origins.keySet()) assertTrue(new File(GalleryUtils.photoFolderPath, (String) name).exists());
@@ -597,7 +597,7 @@ public class PhotosTest {
             sortDialog(R.id.name, R.id.ascending);
             settingsItem("Sort by");
             sortDialog(R.id.numberofphotos, direction[0]);
-            assertEquals(direction[1], PrefsHelper.getInt2(app, "selectedsort"));
+            assertEquals(direction[1], PrefsHelper.getInt(app, "selectedsort"));
             List<Integer> shown = new ArrayList<>();
             for (MediaItem item : ReflectionHelpers.<List<MediaItem>>getField(albumList().getAdapter(), "albums")) {
                 if (item.getPosition() == 0) shown.add(item.getTags().size());

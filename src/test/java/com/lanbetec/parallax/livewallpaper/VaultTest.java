@@ -398,7 +398,7 @@ public class VaultTest {
     }
 
     private static String pref(String key) {
-        return PrefsHelper.getString2(AppTestSupport.app(), key);
+        return PrefsHelper.getString(AppTestSupport.app(), key);
     }
 
     private static void lockVault() {

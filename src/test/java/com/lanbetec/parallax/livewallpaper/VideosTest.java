@@ -88,7 +88,7 @@ public class VideosTest {
         assertFalse(albums.getLayoutManager() instanceof GridLayoutManager);
         assertTrue(albums.getLayoutManager() instanceof LinearLayoutManager);
         assertFalse(photoAlbums.getLayoutManager() instanceof GridLayoutManager);
-        assertEquals("list", PrefsHelper.getString2(app, GalleryUtils.galleryViewTypeKey));
+        assertEquals("list", PrefsHelper.getString(app, GalleryUtils.galleryViewTypeKey));
         ((Toolbar) app.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_setting_menu, 0);
         clickPopupItem("2 columns");
         assertEquals(2, ((GridLayoutManager) albums.getLayoutManager()).getSpanCount());
@@ -166,7 +166,7 @@ public class VideosTest {
         album.findViewById(R.id.lnr_more).performClick();
         clickPopupItem("Favorite");
         assertEquals("Added to favorite", ShadowToast.getTextOfLatestToast());
-        String favorites = PrefsHelper.getString2(album, GalleryUtils.favoritePhotoVideosKey);
+        String favorites = PrefsHelper.getString(album, GalleryUtils.favoritePhotoVideosKey);
         assertTrue(favorites, favorites.contains("party.mp4") && favorites.contains("trip.mp4"));
         assertEquals(View.GONE, actionBar.getVisibility());
 
@@ -242,7 +242,7 @@ public class VideosTest {
         assertFalse(party.exists());
         assertTrue(new File(GalleryUtils.photoFolderPath, "party.mp4").exists());
         assertEquals(List.of(trip.getPath()), videoRows("Movies"));
-        Map<?, ?> origins = new com.google.gson.Gson().fromJson(PrefsHelper.getString2(album, GalleryUtils.actualPhotosPathKey), Map.class);
+        Map<?, ?> origins = new com.google.gson.Gson().fromJson(PrefsHelper.getString(album, GalleryUtils.actualPhotosPathKey), Map.class);
         assertEquals(party.getAbsolutePath(), origins.get("party.mp4"));
         assertEquals("/sdcard/Pictures/old.jpg", origins.get("old.jpg"));
         assertEquals(1, grid.getAdapter().getItemCount());
@@ -288,7 +288,7 @@ public class VideosTest {
             AppTestSupport.settle();
             assertEquals(1, grid.getAdapter().getItemCount());
         }
-        Map<?, ?> origins = new com.google.gson.Gson().fromJson(PrefsHelper.getString2(AppTestSupport.app(), GalleryUtils.actualPhotosPathKey), Map.class);
+        Map<?, ?> origins = new com.google.gson.Gson().fromJson(PrefsHelper.getString(AppTestSupport.app(), GalleryUtils.actualPhotosPathKey), Map.class);
         assertEquals(2, origins.size());
         assertTrue(origins.toString(), origins.containsValue(party.getAbsolutePath()) && origins.containsValue(other.getAbsolutePath()));
         for (Object name : origins.keySet()) assertTrue(new File(GalleryUtils.photoFolderPath, (String) name).exists());
@@ -411,7 +411,7 @@ public class VideosTest {
         for (int[] direction : directions) {
             sortBy(app, R.id.name, R.id.ascending);
             sortBy(app, R.id.numberofphotos, direction[0]);
-            assertEquals(direction[1], PrefsHelper.getInt2(app, "selectedsort"));
+            assertEquals(direction[1], PrefsHelper.getInt(app, "selectedsort"));
             List<Integer> shown = new ArrayList<>();
             for (MediaItem item : ReflectionHelpers.<List<MediaItem>>getField(albums.getAdapter(), "albums")) {
                 shown.add(item.getTags().size());

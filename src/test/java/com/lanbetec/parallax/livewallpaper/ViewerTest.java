@@ -160,7 +160,7 @@ public class ViewerTest {
     }
 
     static List<String> favorites() {
-        String json = PrefsHelper.getString2(app(), GalleryUtils.favoritePhotoVideosKey);
+        String json = PrefsHelper.getString(app(), GalleryUtils.favoritePhotoVideosKey);
         return Arrays.asList(new Gson().fromJson(json, String[].class));
     }
 
@@ -219,7 +219,7 @@ public class ViewerTest {
         choices.measure(0, 0);
         choices.layout(0, 0, 1080, 1920);
         ((ViewGroup) choices).getChildAt(1).performClick();
-        assertEquals(1, PrefsHelper.getInt2(app(), "slideshowtimer"));
+        assertEquals(1, PrefsHelper.getInt(app(), "slideshowtimer"));
         assertEquals(2000, viewer.slideshowDelay);
         assertTrue(viewer.isSlideshowRunning());
         assertEquals(View.GONE, viewer.findViewById(R.id.relative_slideshow).getVisibility());
@@ -439,7 +439,7 @@ public class ViewerTest {
             assertEquals(0, storeRows(hidden));
         }
         assertEquals(photos.subList(2, 3), list());
-        String map = PrefsHelper.getString2(app(), GalleryUtils.actualPhotosPathKey);
+        String map = PrefsHelper.getString(app(), GalleryUtils.actualPhotosPathKey);
         assertTrue(map, map.contains(photos.get(0)) && map.contains(photos.get(1)));
         assertEquals("Move to secure vault successfully.", ShadowToast.getTextOfLatestToast());
     }
@@ -456,7 +456,7 @@ public class ViewerTest {
         assertFalse(first.exists());
         assertEquals("earlier", new String(java.nio.file.Files.readAllBytes(earlier.toPath())));
         assertTrue(new File(earlier.getParentFile(), "1_" + first.getName()).exists());
-        assertTrue(PrefsHelper.getString2(app(), GalleryUtils.actualPhotosPathKey).contains(first.getPath()));
+        assertTrue(PrefsHelper.getString(app(), GalleryUtils.actualPhotosPathKey).contains(first.getPath()));
 
         List<String> left = new ArrayList<>(list());
         assertTrue(new File(left.get(0)).delete());

@@ -25,7 +25,7 @@ public class AdManager2 {
 
     /** Starts the ads library, unless the app is purchased. */
     public void load() {
-        if (!PrefsHelper.getBoolean2(context, GalleryUtils.isAppPurchasedKey)) {
+        if (!PrefsHelper.getBoolean(context, GalleryUtils.isAppPurchasedKey)) {
             MobileAds.initialize(context);
         }
     }

@@ -146,10 +146,10 @@ public class PhotoSorter {
                 .findViewById(R.id.lastmodified);
         final RadioButton nameButton = (RadioButton) v.findViewById(R.id.name);
         // A stored value matching neither label leaves the buttons as the layout defines them.
-        if (PrefsHelper.getString2(this.activity, this.sortNameKey).equalsIgnoreCase(
+        if (PrefsHelper.getString(this.activity, this.sortNameKey).equalsIgnoreCase(
                 "Name")) {
             nameButton.setChecked(true);
-        } else if (PrefsHelper.getString2(this.activity, this.sortNameKey)
+        } else if (PrefsHelper.getString(this.activity, this.sortNameKey)
                 .equalsIgnoreCase("Last modifyDate")) {
             lastModifiedButton.setChecked(true);
         }
@@ -160,10 +160,10 @@ public class PhotoSorter {
         final RadioButton descendingButton = (RadioButton) v
                 .findViewById(R.id.descending);
 
-        if (PrefsHelper.getString2(this.activity, this.sortOrderKey)
+        if (PrefsHelper.getString(this.activity, this.sortOrderKey)
                 .equalsIgnoreCase("Asending")) {
             ascendingButton.setChecked(true);
-        } else if (PrefsHelper.getString2(this.activity, this.sortOrderKey)
+        } else if (PrefsHelper.getString(this.activity, this.sortOrderKey)
                 .equalsIgnoreCase("Desending")) {
             descendingButton.setChecked(true);
         }
@@ -193,13 +193,13 @@ public class PhotoSorter {
 
     /**
      * Writes "Name" and "Asending" only for keys that are not yet stored, so earlier choices
-     * survive. A null from getString2 counts as not yet stored.
+     * survive. A null from getString counts as not yet stored.
      */
     public void ensureDefaults() {
-        if (PrefsHelper.getString2(this.activity, this.sortNameKey) == null) {
+        if (PrefsHelper.getString(this.activity, this.sortNameKey) == null) {
             PrefsHelper.putString(this.activity, this.sortNameKey, "Name");
         }
-        if (PrefsHelper.getString2(this.activity, this.sortOrderKey) == null) {
+        if (PrefsHelper.getString(this.activity, this.sortOrderKey) == null) {
             PrefsHelper.putString(this.activity, this.sortOrderKey, "Asending");
         }
     }

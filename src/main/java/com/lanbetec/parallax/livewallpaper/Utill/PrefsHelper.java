@@ -21,14 +21,14 @@ public class PrefsHelper {
     /**
      * Returns null when the key is missing; getStringOrEmpty returns "" instead.
      */
-    public static String getString2(Context cx, String key) {
+    public static String getString(Context cx, String key) {
         SharedPreferences pref = cx.getSharedPreferences("photogallerydata",
                 Context.MODE_PRIVATE);
         return pref.getString(key, null);
 
     }
 
-    public static boolean getBoolean2(Context cx, String key) {
+    public static boolean getBoolean(Context cx, String key) {
         SharedPreferences pref = cx.getSharedPreferences("photogallerydata",
                 Context.MODE_PRIVATE);
         return pref.getBoolean(key, false);
@@ -38,16 +38,6 @@ public class PrefsHelper {
         SharedPreferences pref = cx.getSharedPreferences("photogallerydata",
                 Context.MODE_PRIVATE);
         return pref.getString(key, "");
-    }
-    /**
-     * Same behaviour as putString.
-     */
-    public static void setString(Context cx, String key, String val) {
-        SharedPreferences pref = cx.getSharedPreferences("photogallerydata",
-                Context.MODE_PRIVATE);
-        SharedPreferences.Editor prefEditor = pref.edit();
-        prefEditor.putString(key, val);
-        prefEditor.commit();
     }
     public static void putBoolean(Context cx, String key, boolean val) {
         SharedPreferences pref = cx.getSharedPreferences("photogallerydata",
@@ -69,7 +59,7 @@ public class PrefsHelper {
     /**
      * Returns -1 when the key is missing; SortDialog maps that to its defaults.
      */
-    public static  int getInt2(Context cx, String key) {
+    public static  int getInt(Context cx, String key) {
         SharedPreferences pref = cx.getSharedPreferences("photogallerydata",
                 Context.MODE_PRIVATE);
         return pref.getInt(key, -1);

@@ -167,7 +167,7 @@ public class SortDialog {
      */
     public int getSavedSortOrder() {
 
-        return PrefsHelper.getInt2(context, "selectedsort");
+        return PrefsHelper.getInt(context, "selectedsort");
     }
 
     /**
@@ -177,7 +177,7 @@ public class SortDialog {
      */
     private int getSavedSortBy() {
         // The field is the stored code divided by 2; -1 and out-of-range values fall back to 0.
-        int savedSort = PrefsHelper.getInt2(context, "selectedsort");
+        int savedSort = PrefsHelper.getInt(context, "selectedsort");
         if (savedSort == 4 || savedSort == 5) {
             return 2;
         } else if (savedSort == 2 || savedSort == 3) {

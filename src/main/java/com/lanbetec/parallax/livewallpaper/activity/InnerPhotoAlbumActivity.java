@@ -128,7 +128,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
 
         this.emptyMessageView = (CustomTextview) findViewById(R.id.txt_msg);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        PrefsHelper.getInt2(getApplicationContext(), GalleryUtils.gridSizeKey);
+        PrefsHelper.getInt(getApplicationContext(), GalleryUtils.gridSizeKey);
         // The grid always has three columns.
         NpaGridLayoutManager gridLayoutManager = new NpaGridLayoutManager(this, 3);
         this.recyclerView.setLayoutManager(gridLayoutManager);
@@ -212,7 +212,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
      */
     public void setUpAd() {
         this.adView = (AdView) findViewById(R.id.adView);
-        boolean isPurchased = PrefsHelper.getBoolean2(getApplicationContext(), GalleryUtils.isAppPurchasedKey);
+        boolean isPurchased = PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.isAppPurchasedKey);
         if (!isPurchased) {
             AdManager2 adManager2 = new AdManager2(getApplicationContext());
             if (adManager2.isOnline()) {
@@ -254,7 +254,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
         // openings show no interstitial. If no ad object exists yet, one is requested instead, so
         // a later opening can show it.
         if (!GalleryUtils.dimensionsLoaded) {
-            boolean isPurchased = PrefsHelper.getBoolean2(getApplicationContext(), GalleryUtils.isAppPurchasedKey);
+            boolean isPurchased = PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.isAppPurchasedKey);
             if (!isPurchased) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -362,8 +362,8 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
         if (view.getId() == R.id.lnr_hide) {
             // Hiding needs both a security question and a stored PIN. If either is missing, the
             // user is asked to set one up and nothing is hidden.
-            boolean isSecurityQuestionSet = PrefsHelper.getBoolean2(getApplicationContext(), GalleryUtils.securityQuestionSetKey);
-            String passwordPin = PrefsHelper.getString2(getApplicationContext(), "passwordpin");
+            boolean isSecurityQuestionSet = PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.securityQuestionSetKey);
+            String passwordPin = PrefsHelper.getString(getApplicationContext(), "passwordpin");
             if (!isSecurityQuestionSet || passwordPin == null) {
                 showSecurityDialog();
                 return;
@@ -527,8 +527,8 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
             }
         } else if (id == R.id.ic_lock) {
             // Same rule as the hide button: a security question and a PIN must both be set first.
-            boolean isSecurityQuestionSet = PrefsHelper.getBoolean2(getApplicationContext(), GalleryUtils.securityQuestionSetKey);
-            String passwordPin = PrefsHelper.getString2(getApplicationContext(), "passwordpin");
+            boolean isSecurityQuestionSet = PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.securityQuestionSetKey);
+            String passwordPin = PrefsHelper.getString(getApplicationContext(), "passwordpin");
             if (!isSecurityQuestionSet || passwordPin == null) {
                 showSecurityDialog();
                 return super.onOptionsItemSelected(item);

@@ -157,7 +157,7 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
 
         this.recyclerView = findViewById(R.id.recyclerView);
 
-        PrefsHelper.getInt2(getApplicationContext(), GalleryUtils.gridSizeKey);
+        PrefsHelper.getInt(getApplicationContext(), GalleryUtils.gridSizeKey);
 
         // Grid of 3 columns, with a spacing decoration of 2 added below.
         this.recyclerView.setLayoutManager(new NpaGridLayoutManager(this, 3));
@@ -412,8 +412,8 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
     public void onClick(View view) {
         if (view.getId() == R.id.lnr_hide) {
 
-            boolean isSecuritySet = PrefsHelper.getBoolean2(getApplicationContext(), GalleryUtils.securityQuestionSetKey);
-            String pinCode = PrefsHelper.getString2(getApplicationContext(), "passwordpin");
+            boolean isSecuritySet = PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.securityQuestionSetKey);
+            String pinCode = PrefsHelper.getString(getApplicationContext(), "passwordpin");
 
             // Hiding needs both a saved security question and a stored PIN. Otherwise the user is
             // asked to set one up first.
@@ -540,8 +540,8 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
                 menuItemView.setIcon(getResources().getDrawable(R.drawable.ic_unselectall));
             }
         } else if (id == R.id.ic_lock) {
-            boolean isSecuritySet = PrefsHelper.getBoolean2(getApplicationContext(), GalleryUtils.securityQuestionSetKey);
-            String pinCode = PrefsHelper.getString2(getApplicationContext(), "passwordpin");
+            boolean isSecuritySet = PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.securityQuestionSetKey);
+            String pinCode = PrefsHelper.getString(getApplicationContext(), "passwordpin");
 
             if (isSecuritySet && pinCode != null) {
                 adapter.moveSelectedFiles();

@@ -238,7 +238,7 @@ public class MoreAppActivity extends AppCompatActivity {
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<MoreAppItemClass>>() {
         }.getType();
-        ArrayList<MoreAppItemClass> readApps = gson.fromJson(PrefsHelper.getString2(getApplicationContext(), GalleryUtils.appPurchaseResponseKey), type);
+        ArrayList<MoreAppItemClass> readApps = gson.fromJson(PrefsHelper.getString(getApplicationContext(), GalleryUtils.appPurchaseResponseKey), type);
         if (readApps != null && readApps.size() > 0) {
             for (int i = 0; i < readApps.size(); i++) {
                 String pkgLabel = "" + readApps.get(i).getPkgName();
@@ -305,7 +305,7 @@ public class MoreAppActivity extends AppCompatActivity {
     }
 
     public void addCoins(int amount) {
-        int totalCoin = PrefsHelper.getInt2(getApplicationContext(), GalleryUtils.earnCoinKey);
+        int totalCoin = PrefsHelper.getInt(getApplicationContext(), GalleryUtils.earnCoinKey);
         if (totalCoin == -1) {
             PrefsHelper.putInt(getApplicationContext(), GalleryUtils.earnCoinKey, 0);
             totalCoin = 0;
@@ -320,7 +320,7 @@ public class MoreAppActivity extends AppCompatActivity {
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<MoreAppItemClass>>() {
             }.getType();
-            ArrayList<MoreAppItemClass> savedApps = gson.fromJson(PrefsHelper.getString2(mContext, GalleryUtils.appPurchaseResponseKey), type);
+            ArrayList<MoreAppItemClass> savedApps = gson.fromJson(PrefsHelper.getString(mContext, GalleryUtils.appPurchaseResponseKey), type);
             if (savedApps != null && savedApps.size() > 0) {
                 for (int i = 0; i < savedApps.size(); i++) {
                     if (isInstalled(savedApps.get(i).getPkgName())) {
@@ -330,7 +330,7 @@ public class MoreAppActivity extends AppCompatActivity {
                         i--;
                     }
                 }
-                int  totalCoins = PrefsHelper.getInt2(mContext, GalleryUtils.earnCoinKey);
+                int  totalCoins = PrefsHelper.getInt(mContext, GalleryUtils.earnCoinKey);
                 if(totalCoins==-1){
                     coinText.setText("0");
                 }else{
@@ -361,7 +361,7 @@ public class MoreAppActivity extends AppCompatActivity {
         }
     }
     public void awardCoins(Context mContext, int coin) {
-        int  totalCoins = PrefsHelper.getInt2(mContext, GalleryUtils.earnCoinKey);
+        int  totalCoins = PrefsHelper.getInt(mContext, GalleryUtils.earnCoinKey);
         if(totalCoins==-1){
             totalCoins=0;
             coinText.setText("0");

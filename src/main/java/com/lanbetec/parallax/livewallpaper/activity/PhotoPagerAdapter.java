@@ -731,7 +731,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 // A stored 1 under extraPermissionGrantedKey skips checkStorageAccess and treats
                 // the folder as mode 1. Mode 2 shows the permission toast and stores that 1, so
                 // the next attempt starts DeleteService. Modes other than 0, 1 and 2 do nothing.
-                if(PrefsHelper.getInt2(activity, GalleryUtils.extraPermissionGrantedKey) ==1){
+                if(PrefsHelper.getInt(activity, GalleryUtils.extraPermissionGrantedKey) ==1){
                     mode = 1;
                 }else {
                     mode = fileHelper.checkStorageAccess(file.getParentFile());
@@ -777,7 +777,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         protected Void doInBackground(Void... voids) {
             Type type = new TypeToken<HashMap<String, String>>(){}.getType();
             // Starts from the map stored by earlier hides, so this run adds to it.
-            HashMap<String,String> map = gson.fromJson(PrefsHelper.getString2(activity, GalleryUtils.actualPhotosPathKey), type);
+            HashMap<String,String> map = gson.fromJson(PrefsHelper.getString(activity, GalleryUtils.actualPhotosPathKey), type);
             if (map == null) map = new HashMap<>();
             for(int i=0;i<pendingPaths.size();i++){
                 File sourceFile= new File(pendingPaths.get(i));

@@ -77,7 +77,7 @@ public class PurchaseCoinActivity extends AppCompatActivity implements View.OnCl
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<MoreAppItemClass>>() {
             }.getType();
-            ArrayList<MoreAppItemClass> savedApps = gson.fromJson(PrefsHelper.getString2(mContext, GalleryUtils.appPurchaseResponseKey), type);
+            ArrayList<MoreAppItemClass> savedApps = gson.fromJson(PrefsHelper.getString(mContext, GalleryUtils.appPurchaseResponseKey), type);
             if (savedApps != null && savedApps.size() > 0) {
                 for (int i = 0; i < savedApps.size(); i++) {
                     if (isInstalled(savedApps.get(i).getPkgName())) {
@@ -106,7 +106,7 @@ public class PurchaseCoinActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void addCoins(int amount) {
-        int coins = PrefsHelper.getInt2(getApplicationContext(), GalleryUtils.earnCoinKey);
+        int coins = PrefsHelper.getInt(getApplicationContext(), GalleryUtils.earnCoinKey);
         if (coins==-1) {
             coins = 0;
 
@@ -119,7 +119,7 @@ public class PurchaseCoinActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void showInterstitialAd() {
-        if (!PrefsHelper.getBoolean2(getApplicationContext(), GalleryUtils.isAppPurchasedKey)) {
+        if (!PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.isAppPurchasedKey)) {
             final InterstitialAd interstitial = new InterstitialAd(getApplicationContext());
             interstitial.setAdUnitId(getResources().getString(R.string.InterstriaAd2));
             interstitial.loadAd(new AdRequest.Builder().build());
@@ -150,7 +150,7 @@ public class PurchaseCoinActivity extends AppCompatActivity implements View.OnCl
         if (!BillingManager.isIabServiceAvailable(this)) {
             Toast.makeText(this, "In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16", Toast.LENGTH_LONG).show();
         }
-        if (!PrefsHelper.getBoolean2(PurchaseCoinActivity.this, GalleryUtils.isAppPurchasedKey))
+        if (!PrefsHelper.getBoolean(PurchaseCoinActivity.this, GalleryUtils.isAppPurchasedKey))
 
 
         {
@@ -159,7 +159,7 @@ public class PurchaseCoinActivity extends AppCompatActivity implements View.OnCl
                 public void onProductPurchased(String productId, TransactionDetails details) {
                     String message = "onProductPurchased: " + productId;
 
-                    if (!PrefsHelper.getBoolean2(getApplicationContext(), GalleryUtils.isAppPurchasedKey)) {
+                    if (!PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.isAppPurchasedKey)) {
                         if (productId.equalsIgnoreCase("inappgallery")) {
                             PrefsHelper.putBoolean(getApplicationContext(), GalleryUtils.isAppPurchasedKey, true);
                         }
@@ -205,7 +205,7 @@ public class PurchaseCoinActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View view) {
 
         if (view.getId() == R.id.img_purchase_share) {
-            String sharingDate = PrefsHelper.getString2(getApplicationContext(), "sharingdate");
+            String sharingDate = PrefsHelper.getString(getApplicationContext(), "sharingdate");
             if (sharingDate != null) {
                 boolean isNewDate = isDateAfter(todayDate(), sharingDate);
                 if (isNewDate) {
@@ -336,7 +336,7 @@ public class PurchaseCoinActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void awardCoins(Context mContext, int coin) {
-        int  totalCoins = PrefsHelper.getInt2(mContext, GalleryUtils.earnCoinKey);
+        int  totalCoins = PrefsHelper.getInt(mContext, GalleryUtils.earnCoinKey);
         if(totalCoins==-1){
             totalCoins=0;
             coinText.setText("0");

@@ -198,7 +198,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
 
 
     private int getSavedTimerIndex() {
-        return PrefsHelper.getInt2(getApplicationContext(), "slideshowtimer");
+        return PrefsHelper.getInt(getApplicationContext(), "slideshowtimer");
     }
 
     public void OpenRotatePopupMenu(View vw) {
@@ -223,7 +223,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            favoritePaths = gson.fromJson(PrefsHelper.getString2(getApplicationContext(), GalleryUtils.favoritePhotoVideosKey), type);
+            favoritePaths = gson.fromJson(PrefsHelper.getString(getApplicationContext(), GalleryUtils.favoritePhotoVideosKey), type);
             if (favoritePaths == null || favoritePaths.size() <= 0) {
                 favoritePaths = new ArrayList();
                 favoritePaths.add(slideshowPhotoPaths.get(viewPager.getCurrentItem()));
@@ -529,8 +529,8 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
             case R.id.securevault:
                 // Hiding needs both the question flag and a stored pin. Otherwise the user is
                 // asked to set up the lock first.
-                boolean isQuestionSet = PrefsHelper.getBoolean2(getApplicationContext(), GalleryUtils.securityQuestionSetKey);
-                String questionPin = PrefsHelper.getString2(getApplicationContext(), "passwordpin");
+                boolean isQuestionSet = PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.securityQuestionSetKey);
+                String questionPin = PrefsHelper.getString(getApplicationContext(), "passwordpin");
                 if (!isQuestionSet || questionPin == null) {
                     showSecurityDialog();
                 } else {
@@ -622,7 +622,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            favoritePaths = gson.fromJson(PrefsHelper.getString2(getApplicationContext(), GalleryUtils.favoritePhotoVideosKey), type);
+            favoritePaths = gson.fromJson(PrefsHelper.getString(getApplicationContext(), GalleryUtils.favoritePhotoVideosKey), type);
             if (favoritePaths != null && favoritePaths.size() > 0) {
                 if (favoritePaths.contains(slideshowPhotoPaths.get(0))) {
                     if (favoriteButton != null) {
@@ -642,7 +642,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
      * chance. When no ad exists yet, one is requested for a later visit.
      */
     public void showInterstitialAd() {
-        if (!PrefsHelper.getBoolean2(getApplicationContext(), GalleryUtils.isAppPurchasedKey)) {
+        if (!PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.isAppPurchasedKey)) {
 
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -403,7 +403,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Type type = new TypeToken<ArrayList<String>>() {}.getType();
             // Favorites are stored as a JSON string array in preferences and read on the UI thread
             // before the background check starts.
-            paths = gson.fromJson(PrefsHelper.getString2(activity, GalleryUtils.favoritePhotoVideosKey), type);
+            paths = gson.fromJson(PrefsHelper.getString(activity, GalleryUtils.favoritePhotoVideosKey), type);
 
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage("Wait..");
@@ -456,7 +456,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The "list" preference, compared case-insensitively, picks the linear layout. Any
                 // other value, or no value, gets the other layout. The choice is made when a
                 // holder is created, so holders already built keep their layout.
-                String layoutType=PrefsHelper.getString2(activity, GalleryUtils.galleryViewTypeKey);
+                String layoutType=PrefsHelper.getString(activity, GalleryUtils.galleryViewTypeKey);
                 if(layoutType!=null && layoutType.equalsIgnoreCase("list")){
                     view = inflater.inflate(R.layout.photoalbum_linearlayout_adapter_view, parent, false);
                 }else {
@@ -467,7 +467,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case CREATEALBUM:{
 
                 View view =null;
-                String layoutType=PrefsHelper.getString2(activity, GalleryUtils.galleryViewTypeKey);
+                String layoutType=PrefsHelper.getString(activity, GalleryUtils.galleryViewTypeKey);
                 if(layoutType!=null && layoutType.equalsIgnoreCase("list")){
                     view = inflater.inflate(R.layout.create_album_linearlayout_adapter_view, parent, false);
                 }else {
@@ -480,7 +480,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case PLACES:{
 
                 View view =null;
-                String layoutType=PrefsHelper.getString2(activity, GalleryUtils.galleryViewTypeKey);
+                String layoutType=PrefsHelper.getString(activity, GalleryUtils.galleryViewTypeKey);
                 if(layoutType!=null && layoutType.equalsIgnoreCase("list")){
                     view = inflater.inflate(R.layout.create_place_linearlayout_adapter_view, parent, false);
                 }else {
@@ -493,7 +493,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                 View view =null;
-                String layoutType=PrefsHelper.getString2(activity, GalleryUtils.galleryViewTypeKey);
+                String layoutType=PrefsHelper.getString(activity, GalleryUtils.galleryViewTypeKey);
                 if(layoutType!=null && layoutType.equalsIgnoreCase("list")){
                     view = inflater.inflate(R.layout.create_favorite_linearlayout_adapter_view, parent, false);
                 }else {

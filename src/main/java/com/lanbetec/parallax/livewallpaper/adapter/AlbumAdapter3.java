@@ -89,7 +89,7 @@ public class AlbumAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The pref is read each time a holder is made, and holders already created keep the layout
         // they were inflated with. Any value other than "list" (case ignored), including null,
         // gives the grid layout.
-        String layoutType = PrefsHelper.getString2(this.activity, GalleryUtils.galleryViewTypeKey);
+        String layoutType = PrefsHelper.getString(this.activity, GalleryUtils.galleryViewTypeKey);
         View view;
         if (layoutType == null || !layoutType.equalsIgnoreCase("list")) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.photoalbum_adapter_view, null);

@@ -315,7 +315,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // read. A file with no recorded path goes to DCIM.
                 this.mapings = new HashMap<>();
                 for (String key : new String[]{GalleryUtils.actualPhotosPathKey, GalleryUtils.actualVideosPathKey}) {
-                    HashMap<String, String> recorded = this.gson.fromJson(PrefsHelper.getString2(HiddenPhotosAdapter.this.activity, key), type);
+                    HashMap<String, String> recorded = this.gson.fromJson(PrefsHelper.getString(HiddenPhotosAdapter.this.activity, key), type);
                     if (recorded != null) this.mapings.putAll(recorded);
                 }
             } catch (Exception e) {

@@ -209,7 +209,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (selectedPaths.size() > 0) {
                 ArrayList<String> favList;
                 Gson gson = new Gson();
-                String json = PrefsHelper.getString2(activity, GalleryUtils.favoritePhotoVideosKey);
+                String json = PrefsHelper.getString(activity, GalleryUtils.favoritePhotoVideosKey);
                 Type type = new TypeToken<ArrayList<String>>() {
                 }.getType();
                 favList = gson.fromJson(json, type);
@@ -354,7 +354,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A name already in the vault gets a number in front, so each file keeps its own key.
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            HashMap<String, String> fileData = this.gson.fromJson(PrefsHelper.getString2(activity, GalleryUtils.actualPhotosPathKey), type);
+            HashMap<String, String> fileData = this.gson.fromJson(PrefsHelper.getString(activity, GalleryUtils.actualPhotosPathKey), type);
             if (fileData == null) {
                 fileData = new HashMap<>();
             }
@@ -755,7 +755,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (delete_paths.size() > 0) {
             File file = new File(delete_paths.get(0));
             int status;
-            if (PrefsHelper.getInt2(activity, GalleryUtils.extraPermissionGrantedKey) == 1) {
+            if (PrefsHelper.getInt(activity, GalleryUtils.extraPermissionGrantedKey) == 1) {
                 status = 1;
             } else {
                 status = storageHelper.checkStorageAccess(file.getParentFile());

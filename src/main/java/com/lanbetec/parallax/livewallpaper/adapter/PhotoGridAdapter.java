@@ -386,7 +386,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Type type = new TypeToken<ArrayList<String>>() {
                 }.getType();
                 ArrayList arrayList = (ArrayList) gson.fromJson(
-                        PrefsHelper.getString2(this.activity, GalleryUtils.favoritePhotoVideosKey), type);
+                        PrefsHelper.getString(this.activity, GalleryUtils.favoritePhotoVideosKey), type);
                 // A missing or empty stored list starts fresh from the selection. Otherwise only
                 // new paths are appended: stored ["a","b"] with selected ["b","c"] becomes
                 // ["a","b","c"].
@@ -515,7 +515,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (arrayList.size() > 0) {
                 File file = new File(arrayList.get(0));
                 // A stored value of 1 skips the folder check and counts as a result of 1.
-                if (PrefsHelper.getInt2(this.activity, GalleryUtils.extraPermissionGrantedKey) == 1) {
+                if (PrefsHelper.getInt(this.activity, GalleryUtils.extraPermissionGrantedKey) == 1) {
                     status = 1;
                 } else {
                     // Only the parent folder of the first path is checked, even when the list
@@ -569,7 +569,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         protected Void doInBackground(Void... voidArr) {
             // The new entries join those of earlier hides, which unhide still needs.
-            HashMap hashMap = this.gson.fromJson(PrefsHelper.getString2(PhotoGridAdapter.this.activity, GalleryUtils.actualPhotosPathKey), HashMap.class);
+            HashMap hashMap = this.gson.fromJson(PrefsHelper.getString(PhotoGridAdapter.this.activity, GalleryUtils.actualPhotosPathKey), HashMap.class);
             if (hashMap == null) hashMap = new HashMap();
             for (int i = 0; i < this.paths.size(); i++) {
                 File file = new File(this.paths.get(i));

@@ -47,7 +47,7 @@ public class RewardedAdManager {
      * Asks for a new video, unless the app is purchased.
      */
     public void loadAd(Context context) {
-        if (PrefsHelper.getBoolean2(context, GalleryUtils.isAppPurchasedKey)) {
+        if (PrefsHelper.getBoolean(context, GalleryUtils.isAppPurchasedKey)) {
             return;
         }
         if (rewardedAd == null) {

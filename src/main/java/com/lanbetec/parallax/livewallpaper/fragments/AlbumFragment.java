@@ -107,12 +107,12 @@ public class AlbumFragment extends Fragment {
 
         // A stored grid size that is missing or not positive falls back to 3 columns. The same
         // rule is repeated wherever the grid is rebuilt.
-        int gridSize = PrefsHelper.getInt2(this.activity, GalleryUtils.gridSizeKey);
+        int gridSize = PrefsHelper.getInt(this.activity, GalleryUtils.gridSizeKey);
         if (gridSize <= 0) {
             gridSize = 3;
         }
 
-        String orientation = PrefsHelper.getString2(this.activity, GalleryUtils.galleryViewTypeKey);
+        String orientation = PrefsHelper.getString(this.activity, GalleryUtils.galleryViewTypeKey);
         // With no saved view type, the list opens as a grid.
         if (orientation == null) {
             gridManager = new NpaGridLayoutManager(getActivity(), gridSize);
@@ -234,7 +234,7 @@ public class AlbumFragment extends Fragment {
                     } catch (Exception e) {
                     }
                 } else if (message.what == 2000) {
-                    int gridSize = PrefsHelper.getInt2(activity, GalleryUtils.gridSizeKey);
+                    int gridSize = PrefsHelper.getInt(activity, GalleryUtils.gridSizeKey);
                     if (gridSize <= 0) {
                         gridSize = 3;
                     }
@@ -293,7 +293,7 @@ public class AlbumFragment extends Fragment {
 
                     // Once the app is purchased, the remove-ad entry is hidden. The click handler
                     // checks the same flag again.
-                    if (PrefsHelper.getBoolean2(activity, GalleryUtils.isAppPurchasedKey)) {
+                    if (PrefsHelper.getBoolean(activity, GalleryUtils.isAppPurchasedKey)) {
                         MenuItem removeAd = popup.getMenu().findItem(R.id.remove_ad);
                         removeAd.setVisible(false);
                     }
@@ -305,7 +305,7 @@ public class AlbumFragment extends Fragment {
                                     break;
 
                                 case R.id.remove_ad:
-                                    if (!PrefsHelper.getBoolean2(activity, GalleryUtils.isAppPurchasedKey)) {
+                                    if (!PrefsHelper.getBoolean(activity, GalleryUtils.isAppPurchasedKey)) {
 
                                         Intent intent = new Intent(activity, MoreAppActivity.class);
                                         // NEW_TASK is set on the intent before it is started from
@@ -318,8 +318,8 @@ public class AlbumFragment extends Fragment {
                                 case R.id.item_grid:
                                     // The view type is saved first, so initViews restores grid on
                                     // the next creation.
-                                    PrefsHelper.setString(activity, GalleryUtils.galleryViewTypeKey, "grid");
-                                    int gridSize = PrefsHelper.getInt2(activity, GalleryUtils.gridSizeKey);
+                                    PrefsHelper.putString(activity, GalleryUtils.galleryViewTypeKey, "grid");
+                                    int gridSize = PrefsHelper.getInt(activity, GalleryUtils.gridSizeKey);
                                     if (gridSize <= 0) {
                                         gridSize = 3;
                                     }
@@ -336,7 +336,7 @@ public class AlbumFragment extends Fragment {
                                     break;
 
                                 case R.id.item_list:
-                                    PrefsHelper.setString(activity, GalleryUtils.galleryViewTypeKey, "list");
+                                    PrefsHelper.putString(activity, GalleryUtils.galleryViewTypeKey, "list");
                                     LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
                                     recyclerView.setLayoutManager(layoutManager);
                                     recyclerView.setAdapter(adapter);
@@ -356,7 +356,7 @@ public class AlbumFragment extends Fragment {
                                 // The column entries save both the grid view type and the column
                                 // count, so a later rebuild uses this count.
                                 case R.id.column_2:
-                                    PrefsHelper.setString(activity, GalleryUtils.galleryViewTypeKey, "grid");
+                                    PrefsHelper.putString(activity, GalleryUtils.galleryViewTypeKey, "grid");
                                     PrefsHelper.putInt(activity, GalleryUtils.gridSizeKey, 2);
                                     gridManager = new NpaGridLayoutManager(getActivity(), 2);
                                     recyclerView.setLayoutManager(gridManager);
@@ -368,7 +368,7 @@ public class AlbumFragment extends Fragment {
                                     break;
 
                                 case R.id.column_3:
-                                    PrefsHelper.setString(activity, GalleryUtils.galleryViewTypeKey, "grid");
+                                    PrefsHelper.putString(activity, GalleryUtils.galleryViewTypeKey, "grid");
                                     PrefsHelper.putInt(activity, GalleryUtils.gridSizeKey, 3);
                                     gridManager = new NpaGridLayoutManager(getActivity(), 3);
                                     recyclerView.setLayoutManager(gridManager);
@@ -380,7 +380,7 @@ public class AlbumFragment extends Fragment {
                                     break;
 
                                 case R.id.column_4:
-                                    PrefsHelper.setString(activity, GalleryUtils.galleryViewTypeKey, "grid");
+                                    PrefsHelper.putString(activity, GalleryUtils.galleryViewTypeKey, "grid");
                                     PrefsHelper.putInt(activity, GalleryUtils.gridSizeKey, 4);
                                     gridManager = new NpaGridLayoutManager(getActivity(), 4);
                                     recyclerView.setLayoutManager(gridManager);

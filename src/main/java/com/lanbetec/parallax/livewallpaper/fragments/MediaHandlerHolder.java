@@ -119,7 +119,7 @@ public class MediaHandlerHolder extends Fragment {
                         // adapter's list never contains it.
                         GalleryUtils.videoItems.add(0, item);
                     } else if (msg.what == 2000) {
-                        int gridSize = PrefsHelper.getInt2(activity, GalleryUtils.gridSizeKey);
+                        int gridSize = PrefsHelper.getInt(activity, GalleryUtils.gridSizeKey);
                         if (gridSize <= 0) {
                             gridSize = 3;
                         }
@@ -173,11 +173,11 @@ public class MediaHandlerHolder extends Fragment {
         prm.topMargin = 4;
         // A stored grid size of 0 or less, as when nothing is saved yet, falls back to 3 columns.
         // For example, a stored 0 gives 3 and a stored 4 gives 4.
-        int count = PrefsHelper.getInt2(activity, GalleryUtils.gridSizeKey);
+        int count = PrefsHelper.getInt(activity, GalleryUtils.gridSizeKey);
         if (count <= 0) {
             count = 3;
         }
-        String viewType = PrefsHelper.getString2(activity, GalleryUtils.galleryViewTypeKey);
+        String viewType = PrefsHelper.getString(activity, GalleryUtils.galleryViewTypeKey);
         // With no saved view type, grid is the default.
         if (viewType == null) {
             layoutManager = new NpaGridLayoutManager(getActivity(), count);
@@ -264,7 +264,7 @@ public class MediaHandlerHolder extends Fragment {
                 // activity.
                 final PopupMenu popup = new PopupMenu(wrapper, activity.findViewById(R.id.action_setting_menu));
                 popup.getMenuInflater().inflate(R.menu.app_setting_menu, popup.getMenu());
-                boolean isAppPurchased = PrefsHelper.getBoolean2(activity, GalleryUtils.isAppPurchasedKey);
+                boolean isAppPurchased = PrefsHelper.getBoolean(activity, GalleryUtils.isAppPurchasedKey);
                 // Purchasers do not see the remove-ad entry. The lookup is guarded in case the
                 // menu lacks it.
                 if (isAppPurchased) {
@@ -297,7 +297,7 @@ public class MediaHandlerHolder extends Fragment {
                                 return true;
                             case R.id.item_grid:
                                 PrefsHelper.putString(activity, GalleryUtils.galleryViewTypeKey, "grid");
-                                int gridSize = PrefsHelper.getInt2(activity, GalleryUtils.gridSizeKey);
+                                int gridSize = PrefsHelper.getInt(activity, GalleryUtils.gridSizeKey);
                                 if (gridSize <= 0) {
                                     gridSize = 3;
                                 }
@@ -347,7 +347,7 @@ public class MediaHandlerHolder extends Fragment {
                             case R.id.remove_ad:
                                 // Purchase state is read again at click time, since it may have
                                 // changed after the popup was built.
-                                boolean isAppPurchased = PrefsHelper.getBoolean2(activity, GalleryUtils.isAppPurchasedKey);
+                                boolean isAppPurchased = PrefsHelper.getBoolean(activity, GalleryUtils.isAppPurchasedKey);
                                 if (!isAppPurchased) {
                                     Intent homeIntent = new Intent(activity, MoreAppActivity.class);
                                     // The activity is started as a new task.

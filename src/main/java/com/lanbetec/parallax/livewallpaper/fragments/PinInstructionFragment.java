@@ -49,7 +49,7 @@ public class PinInstructionFragment extends Fragment implements View.OnClickList
         RelativeLayout nativeAdLay = (RelativeLayout) view.findViewById(R.id.rlt_nativead);
         RelativeLayout rlt_header = (RelativeLayout) view.findViewById(R.id.rlt_header);
 
-        if (!PrefsHelper.getBoolean2(getActivity(), GalleryUtils.isAppPurchasedKey)) {
+        if (!PrefsHelper.getBoolean(getActivity(), GalleryUtils.isAppPurchasedKey)) {
             AdManager2 adManager = new AdManager2(getActivity());
             if (adManager.isOnline()) {
                 nativeAdLay.setVisibility(View.VISIBLE);
@@ -136,8 +136,8 @@ public class PinInstructionFragment extends Fragment implements View.OnClickList
 
     public void onResume() {
         super.onResume();
-        boolean isSecurityQuestionSettedUp = PrefsHelper.getBoolean2(getActivity(), GalleryUtils.securityQuestionSetKey);
-        String password = PrefsHelper.getString2(getActivity(), "passwordpin");
+        boolean isSecurityQuestionSettedUp = PrefsHelper.getBoolean(getActivity(), GalleryUtils.securityQuestionSetKey);
+        String password = PrefsHelper.getString(getActivity(), "passwordpin");
 
         if (isSecurityQuestionSettedUp && password != null) {
             FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();

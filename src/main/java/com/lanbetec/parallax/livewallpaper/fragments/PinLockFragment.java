@@ -185,7 +185,7 @@ public class PinLockFragment extends Fragment implements View.OnClickListener {
         updateDots(enteredDigits, textColor, accentColor);
 
         if (enteredDigits.size() > 3) {
-            if (PrefsHelper.getString2(context,"passwordpin").equalsIgnoreCase(pinToString(enteredDigits))) {
+            if (PrefsHelper.getString(context,"passwordpin").equalsIgnoreCase(pinToString(enteredDigits))) {
                 listener.onResult("HideList");
             } else {
                 ((Vibrator) this.context.getSystemService("vibrator")).vibrate(200);

@@ -23,8 +23,8 @@ public class PrivateFragment extends Fragment {
 
     private void showInitialFragment(View view) {
         FrameLayout container = (FrameLayout) view.findViewById(R.id.container);
-        boolean isSecurityQuestionSettedUp = PrefsHelper.getBoolean2(getActivity(), GalleryUtils.securityQuestionSetKey);
-        String password = PrefsHelper.getString2(getActivity(), "passwordpin");
+        boolean isSecurityQuestionSettedUp = PrefsHelper.getBoolean(getActivity(), GalleryUtils.securityQuestionSetKey);
+        String password = PrefsHelper.getString(getActivity(), "passwordpin");
 
         if (isSecurityQuestionSettedUp && password != null) {
             PinLockFragment pinFragmnet = new PinLockFragment();

@@ -115,7 +115,7 @@ public class LocationDataActivity extends AppCompatActivity {
     public void initAds() {
         // Ads load only when the purchase flag is not set. The view stays hidden until an ad
         // actually loads.
-        if (!PrefsHelper.getBoolean2(getApplicationContext(), GalleryUtils.isAppPurchasedKey)) {
+        if (!PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.isAppPurchasedKey)) {
             final AdView adView = (AdView) findViewById(R.id.adView);
             adView.setVisibility(View.GONE);
             AdRequest adRequest = new AdRequest.Builder().build();

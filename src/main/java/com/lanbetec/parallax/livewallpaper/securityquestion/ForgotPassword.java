@@ -27,7 +27,7 @@ public class ForgotPassword extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                if (answerField.getText().toString().equalsIgnoreCase(PrefsHelper.getString2(context, "securityanswer"))) {
+                if (answerField.getText().toString().equalsIgnoreCase(PrefsHelper.getString(context, "securityanswer"))) {
                     Intent intent = new Intent(getApplicationContext(), PinLockActivity.class);
                     intent.putExtra("type", "forgotpassword");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -45,7 +45,7 @@ public class ForgotPassword extends AppCompatActivity {
         Typeface tf = Typeface.createFromAsset(this.getAssets(), "fonts/Montserrat-Light.otf");
         this.questionField = (EditText)this.findViewById(R.id.edt_question);
         this.questionField.setTypeface(tf);
-        this.questionField.setText(PrefsHelper.getString2(this.getApplicationContext(), "securityquestion"));
+        this.questionField.setText(PrefsHelper.getString(this.getApplicationContext(), "securityquestion"));
         this.answerField = (EditText)this.findViewById(R.id.edt_answer);
         this.answerField.setTypeface(tf);
         this.submitButton = (CustomButton)this.findViewById(R.id.btn_submit);

@@ -141,7 +141,7 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
                     mode++;
                     updateTitle();
                 } else if (mode == 0) {
-                    String password = PrefsHelper.getString2(context, "passwordpin");
+                    String password = PrefsHelper.getString(context, "passwordpin");
                     newPassword = pinToString(pinDigits);
                     if (newPassword.equalsIgnoreCase(password)) {
                         mode++;
@@ -168,7 +168,7 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void updateTitle() {
-        PrefsHelper.getString2(context, "passwordpin");
+        PrefsHelper.getString(context, "passwordpin");
         if (mode == 0) {
             titleText.setText("Enter your old password");
         } else if (mode == 1) {

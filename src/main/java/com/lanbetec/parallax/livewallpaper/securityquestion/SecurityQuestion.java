@@ -106,8 +106,8 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         this.toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        boolean isQuestionSet = PrefsHelper.getBoolean2(this.getApplicationContext(), GalleryUtils.securityQuestionSetKey);
-        String password = PrefsHelper.getString2(this.getApplicationContext(), "passwordpin");
+        boolean isQuestionSet = PrefsHelper.getBoolean(this.getApplicationContext(), GalleryUtils.securityQuestionSetKey);
+        String password = PrefsHelper.getString(this.getApplicationContext(), "passwordpin");
         Intent intent;
         if (isQuestionSet && password != null) {
             if(hasCameraPermission() && hasStoragePermission()) {
@@ -157,8 +157,8 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
 
     public void submitAnswer() {
         try {
-            System.out.println("----Select---->" + PrefsHelper.getString2(this.getApplicationContext(), "securityquestion"));
-            if (PrefsHelper.getString2(this.getApplicationContext(), "securityquestion") != null) {
+            System.out.println("----Select---->" + PrefsHelper.getString(this.getApplicationContext(), "securityquestion"));
+            if (PrefsHelper.getString(this.getApplicationContext(), "securityquestion") != null) {
                 if (this.answerField.getText().length() > 0) {
                     if(hasCameraPermission() && hasStoragePermission()) {
                         PrefsHelper.putString(this.getApplicationContext(), "securityanswer", this.answerField.getText().toString());

@@ -69,11 +69,11 @@ public class DuplicateManager {
     }
 
     public static boolean isScanStopped(Context context) {
-        return PrefsHelper.getBoolean2(context, KEY_SCAN_STOPPED);
+        return PrefsHelper.getBoolean(context, KEY_SCAN_STOPPED);
     }
 
     public static String getSortMode(Context context) {
-        String sortMode = PrefsHelper.getString2(context, KEY_SORT_MODE);
+        String sortMode = PrefsHelper.getString(context, KEY_SORT_MODE);
         return sortMode != null ? sortMode : SORT_PRIMARY;
     }
 
@@ -173,7 +173,7 @@ public class DuplicateManager {
 
     /** The photos the scan leaves out, or null when there are none. */
     public static ArrayList<ImageItem> getExcludedItems(Context context) {
-        String json = PrefsHelper.getString2(context, KEY_EXCLUDED);
+        String json = PrefsHelper.getString(context, KEY_EXCLUDED);
         if (json == null) {
             return null;
         }

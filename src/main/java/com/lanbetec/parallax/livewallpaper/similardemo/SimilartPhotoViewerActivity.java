@@ -261,7 +261,7 @@ public class SimilartPhotoViewerActivity extends AppCompatActivity implements Sc
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean isPurchasedFlag = PrefsHelper.getBoolean2(getApplicationContext(), GalleryUtils.isAppPurchasedKey);
+                boolean isPurchasedFlag = PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.isAppPurchasedKey);
                 if(!isPurchasedFlag)
                 {   // Load ads
 
