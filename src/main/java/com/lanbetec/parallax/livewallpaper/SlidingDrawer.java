@@ -37,7 +37,7 @@ import com.lanbetec.parallax.livewallpaper.activity.About_usActivity;
 import com.lanbetec.parallax.livewallpaper.activity.PurchaseCoinActivity;
 import com.lanbetec.parallax.livewallpaper.customadview.AdModule_Activity;
 import com.lanbetec.parallax.livewallpaper.fragments.AlbumFragment;
-import com.lanbetec.parallax.livewallpaper.fragments.MediaHandlerHolder;
+import com.lanbetec.parallax.livewallpaper.fragments.VideoAlbumFragment;
 import com.lanbetec.parallax.livewallpaper.fragments.PrivateFragment;
 import com.lanbetec.parallax.livewallpaper.googlephotos.AccountHelper;
 import com.lanbetec.parallax.livewallpaper.recoverphoto.RecoverLoassPhotoActivity;
@@ -111,7 +111,7 @@ public class SlidingDrawer extends AppCompatActivity implements AccountHelper.Au
                 if (position == 0) {
                     return new AlbumFragment();
                 }
-                return position == 1 ? new MediaHandlerHolder() : new PrivateFragment();
+                return position == 1 ? new VideoAlbumFragment() : new PrivateFragment();
             }
 
             @Override

@@ -458,7 +458,7 @@ public class PhotosTest {
 
     RecyclerView videoList() {
         for (Fragment f : app.getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getSimpleName().equals("MediaHandlerHolder")) return f.getView().findViewById(R.id.recyclerView);
+            if (f.getClass().getSimpleName().equals("VideoAlbumFragment")) return f.getView().findViewById(R.id.recyclerView);
         }
         throw new AssertionError("no Videos tab");
     }

@@ -25,7 +25,7 @@ import com.lanbetec.parallax.livewallpaper.activity.InnerVideoAlbumActivity;
 import com.lanbetec.parallax.livewallpaper.activity.SlideShowActivity;
 import com.lanbetec.parallax.livewallpaper.fragments.AlbumFragment;
 import com.lanbetec.parallax.livewallpaper.fragments.HideListFragment;
-import com.lanbetec.parallax.livewallpaper.fragments.MediaHandlerHolder;
+import com.lanbetec.parallax.livewallpaper.fragments.VideoAlbumFragment;
 import com.lanbetec.parallax.livewallpaper.fragments.PinInstructionFragment;
 import com.lanbetec.parallax.livewallpaper.fragments.PinLockFragment;
 import com.lanbetec.parallax.livewallpaper.fragments.PrivateFragment;
@@ -288,7 +288,7 @@ public class VaultTest {
         hideFirst(app, AlbumFragment.class, "Pets", InnerPhotoAlbumActivity.class).finish();
         app.findViewById(R.id.tab_videos).performClick();
         AppTestSupport.settle();
-        hideFirst(app, MediaHandlerHolder.class, "Clips", InnerVideoAlbumActivity.class).finish();
+        hideFirst(app, VideoAlbumFragment.class, "Clips", InnerVideoAlbumActivity.class).finish();
         assertFalse(sea.exists() || cat.exists() || run.exists());
 
         app.findViewById(R.id.tab_private).performClick();

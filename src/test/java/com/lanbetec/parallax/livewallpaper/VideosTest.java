@@ -34,7 +34,7 @@ import com.lanbetec.parallax.livewallpaper.activity.InnerVideoAlbumActivity;
 import com.lanbetec.parallax.livewallpaper.activity.SlideShowActivity;
 import com.lanbetec.parallax.livewallpaper.classes.MediaItem;
 import com.lanbetec.parallax.livewallpaper.fragments.AlbumFragment;
-import com.lanbetec.parallax.livewallpaper.fragments.MediaHandlerHolder;
+import com.lanbetec.parallax.livewallpaper.fragments.VideoAlbumFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,7 +117,7 @@ public class VideosTest {
     public void noVideosShowsTheEmptyState() {
         AppTestSupport.app().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null);
         SlidingDrawer app = startOnVideos();
-        View page = fragment(app, MediaHandlerHolder.class).getView();
+        View page = fragment(app, VideoAlbumFragment.class).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.img_nomedia).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.txt_msg).getVisibility());
         assertEquals("0", SlidingDrawer.videoCounterView.getText().toString());
@@ -311,7 +311,7 @@ public class VideosTest {
     }
 
     private static RecyclerView videoAlbums(SlidingDrawer app) {
-        return fragment(app, MediaHandlerHolder.class).getView().findViewById(R.id.recyclerView);
+        return fragment(app, VideoAlbumFragment.class).getView().findViewById(R.id.recyclerView);
     }
 
     private InnerVideoAlbumActivity openAlbum(String name) {

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanbetec.parallax.livewallpaper.Utill.SettingsStore;
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.Utill.AdManager;
-import com.lanbetec.parallax.livewallpaper.Utill.AdManager2;
+import com.lanbetec.parallax.livewallpaper.Utill.MobileAdsHelper;
 import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
 import com.lanbetec.parallax.livewallpaper.Utill.PhotoSorter;
 import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
@@ -214,8 +214,8 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
         this.adView = (AdView) findViewById(R.id.adView);
         boolean isPurchased = PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.isAppPurchasedKey);
         if (!isPurchased) {
-            AdManager2 adManager2 = new AdManager2(getApplicationContext());
-            if (adManager2.isOnline()) {
+            MobileAdsHelper mobileAdsHelper = new MobileAdsHelper(getApplicationContext());
+            if (mobileAdsHelper.isOnline()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 this.adView.loadAd(adRequest);
                 this.adView.setAdListener(new AdListener() {

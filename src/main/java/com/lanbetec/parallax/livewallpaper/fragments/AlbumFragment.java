@@ -28,13 +28,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.SlidingDrawer;
-import com.lanbetec.parallax.livewallpaper.Utill.AdManager2;
+import com.lanbetec.parallax.livewallpaper.Utill.MobileAdsHelper;
 import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
 import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
 import com.lanbetec.parallax.livewallpaper.Utill.SortDialog;
 import com.lanbetec.parallax.livewallpaper.Utill.SpacingItemDecoration;
 import com.lanbetec.parallax.livewallpaper.activity.MoreAppActivity;
-import com.lanbetec.parallax.livewallpaper.adapter.AlbumAdapter2;
+import com.lanbetec.parallax.livewallpaper.adapter.PhotoAlbumAdapter;
 import com.lanbetec.parallax.livewallpaper.classes.MediaItem;
 import com.lanbetec.parallax.livewallpaper.customview.NpaGridLayoutManager;
 import com.lanbetec.parallax.livewallpaper.services.GetFileList;
@@ -59,9 +59,9 @@ public class AlbumFragment extends Fragment {
     NpaGridLayoutManager gridManager;
     Activity activity;
     public static Handler uiHandler;
-    AlbumAdapter2 adapter;
+    PhotoAlbumAdapter adapter;
     ArrayList<MediaItem> albums;
-    AdManager2 adManager;
+    MobileAdsHelper adManager;
 
     @Override
     public void onAttach(Context context) {
@@ -90,7 +90,7 @@ public class AlbumFragment extends Fragment {
 
     public void initViews(View view) {
         sortManager = new SortDialog(getActivity());
-        adManager = new AdManager2(getActivity());
+        adManager = new MobileAdsHelper(getActivity());
         adManager.load();
 
         FrameLayout adContainerView = (FrameLayout) view.findViewById(R.id.nativeframe);
@@ -127,7 +127,7 @@ public class AlbumFragment extends Fragment {
             }
         }
 
-        adapter = new AlbumAdapter2(getActivity());
+        adapter = new PhotoAlbumAdapter(getActivity());
       recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), 2));
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -328,11 +328,11 @@ public class AlbumFragment extends Fragment {
                                     recyclerView.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                     // What 2000 is the same code uiHandler treats as a switch to
-                                    // grid. It is sent to MediaHandlerHolder.handler, so that
+                                    // grid. It is sent to VideoAlbumFragment.handler, so that
                                     // screen follows the same change.
                                     pendingMessage = new Message();
                                     pendingMessage.what = 2000;
-                                    MediaHandlerHolder.handler.sendMessage(pendingMessage);
+                                    VideoAlbumFragment.handler.sendMessage(pendingMessage);
                                     break;
 
                                 case R.id.item_list:
@@ -344,7 +344,7 @@ public class AlbumFragment extends Fragment {
                                     pendingMessage = new Message();
                                     // What 2001 matches uiHandler's code for a switch to list.
                                     pendingMessage.what = 2001;
-                                    MediaHandlerHolder.handler.sendMessage(pendingMessage);
+                                    VideoAlbumFragment.handler.sendMessage(pendingMessage);
                                     break;
 
                                 case R.id.sort_by:
@@ -364,7 +364,7 @@ public class AlbumFragment extends Fragment {
                                     adapter.notifyDataSetChanged();
                                     pendingMessage = new Message();
                                     pendingMessage.what = 2000;
-                                    MediaHandlerHolder.handler.sendMessage(pendingMessage);
+                                    VideoAlbumFragment.handler.sendMessage(pendingMessage);
                                     break;
 
                                 case R.id.column_3:
@@ -376,7 +376,7 @@ public class AlbumFragment extends Fragment {
                                     adapter.notifyDataSetChanged();
                                     pendingMessage = new Message();
                                     pendingMessage.what = 2000;
-                                    MediaHandlerHolder.handler.sendMessage(pendingMessage);
+                                    VideoAlbumFragment.handler.sendMessage(pendingMessage);
                                     break;
 
                                 case R.id.column_4:
@@ -388,7 +388,7 @@ public class AlbumFragment extends Fragment {
                                     adapter.notifyDataSetChanged();
                                     pendingMessage = new Message();
                                     pendingMessage.what = 2000;
-                                    MediaHandlerHolder.handler.sendMessage(pendingMessage);
+                                    VideoAlbumFragment.handler.sendMessage(pendingMessage);
                                     break;
 
 

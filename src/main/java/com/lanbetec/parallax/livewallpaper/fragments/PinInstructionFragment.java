@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanbetec.parallax.livewallpaper.R;
-import com.lanbetec.parallax.livewallpaper.Utill.AdManager2;
+import com.lanbetec.parallax.livewallpaper.Utill.MobileAdsHelper;
 import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
 import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
 import com.lanbetec.parallax.livewallpaper.customview.CustomButton;
@@ -50,7 +50,7 @@ public class PinInstructionFragment extends Fragment implements View.OnClickList
         RelativeLayout rlt_header = (RelativeLayout) view.findViewById(R.id.rlt_header);
 
         if (!PrefsHelper.getBoolean(getActivity(), GalleryUtils.isAppPurchasedKey)) {
-            AdManager2 adManager = new AdManager2(getActivity());
+            MobileAdsHelper adManager = new MobileAdsHelper(getActivity());
             if (adManager.isOnline()) {
                 nativeAdLay.setVisibility(View.VISIBLE);
                 rlt_header.setVisibility(View.INVISIBLE);

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.lanbetec.parallax.livewallpaper.activity.CreateAlbumActivity;
 import com.lanbetec.parallax.livewallpaper.fragments.AlbumFragment;
-import com.lanbetec.parallax.livewallpaper.fragments.MediaHandlerHolder;
+import com.lanbetec.parallax.livewallpaper.fragments.VideoAlbumFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class GetFileList extends Service {
     }
 
     /**
-     * Mirrors loadImageAlbums for videos and sends to MediaHandlerHolder.handler. The Images and
+     * Mirrors loadImageAlbums for videos and sends to VideoAlbumFragment.handler. The Images and
      * MediaColumns constants used here name the same _id, _data and bucket_display_name columns as
      * their Video counterparts.
      */
@@ -175,7 +175,7 @@ public class GetFileList extends Service {
                 Message msg = new Message();
                 msg.what = 21;
                 msg.obj = mAlbumItems;
-                MediaHandlerHolder.handler.sendMessage(msg);
+                VideoAlbumFragment.handler.sendMessage(msg);
             }
         } catch (Exception x) {
         }

@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * create-album tile, 2 places tile, 3 favorites tile. albums is the list on screen; allAlbums
  * keeps the full set that filtering starts from.
  */
-public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
+public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private static final int ALBUMVIEW = 0;
     private static final int CREATEALBUM = 1;
     private static final int PLACES = 2;
@@ -57,7 +57,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     ArrayList<MediaItem> albums = new ArrayList<>();
     private ArrayList<MediaItem> allAlbums = new ArrayList<>();
 
-    public AlbumAdapter2(Activity activity) {
+    public PhotoAlbumAdapter(Activity activity) {
         this.activity = activity;
     }
 

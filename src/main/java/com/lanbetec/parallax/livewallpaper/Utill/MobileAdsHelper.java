@@ -9,11 +9,11 @@ import com.google.android.gms.ads.MobileAds;
 /**
  * Decides whether ads are worth asking for (the device is online) and prepares the ads library.
  */
-public class AdManager2 {
+public class MobileAdsHelper {
 
     Context context;
 
-    public AdManager2(Context context) {
+    public MobileAdsHelper(Context context) {
         this.context = context;
     }
 

@@ -29,7 +29,7 @@ import java.util.Iterator;
  * Album list with name search. allAlbums holds the full set from setAlbums. albums is what is
  * shown, and the filter replaces it rather than editing it.
  */
-public class AlbumAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
+public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     Activity activity;
     ArrayList<MediaItem> albums;
     private ArrayList<MediaItem> allAlbums;
@@ -67,7 +67,7 @@ public class AlbumAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public AlbumAdapter3(Activity activity) {
+    public VideoAlbumAdapter(Activity activity) {
         this.albums = new ArrayList<>();
         this.allAlbums = new ArrayList<>();
         this.activity = activity;
@@ -151,10 +151,10 @@ public class AlbumAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ArrayList list;
                 if (query.isEmpty()) {
                     // An empty query restores the full list by reference.
-                    list = AlbumAdapter3.this.allAlbums;
+                    list = VideoAlbumAdapter.this.allAlbums;
                 } else {
                     list = new ArrayList();
-                    Iterator<MediaItem> iterator = AlbumAdapter3.this.allAlbums.iterator();
+                    Iterator<MediaItem> iterator = VideoAlbumAdapter.this.allAlbums.iterator();
                     while (iterator.hasNext()) {
                         MediaItem album = iterator.next();
                         if (album.getName().toLowerCase().contains(query)) {
@@ -170,8 +170,8 @@ public class AlbumAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
                 // albums is assigned on the main thread before the rebind.
-                AlbumAdapter3.this.albums = (ArrayList) results.values;
-                AlbumAdapter3.this.notifyDataSetChanged();
+                VideoAlbumAdapter.this.albums = (ArrayList) results.values;
+                VideoAlbumAdapter.this.notifyDataSetChanged();
             }
         };
     }

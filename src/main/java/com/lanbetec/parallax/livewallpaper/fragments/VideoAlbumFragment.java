@@ -28,13 +28,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanbetec.parallax.livewallpaper.R;
 import com.lanbetec.parallax.livewallpaper.SlidingDrawer;
-import com.lanbetec.parallax.livewallpaper.Utill.AdManager2;
+import com.lanbetec.parallax.livewallpaper.Utill.MobileAdsHelper;
 import com.lanbetec.parallax.livewallpaper.Utill.GalleryUtils;
 import com.lanbetec.parallax.livewallpaper.Utill.PrefsHelper;
 import com.lanbetec.parallax.livewallpaper.Utill.SortDialog;
 import com.lanbetec.parallax.livewallpaper.Utill.SpacingItemDecoration;
 import com.lanbetec.parallax.livewallpaper.activity.MoreAppActivity;
-import com.lanbetec.parallax.livewallpaper.adapter.AlbumAdapter3;
+import com.lanbetec.parallax.livewallpaper.adapter.VideoAlbumAdapter;
 import com.lanbetec.parallax.livewallpaper.classes.MediaItem;
 import com.lanbetec.parallax.livewallpaper.customview.NpaGridLayoutManager;
 import com.lanbetec.parallax.livewallpaper.services.GetFileList;
@@ -45,14 +45,14 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 
-public class MediaHandlerHolder extends Fragment {
+public class VideoAlbumFragment extends Fragment {
     /**
      * Static and reassigned on every onCreateView, so senders elsewhere always reach the handler
      * of the most recently created view of this fragment. It is built without a Looper, so it runs
      * on the thread that calls onCreateView (the main thread), where touching views is allowed.
      */
     public static Handler handler;
-    AlbumAdapter3 adapter;
+    VideoAlbumAdapter adapter;
     Activity activity;
     ArrayList<MediaItem> videoList;
     RecyclerView recyclerView;
@@ -62,7 +62,7 @@ public class MediaHandlerHolder extends Fragment {
     TextView emptyText;
 
     SortDialog sortSettings;
-    AdManager2 adManager;
+    MobileAdsHelper adManager;
 
     private void registerSortListener() {
         SortDialog.SortListener sl = new SortDialog.SortListener() {
@@ -158,7 +158,7 @@ public class MediaHandlerHolder extends Fragment {
 
     public void initViews(View view) {
         sortSettings = new SortDialog(getActivity());
-        adManager = new AdManager2(getActivity());
+        adManager = new MobileAdsHelper(getActivity());
         adManager.load();
 
         FrameLayout admobFrame = (FrameLayout) view.findViewById(R.id.nativeframe);
@@ -189,7 +189,7 @@ public class MediaHandlerHolder extends Fragment {
             layoutManager = new NpaGridLayoutManager(getActivity(), count);
             recyclerView.setLayoutManager(layoutManager);
         }
-        adapter = new AlbumAdapter3(getActivity());
+        adapter = new VideoAlbumAdapter(getActivity());
         // The spacing decoration is added once here and stays in place across later layout
         // switches.
         recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), 2));
