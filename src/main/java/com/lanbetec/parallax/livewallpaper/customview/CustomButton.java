@@ -7,20 +7,20 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.lanbetec.parallax.livewallpaper.Styleable;
+import com.lanbetec.parallax.livewallpaper.R;
 
 public class CustomButton extends Button {
 
 	/**
-	 * Loads the typeface named by attribute 0 of Styleable.CustomButton from assets/fonts/. With
+	 * Loads the typeface named by the customFont attribute of R.styleable.CustomButton from assets/fonts/. With
 	 * null attributes nothing changes. A missing or unreadable font file is only logged, and the
 	 * default typeface stays.
 	 */
 	private void applyFont(AttributeSet attr) {
 		if (attr != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attr,
-					Styleable.CustomButton);
-			String typefaceAssetPath = a.getString(0);
+					R.styleable.CustomButton);
+			String typefaceAssetPath = a.getString(R.styleable.CustomButton_customFont);
 			if (typefaceAssetPath != null) {
 				Typeface typeface = null;
 				try {

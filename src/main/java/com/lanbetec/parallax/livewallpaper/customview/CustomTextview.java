@@ -8,19 +8,19 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.lanbetec.parallax.livewallpaper.Styleable;
+import com.lanbetec.parallax.livewallpaper.R;
 
 public class CustomTextview extends TextView {
 
 	/**
-	 * Same font loading as CustomButton, but reading Styleable.CustomTextView. With null
+	 * Same font loading as CustomButton, but reading R.styleable.CustomTextView. With null
 	 * attributes the default typeface stays.
 	 */
 	private void applyFont(AttributeSet attr) {
 		if (attr != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attr,
-					Styleable.CustomTextView);
-			String typefaceAssetPath = a.getString(0);
+					R.styleable.CustomTextView);
+			String typefaceAssetPath = a.getString(R.styleable.CustomTextView_customFont);
 			if (typefaceAssetPath != null) {
 				Typeface typeface = null;
 				try {

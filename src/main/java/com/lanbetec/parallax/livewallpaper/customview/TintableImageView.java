@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.lanbetec.parallax.livewallpaper.Styleable;
+import com.lanbetec.parallax.livewallpaper.R;
 
 /**
  * An ImageView that supports tinting of the displayed image.
@@ -29,8 +29,8 @@ public class TintableImageView extends ImageView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TintableImageView, defStyleAttr, 0);
-        tint = a.getColorStateList(0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, defStyleAttr, 0);
+        tint = a.getColorStateList(R.styleable.TintableImageView_tint);
         a.recycle();
         if (tint != null) {
             applyTint();

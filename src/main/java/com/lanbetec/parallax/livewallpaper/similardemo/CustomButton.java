@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.lanbetec.parallax.livewallpaper.Styleable;
+import com.lanbetec.parallax.livewallpaper.R;
 
 /**
  * Replacement of {@link Button} to support setting a custom font.
@@ -45,10 +45,10 @@ public class CustomButton extends Button {
      */
     private void applyFont(AttributeSet attrs) {
         if (attrs != null) {
-            // Only attribute 0 of Styleable.CustomButton is read. Its value is a font file name
+            // Only the customFont attribute of R.styleable.CustomButton is read. Its value is a font file name
             // under the assets "fonts/" folder.
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.CustomButton);
-            final String fontPath = a.getString(0);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomButton);
+            final String fontPath = a.getString(R.styleable.CustomButton_customFont);
 
             if (fontPath != null) {
                 try {

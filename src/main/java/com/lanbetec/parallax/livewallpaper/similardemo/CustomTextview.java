@@ -8,7 +8,7 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.lanbetec.parallax.livewallpaper.Styleable;
+import com.lanbetec.parallax.livewallpaper.R;
 
 /**
  * Replacement of {@link TextView} to support setting a custom font.
@@ -44,10 +44,10 @@ public class CustomTextview extends TextView {
      */
     private void applyFont(AttributeSet attrs) {
         if (attrs != null) {
-            // Only attribute 0 of Styleable.CustomTextView is read, as a file name under the
+            // Only the customFont attribute of R.styleable.CustomTextView is read, as a file name under the
             // assets "fonts/" folder.
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.CustomTextView);
-            final String fontPath = a.getString(0);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+            final String fontPath = a.getString(R.styleable.CustomTextView_customFont);
 
             if (fontPath != null) {
                 try {
