@@ -51,7 +51,7 @@ public class GalleryUtils {
      * deviceWidth and deviceHeight stay 0 until readDeviceMetrics runs, so the percent helpers
      * return 0 before then.
      */
-    public static boolean dimensionsLoaded = false;
+    public static boolean interstitialShown = false;
     public static int deviceHeight = 0;
     public static int deviceWidth = 0;
 
@@ -60,18 +60,18 @@ public class GalleryUtils {
      * heightPercent(12.5f) gives 240.
      */
     public static int heightPercent(float percent) {
-        return (int) (((float) deviceHeight) * percent / 100);
+        return (int) (deviceHeight * percent / 100);
     }
 
     /**
      * With deviceWidth 1080, widthPercent(33f) gives 356.4, truncated to 356.
      */
     public static int widthPercent(float percent) {
-        return (int) (((float) deviceWidth) * percent / 100);
+        return (int) (deviceWidth * percent / 100);
     }
 
     /**
-     * Overwrites both cached dimensions; it does not set dimensionsLoaded.
+     * Overwrites both cached dimensions.
      */
     public static void readDeviceMetrics(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

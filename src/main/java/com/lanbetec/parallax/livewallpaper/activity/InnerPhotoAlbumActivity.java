@@ -253,7 +253,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
         // The flag is set only after an interstitial is actually shown. Once it is set, later
         // openings show no interstitial. If no ad object exists yet, one is requested instead, so
         // a later opening can show it.
-        if (!GalleryUtils.dimensionsLoaded) {
+        if (!GalleryUtils.interstitialShown) {
             boolean isPurchased = PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.isAppPurchasedKey);
             if (!isPurchased) {
                 new Handler().postDelayed(new Runnable() {
@@ -265,7 +265,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
                             if (mInterstitialAd != null) {
                                 if (mInterstitialAd.isLoaded()) {
                                     mInterstitialAd.show();
-                                    GalleryUtils.dimensionsLoaded = true;
+                                    GalleryUtils.interstitialShown = true;
                                     return;
                                 }
                                 return;
@@ -407,10 +407,10 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
                     // nothing.
                     if (item.getTitle().equals("Copy to")) {
                         GalleryUtils.photoPaths = new ArrayList();
-                        adapter.selectForAlbum();
+                        adapter.copySelectedToAlbum();
                     } else if (item.getTitle().equals("Move to")) {
                         GalleryUtils.videoPaths = new ArrayList();
-                        adapter.addToSlideshow();
+                        adapter.moveSelectedToAlbum();
                     } else if (item.getTitle().equals("Favorite")) {
                         adapter.addToFavorites();
                         adapter.clearSelection();

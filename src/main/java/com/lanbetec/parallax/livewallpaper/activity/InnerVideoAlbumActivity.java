@@ -418,7 +418,7 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
             // Hiding needs both a saved security question and a stored PIN. Otherwise the user is
             // asked to set one up first.
             if (isSecuritySet && pinCode != null) {
-                adapter.moveSelectedFiles();
+                adapter.hideSelected();
                 // Makes onDestroy start a GetFileList rescan once this screen closes.
                 this.refreshPending = true;
             } else {
@@ -447,11 +447,11 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
                     // titles in innerphoto_album_menu exactly.
                     if (item.getTitle().equals("Copy to")) {
                         GalleryUtils.photoPaths = new ArrayList<>();
-                        adapter.addSelectedToQueue();
+                        adapter.copySelectedToAlbum();
 
                     } else if (item.getTitle().equals("Move to")) {
                         GalleryUtils.videoPaths = new ArrayList<>();
-                        adapter.addSelectedToPlaylist();
+                        adapter.moveSelectedToAlbum();
                     } else if (item.getTitle().equals("Favorite")) {
                         adapter.addToFavorites();
                         adapter.clearSelection();
@@ -544,7 +544,7 @@ public class InnerVideoAlbumActivity extends AppCompatActivity implements View.O
             String pinCode = PrefsHelper.getString(getApplicationContext(), "passwordpin");
 
             if (isSecuritySet && pinCode != null) {
-                adapter.moveSelectedFiles();
+                adapter.hideSelected();
                 this.refreshPending = true;
             } else {
                 this.showSecurityDialog();

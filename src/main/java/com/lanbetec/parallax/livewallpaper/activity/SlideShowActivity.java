@@ -637,7 +637,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Purchased installs see no interstitial. The first time dimensionsLoaded is false, a loaded
+     * Purchased installs see no interstitial. The first time interstitialShown is false, a loaded
      * ad is shown and the flag set. Afterwards nextInt(7) == 1 gives roughly a one in seven
      * chance. When no ad exists yet, one is requested for a later visit.
      */
@@ -647,7 +647,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!GalleryUtils.dimensionsLoaded) {
+                    if (!GalleryUtils.interstitialShown) {
                         try {
                             AdManager adManager = AdManager.getInstance();
                             InterstitialAd mInterstitialAd = adManager.getInterstitialAd();
@@ -655,7 +655,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                                 adManager.loadInterstitialAd(SlideShowActivity.this);
                             } else if (mInterstitialAd.isLoaded()) {
                                 mInterstitialAd.show();
-                                GalleryUtils.dimensionsLoaded = true;
+                                GalleryUtils.interstitialShown = true;
                             }
                         } catch (Exception e) {
                         }

@@ -232,7 +232,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public void addSelectedToPlaylist() {
+    public void moveSelectedToAlbum() {
         try {
             if (selectedPaths.size() > 0) {
                 // After this, GalleryUtils.photoPaths is the same list object as selectedPaths.
@@ -249,7 +249,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public void addSelectedToQueue() {
+    public void copySelectedToAlbum() {
         try {
             if (selectedPaths.size() > 0) {
                 // GalleryUtils.videoPaths aliases selectedPaths in the same way as photoPaths
@@ -316,7 +316,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    public void moveSelectedFiles() {
+    public void hideSelected() {
         if (selectedPaths.size() > 0) {
             new MoveFilesTask(selectedPaths).execute(new Void[0]);
         } else {

@@ -82,7 +82,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public void selectForAlbum() {
+    public void copySelectedToAlbum() {
         try {
             if (this.selected.size() > 0) {
                 GalleryUtils.videoPaths = new ArrayList<>();
@@ -230,7 +230,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         createNoMediaFile();
     }
 
-    public void addToSlideshow() {
+    public void moveSelectedToAlbum() {
         try {
             if (this.selected.size() > 0) {
                 GalleryUtils.photoPaths = new ArrayList<>();

@@ -18,7 +18,7 @@ public class TextInputDialog {
         this.listener = listener;
     }
 
-    public void show2() {
+    public void show() {
         final EditText input = new EditText(activity);
         input.setHint("Enter text");
         new AlertDialog.Builder(activity)

@@ -281,7 +281,7 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
                     public void onCancel() {
                     }
                 };
-                new TextInputDialog(ImageEditorActivity.this, inputListener).show2();
+                new TextInputDialog(ImageEditorActivity.this, inputListener).show();
             }
         });
         textStyleLayout.setOnClickListener(new View.OnClickListener() {
