@@ -343,7 +343,7 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                 }
                 return;
             }
-            // Keeps only the read and write grant bits (1 and 2) from the result flags.
+            // Keeps only the read and write grant bits from the result flags.
             int takeFlags = intentData.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
         }
@@ -415,8 +415,8 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Window features must be requested before content is set. Here that means no title bar (1)
-     * and FLAG_FULLSCREEN (1024).
+     * Window features must be requested before content is set. Here that means no title bar
+     * and full screen.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -682,7 +682,6 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(getApplicationContext(), SecurityQuestion.class);
-                    // FLAG_ACTIVITY_NEW_TASK.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }

@@ -51,8 +51,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (this.selectedPaths.contains(this.photoPaths.get(i))) {
                     this.selectedPaths.remove(this.photoPaths.get(i));
                     layout = photoViewHolder.backgroundLayout;
-                    // 4 is View.INVISIBLE and 0 is View.VISIBLE. Invisible keeps the overlay's
-                    // space in the layout.
+                    // Invisible keeps the overlay's space in the layout.
                     visibility = View.INVISIBLE;
                 } else {
                     this.selectedPaths.add(this.photoPaths.get(i));
@@ -182,7 +181,6 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 new SlideShowActivity().setPhotoList(FavoriteAdapter.this.photoPaths, i);
                 Intent intent = new Intent(FavoriteAdapter.this.activity, SlideShowActivity.class);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 FavoriteAdapter.this.activity.startActivity(intent);
             }

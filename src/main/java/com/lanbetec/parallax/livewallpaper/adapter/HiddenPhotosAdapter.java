@@ -178,8 +178,8 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         try {
             final PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
-            // Holders are recycled, so the highlight is reset to INVISIBLE (4). It is set back to
-            // VISIBLE (0) only for selected paths.
+            // Holders are recycled, so the highlight is reset to INVISIBLE. It is set back to
+            // VISIBLE only for selected paths.
             holder.background.setVisibility(View.INVISIBLE);
             try {
                 if (this.selected.size() > 0) {
@@ -202,7 +202,6 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     new SlideShowActivity().setPhotoList(paths, position);
                     Intent intent = new Intent(activity, SlideShowActivity.class);
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 }
@@ -292,8 +291,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // because both sides use widthPercent(8).
         photoViewHolder.frame.setLayoutParams(new LinearLayout.LayoutParams(GalleryUtils.widthPercent(33.0f), GalleryUtils.heightPercent(19.0f)));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GalleryUtils.widthPercent(8.0f), GalleryUtils.widthPercent(8.0f));
-        // 13 is RelativeLayout.CENTER_IN_PARENT.
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         photoViewHolder.selectedIcon.setLayoutParams(layoutParams);
     }
 
@@ -419,8 +417,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         protected void onPreExecute() {
             super.onPreExecute();
             this.progressDialog.setMessage("Loading...");
-            // 0 is ProgressDialog.STYLE_SPINNER.
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.setIndeterminate(false);
             this.progressDialog.show();
         }

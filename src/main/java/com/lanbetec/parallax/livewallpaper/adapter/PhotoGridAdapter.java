@@ -273,9 +273,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The type is always image/jpeg, whatever the file actually holds.
                 intent.setDataAndType(uri, "image/jpeg");
                 intent.putExtra("mimeType", "image/jpeg");
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the
-                // content URI.
-                intent.addFlags(1);
+                // Lets the chosen app read the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.activity.startActivity(Intent.createChooser(intent, "Set as:"));
                 return;
             }
@@ -560,8 +559,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         protected void onPreExecute() {
             super.onPreExecute();
             this.progressDialog.setMessage("Loading...");
-            // Style 0 is ProgressDialog.STYLE_SPINNER.
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.setIndeterminate(false);
             this.progressDialog.show();
         }

@@ -123,7 +123,6 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View view) {
                     new InnerVideoAlbumActivity().applyAlbumInfo(mediaItem);
                     Intent intent = new Intent(activity, InnerVideoAlbumActivity.class);
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 }

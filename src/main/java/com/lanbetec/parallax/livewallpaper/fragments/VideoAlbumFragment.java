@@ -237,8 +237,7 @@ public class VideoAlbumFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         View view = inflater.inflate(R.layout.activity_videofragment, container, false);
-        // -1 is MATCH_PARENT for both width and height.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setHasOptionsMenu(true);
         // initViews must run first: the sort listener, the handler and the search watcher all use
         // sortSettings or adapter, which it creates.
