@@ -79,18 +79,18 @@ public class SlidingDrawer extends AppCompatActivity implements AccountHelper.Au
         OneSignal.startInit(this).setNotificationOpenedHandler(new NotificationOpenedHandler()).init();
         new MoreAppLoader.FeedTask(this).execute(getString(R.string.promo_moreapps_url), getString(R.string.promo_admodule_url));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        searchField = (EditText) findViewById(R.id.edt_search);
-        photoCounterView = (TextView) findViewById(R.id.txt_photo_count);
-        videoCounterView = (TextView) findViewById(R.id.txt_video_count);
+        searchField = findViewById(R.id.edt_search);
+        photoCounterView = findViewById(R.id.txt_photo_count);
+        videoCounterView = findViewById(R.id.txt_video_count);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
-        ListView drawerList = (ListView) findViewById(R.id.drawer_list);
+        ListView drawerList = findViewById(R.id.drawer_list);
         drawerList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, DRAWER_ITEMS));
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class SlidingDrawer extends AppCompatActivity implements AccountHelper.Au
     }
 
     private void setupTabs() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

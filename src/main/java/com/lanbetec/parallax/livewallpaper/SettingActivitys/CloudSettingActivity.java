@@ -68,7 +68,7 @@ public class CloudSettingActivity extends AppCompatActivity  implements AccountH
         }
     }
     private void initLoginButton() {
-        loginAccountLayout = (LinearLayout) findViewById(R.id.login_account_layout);
+        loginAccountLayout = findViewById(R.id.login_account_layout);
         loginAccountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,8 +119,8 @@ public class CloudSettingActivity extends AppCompatActivity  implements AccountH
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -141,7 +141,7 @@ public class CloudSettingActivity extends AppCompatActivity  implements AccountH
         AccountManager accountManager = (AccountManager) getSystemService(Context.ACCOUNT_SERVICE);
         googlePhotosHelper = new AccountHelper(this);
         googlePhotosHelper.setCallback(this);
-        accountNameView = (TextView) findViewById(R.id.account_name);
+        accountNameView = findViewById(R.id.account_name);
         updateAccountState();
         initLoginButton();
 

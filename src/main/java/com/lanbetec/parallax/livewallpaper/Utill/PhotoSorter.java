@@ -139,12 +139,12 @@ public class PhotoSorter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.sorting_photoliast, null);
         builder.customView(v, true);
-        final RadioGroup sortNameGroup = (RadioGroup) v
+        final RadioGroup sortNameGroup = v
                 .findViewById(R.id.myRadioGroup);
 
-        final RadioButton lastModifiedButton = (RadioButton) v
+        final RadioButton lastModifiedButton = v
                 .findViewById(R.id.lastmodified);
-        final RadioButton nameButton = (RadioButton) v.findViewById(R.id.name);
+        final RadioButton nameButton = v.findViewById(R.id.name);
         // A stored value matching neither label leaves the buttons as the layout defines them.
         if (PrefsHelper.getString(this.activity, this.sortNameKey).equalsIgnoreCase(
                 "Name")) {
@@ -154,10 +154,10 @@ public class PhotoSorter {
             lastModifiedButton.setChecked(true);
         }
 
-        final RadioGroup sortOrderGroup = (RadioGroup) v.findViewById(R.id.mySortGroup);
-        final RadioButton ascendingButton = (RadioButton) v
+        final RadioGroup sortOrderGroup = v.findViewById(R.id.mySortGroup);
+        final RadioButton ascendingButton = v
                 .findViewById(R.id.ascending);
-        final RadioButton descendingButton = (RadioButton) v
+        final RadioButton descendingButton = v
                 .findViewById(R.id.descending);
 
         if (PrefsHelper.getString(this.activity, this.sortOrderKey)
@@ -175,12 +175,12 @@ public class PhotoSorter {
                 // Each group must have a checked button here. With none, the id is -1 and no
                 // button is found.
                 int selectedId = sortNameGroup.getCheckedRadioButtonId();
-                RadioButton radioButton = (RadioButton) sortNameGroup
+                RadioButton radioButton = sortNameGroup
                         .findViewById(selectedId);
                 String sortName = radioButton.getText().toString();
 
                 int selectedOrderId = sortOrderGroup.getCheckedRadioButtonId();
-                RadioButton orderButton = (RadioButton) sortOrderGroup
+                RadioButton orderButton = sortOrderGroup
                         .findViewById(selectedOrderId);
                 String sortOrder = orderButton.getText().toString();
                 sort(sortName, sortOrder);

@@ -45,7 +45,7 @@ public class SortDialog {
 
         mBuilder.customView(mView, true);
         // Add radio group
-        final RadioGroup sortGroup = (RadioGroup) mView.findViewById(R.id.myRadioGroup);
+        final RadioGroup sortGroup = mView.findViewById(R.id.myRadioGroup);
         final RadioButton numberOfPhotosButton = mView.findViewById(R.id.numberofphotos);
         final RadioButton lastModifiedButton = mView.findViewById(R.id.lastmodified);
         final RadioButton name = mView.findViewById(R.id.name);
@@ -66,7 +66,7 @@ public class SortDialog {
                 break;
         }
         // Add a second radio group and set initial selected value
-        final RadioGroup orderGroup = (RadioGroup) mView.findViewById(R.id.mySortGroup);
+        final RadioGroup orderGroup = mView.findViewById(R.id.mySortGroup);
         final RadioButton ascn = mView.findViewById(R.id.ascending);
         final RadioButton descn = mView.findViewById(R.id.descending);
 

@@ -126,8 +126,8 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
             this.isFromPlace=false;
         }
 
-        this.emptyMessageView = (CustomTextview) findViewById(R.id.txt_msg);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.emptyMessageView = findViewById(R.id.txt_msg);
+        this.recyclerView = findViewById(R.id.recyclerView);
         PrefsHelper.getInt(getApplicationContext(), GalleryUtils.gridSizeKey);
         // The grid always has three columns.
         NpaGridLayoutManager gridLayoutManager = new NpaGridLayoutManager(this, 3);
@@ -143,17 +143,17 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
         } else {
             this.emptyMessageView.setVisibility(View.VISIBLE);
         }
-        this.hideLayout = (LinearLayout) findViewById(R.id.lnr_hide);
+        this.hideLayout = findViewById(R.id.lnr_hide);
         this.hideLayout.setOnClickListener(this);
-        this.deleteLayout = (LinearLayout) findViewById(R.id.lnr_delete);
+        this.deleteLayout = findViewById(R.id.lnr_delete);
         this.deleteLayout.setOnClickListener(this);
-        this.wallpaperLayout = (LinearLayout) findViewById(R.id.lnr_wallpaper);
+        this.wallpaperLayout = findViewById(R.id.lnr_wallpaper);
         this.wallpaperLayout.setOnClickListener(this);
-        this.shareLayout = (LinearLayout) findViewById(R.id.lnr_share);
+        this.shareLayout = findViewById(R.id.lnr_share);
         this.shareLayout.setOnClickListener(this);
-        this.moreLayout = (LinearLayout) findViewById(R.id.lnr_more);
+        this.moreLayout = findViewById(R.id.lnr_more);
         this.moreLayout.setOnClickListener(this);
-        this.actionView = (RelativeLayout) findViewById(R.id.rlt_actionview);
+        this.actionView = findViewById(R.id.rlt_actionview);
         setUpAd();
     }
 
@@ -211,7 +211,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
      * Otherwise it stays hidden. It becomes visible only once an ad has loaded.
      */
     public void setUpAd() {
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView = findViewById(R.id.adView);
         boolean isPurchased = PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.isAppPurchasedKey);
         if (!isPurchased) {
             MobileAdsHelper mobileAdsHelper = new MobileAdsHelper(getApplicationContext());
@@ -447,10 +447,10 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
         initSortListener();
         initViews();
         try {
-            this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+            this.toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(this.toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            TextView txt_drawer_title = (TextView) findViewById(R.id.txt_drawer_title);
+            TextView txt_drawer_title = findViewById(R.id.txt_drawer_title);
             // An empty album title falls back to "Photos".
             SpannableString s = albumTitle.length() > 0 ? new SpannableString(albumTitle) : new SpannableString("Photos");
             txt_drawer_title.setText(s);
@@ -513,7 +513,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity
             finish();
         } else if (id == R.id.ic_selectall) {
 
-            ActionMenuItemView selectAllView = (ActionMenuItemView) findViewById(R.id.ic_selectall);
+            ActionMenuItemView selectAllView = findViewById(R.id.ic_selectall);
             // allSelected toggles between selecting every item and clearing the selection; the
             // icon follows the new state.
             if (!allSelected) {

@@ -344,8 +344,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
         }
 
-        videoImageView = (ImageView) viewLayout.findViewById(R.id.imgDisplayvideo);
-        gestureImageView = (GestureImageView) viewLayout.findViewById(R.id.imgDisplay);
+        videoImageView = viewLayout.findViewById(R.id.imgDisplayvideo);
+        gestureImageView = viewLayout.findViewById(R.id.imgDisplay);
 
         if(isVideo){
             videoImageView.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
         // video_bg is visible only on video pages (set below) and opens the file in an external
         // player picked from a chooser.
-        RelativeLayout videoRelView =(RelativeLayout) viewLayout.findViewById(R.id.video_bg);
+        RelativeLayout videoRelView =viewLayout.findViewById(R.id.video_bg);
         videoRelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -639,11 +639,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
                 dialog.setContentView(R.layout.custom_file_details_dialog);
                 dialog.show();
-                final TextView tv_name = (TextView) dialog.findViewById(R.id.id_name);
-                final TextView tv_path = (TextView) dialog.findViewById(R.id.id_path);
-                final TextView tv_size = (TextView) dialog.findViewById(R.id.id_size);
-                final TextView tv_Created_at = (TextView) dialog.findViewById(R.id.id_create_at);
-                final Button okBTn = (Button) dialog.findViewById(R.id.btn_okay);
+                final TextView tv_name = dialog.findViewById(R.id.id_name);
+                final TextView tv_path = dialog.findViewById(R.id.id_path);
+                final TextView tv_size = dialog.findViewById(R.id.id_size);
+                final TextView tv_Created_at = dialog.findViewById(R.id.id_create_at);
+                final Button okBTn = dialog.findViewById(R.id.btn_okay);
 
 
                 tv_name.setText("Name : " + imageFile.getName());
@@ -1028,7 +1028,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 LayoutInflater inflater = activity.getLayoutInflater();
                 View view = inflater.inflate(R.layout.custom_dialog, null);
                 builder.setView(view);
-                final EditText editText = (EditText) view.findViewById(R.id.edit1);
+                final EditText editText = view.findViewById(R.id.edit1);
 
                 // The name is taken before the first dot and the extension after the last. So
                 // "a.b.jpg" fills the box with "a" and keeps "jpg", and renaming to "c" gives

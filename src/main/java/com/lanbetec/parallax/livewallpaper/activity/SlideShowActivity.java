@@ -746,27 +746,27 @@ public class SlideShowActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         sortDialog = new SortDialog(this);
-        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         pagerAdapter = new PhotoPagerAdapter(this, slideshowPhotoPaths, viewPager);
         viewPager.setAdapter(pagerAdapter);
-        selectionText = (CustomTextview) findViewById(R.id.txt_selection);
-        slideshowControlsLayout = (LinearLayout) findViewById(R.id.relative_slideshow);
+        selectionText = findViewById(R.id.txt_selection);
+        slideshowControlsLayout = findViewById(R.id.relative_slideshow);
         slideshowControlsLayout.setVisibility(View.VISIBLE);
-        deleteButton = (ImageView) findViewById(R.id.ic_delete);
+        deleteButton = findViewById(R.id.ic_delete);
         deleteButton.setOnClickListener(this);
-        slideshowButton = (ImageView) findViewById(R.id.ic_slideshow);
+        slideshowButton = findViewById(R.id.ic_slideshow);
         slideshowButton.setOnClickListener(this);
-        shareButton = (ImageView) findViewById(R.id.ic_fbshare);
+        shareButton = findViewById(R.id.ic_fbshare);
         shareButton.setOnClickListener(this);
-        favoriteButton = (ImageView) findViewById(R.id.img_favorite);
+        favoriteButton = findViewById(R.id.img_favorite);
         favoriteButton.setOnClickListener(this);
-        rotateButton = (ImageView) findViewById(R.id.img_rotate);
+        rotateButton = findViewById(R.id.img_rotate);
         rotateButton.setOnClickListener(this);
-        editButton = (ImageView) findViewById(R.id.ic_edit);
+        editButton = findViewById(R.id.ic_edit);
         editButton.setOnClickListener(this);
         updateFavoriteIcon();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

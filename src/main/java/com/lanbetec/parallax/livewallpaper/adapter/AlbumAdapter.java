@@ -230,10 +230,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public AlbumHolder(View itemView) {
             super(itemView);
-            folderLayout = (RelativeLayout) itemView.findViewById(R.id.folder_layout);
-            albumImage = (ImageView) itemView.findViewById(R.id.albumimage);
-            albumName = (CustomTextview) itemView.findViewById(R.id.tv_albnumName);
-            albumTotal = (CustomTextview) itemView.findViewById(R.id.tv_albumTotal);
+            folderLayout = itemView.findViewById(R.id.folder_layout);
+            albumImage = itemView.findViewById(R.id.albumimage);
+            albumName = itemView.findViewById(R.id.tv_albnumName);
+            albumTotal = itemView.findViewById(R.id.tv_albumTotal);
         }
     }
 
@@ -242,7 +242,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public CreateAlbumHolder(View itemView) {
             super(itemView);
-            folderLayout = (RelativeLayout) itemView.findViewById(R.id.folder_layout);
+            folderLayout = itemView.findViewById(R.id.folder_layout);
         }
     }
 

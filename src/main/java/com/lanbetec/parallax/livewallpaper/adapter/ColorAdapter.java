@@ -54,7 +54,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ColorViewHolder(View view) {
             super(view);
-            this.button = (Button) view.findViewById(R.id.btn_style);
+            this.button = view.findViewById(R.id.btn_style);
         }
     }
 }

@@ -213,9 +213,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public PhotoViewHolder(View view) {
             super(view);
-            this.image = (ImageView) view.findViewById(R.id.img);
-            this.favoriteLayout = (RelativeLayout) view.findViewById(R.id.rlt_favorite);
-            this.backgroundLayout = (RelativeLayout) view.findViewById(R.id.relativelayout_bg);
+            this.image = view.findViewById(R.id.img);
+            this.favoriteLayout = view.findViewById(R.id.rlt_favorite);
+            this.backgroundLayout = view.findViewById(R.id.relativelayout_bg);
         }
     }
 }

@@ -62,7 +62,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public FontViewHolder(View view) {
             super(view);
-            this.button = (Button) view.findViewById(R.id.btn_style);
+            this.button = view.findViewById(R.id.btn_style);
         }
     }
 }

@@ -120,10 +120,10 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public PhotoViewHolder(View view) {
             super(view);
-            this.image = (ImageView) view.findViewById(R.id.img_hidephotos);
-            this.selectedIcon = (ImageView) view.findViewById(R.id.selected_img);
-            this.frame = (FrameLayout) view.findViewById(R.id.framelayout);
-            this.background = (RelativeLayout) view.findViewById(R.id.relativelayout_bg);
+            this.image = view.findViewById(R.id.img_hidephotos);
+            this.selectedIcon = view.findViewById(R.id.selected_img);
+            this.frame = view.findViewById(R.id.framelayout);
+            this.background = view.findViewById(R.id.relativelayout_bg);
             this.background.setClickable(false);
             this.background.setFocusableInTouchMode(false);
         }

@@ -513,7 +513,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public FavoriteViewHolder(View v) {
             super(v);
-            rootView = (RelativeLayout) v.findViewById(R.id.rltrootview);
+            rootView = v.findViewById(R.id.rltrootview);
         }
     }
 
@@ -521,7 +521,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public RelativeLayout rootView;
         public PlaceViewHolder(final View v) {
             super(v);
-            rootView = (RelativeLayout) v.findViewById(R.id.rltrootview);
+            rootView = v.findViewById(R.id.rltrootview);
         }
     }
 
@@ -529,7 +529,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public RelativeLayout rootView;
         public CreateAlbumViewHolder(final View v) {
             super(v);
-            rootView = (RelativeLayout) v.findViewById(R.id.rltrootview);
+            rootView = v.findViewById(R.id.rltrootview);
         }
     }
 
@@ -542,11 +542,11 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AlbumViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.img_album);
-            albumName = (TextView) v.findViewById(R.id.albumname);
-            rootView = (RelativeLayout) v.findViewById(R.id.rootview);
-            folderTotal = (CustomTextview) v.findViewById(R.id.tv_folderTotal);
-            bgLayout = (RelativeLayout) v.findViewById(R.id.relativelayout_bg);
+            thumbnail = v.findViewById(R.id.img_album);
+            albumName = v.findViewById(R.id.albumname);
+            rootView = v.findViewById(R.id.rootview);
+            folderTotal = v.findViewById(R.id.tv_folderTotal);
+            bgLayout = v.findViewById(R.id.relativelayout_bg);
             bgLayout.setClickable(false);
             bgLayout.setFocusableInTouchMode(false);
         }

@@ -799,10 +799,10 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public PhotoViewHolder(View view) {
             super(view);
-            this.image = (ImageView) view.findViewById(R.id.img_inneradapter);
-            this.frame = (FrameLayout) view.findViewById(R.id.framelayout);
-            this.selectedImage = (ImageView) view.findViewById(R.id.selected_img);
-            this.background = (RelativeLayout) view.findViewById(R.id.relativelayout_bg);
+            this.image = view.findViewById(R.id.img_inneradapter);
+            this.frame = view.findViewById(R.id.framelayout);
+            this.selectedImage = view.findViewById(R.id.selected_img);
+            this.background = view.findViewById(R.id.relativelayout_bg);
             // The overlay is neither clickable nor focusable in touch mode, so it does not handle
             // clicks itself.
             this.background.setClickable(false);

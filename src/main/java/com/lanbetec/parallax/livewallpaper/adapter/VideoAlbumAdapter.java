@@ -56,12 +56,12 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AlbumViewHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.img_album);
-            this.albumName = (TextView) view.findViewById(R.id.albumname);
-            this.rootView = (RelativeLayout) view.findViewById(R.id.rootview);
-            ImageView selectedIcon = (ImageView) view.findViewById(R.id.selected_img);
-            this.folderTotal = (CustomTextview) view.findViewById(R.id.tv_folderTotal);
-            this.background = (RelativeLayout) view.findViewById(R.id.relativelayout_bg);
+            this.thumbnail = view.findViewById(R.id.img_album);
+            this.albumName = view.findViewById(R.id.albumname);
+            this.rootView = view.findViewById(R.id.rootview);
+            ImageView selectedIcon = view.findViewById(R.id.selected_img);
+            this.folderTotal = view.findViewById(R.id.tv_folderTotal);
+            this.background = view.findViewById(R.id.relativelayout_bg);
             this.background.setClickable(false);
             this.background.setFocusableInTouchMode(false);
         }

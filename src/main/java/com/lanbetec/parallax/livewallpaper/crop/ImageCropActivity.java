@@ -59,19 +59,19 @@ public class ImageCropActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.image_crop_screen);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        cropImageView = (GestureImageView) findViewById(R.id.image_crop_viewer);
+        cropImageView = findViewById(R.id.image_crop_viewer);
 
-        cropArea = (CropAreaView) findViewById(R.id.image_crop_area);
+        cropArea = findViewById(R.id.image_crop_area);
         cropArea.setImageView(cropImageView);
         cropArea.setRulesCount(gridRuleIndex, gridRuleIndex);
 
-        resultView = (GestureImageView) findViewById(R.id.image_crop_result);
+        resultView = findViewById(R.id.image_crop_result);
 
         bindCropButtons();
 

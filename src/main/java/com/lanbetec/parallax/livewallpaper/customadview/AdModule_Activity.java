@@ -93,7 +93,7 @@ public class AdModule_Activity extends AppCompatActivity implements View.OnClick
 
         appsRecycler.setLayoutManager(appsLayoutManager);
 
-        sliderLayout = (SliderLayout) findViewById(R.id.sliderLayout);
+        sliderLayout = findViewById(R.id.sliderLayout);
 
 
         // Without a loaded model, neither grid gets an adapter and the slider stays empty. An

@@ -73,7 +73,7 @@ public class CopyPasteDialog {
 
 
 	private void initViews(Dialog contentDialog) {
-		recyclerView = (RecyclerView) contentDialog.findViewById(R.id.recyclerView_copypast);
+		recyclerView = contentDialog.findViewById(R.id.recyclerView_copypast);
 		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.addItemDecoration(new LineDividerItemDecoration(activity));
@@ -93,7 +93,7 @@ public class CopyPasteDialog {
 		recyclerView.setAdapter(adapter);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-		Button cancelButton = (Button) contentDialog.findViewById(R.id.btn_cancel);
+		Button cancelButton = contentDialog.findViewById(R.id.btn_cancel);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

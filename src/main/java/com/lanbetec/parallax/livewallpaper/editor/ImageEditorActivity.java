@@ -104,24 +104,24 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
         }
     }
     private void initViews() {
-        optionsRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+        optionsRecycler = findViewById(R.id.recyclerView);
         optionsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        backButton = (ImageView) findViewById(R.id.img_back);
-        CustomTextview textView = (CustomTextview) findViewById(R.id.txt_post_title);
+        backButton = findViewById(R.id.img_back);
+        CustomTextview textView = findViewById(R.id.txt_post_title);
         doneLayout =  findViewById(R.id.relative_done);
         Toolbar toolbar =  findViewById(R.id.toolbar);
-        canvasFrame = (SquaredFrameLayout) findViewById(R.id.squreframelayout);
-        RelativeLayout backgroundLayout = (RelativeLayout) findViewById(R.id.relative_background);
-        addTextLayout = (LinearLayout) findViewById(R.id.lout_addText);
-        cropLayout = (LinearLayout) findViewById(R.id.lout_crop);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.menu);
-        RelativeLayout bottomMenuLayout = (RelativeLayout) findViewById(R.id.reltive_botoommenu_view);
+        canvasFrame = findViewById(R.id.squreframelayout);
+        RelativeLayout backgroundLayout = findViewById(R.id.relative_background);
+        addTextLayout = findViewById(R.id.lout_addText);
+        cropLayout = findViewById(R.id.lout_crop);
+        LinearLayout linearLayout = findViewById(R.id.menu);
+        RelativeLayout bottomMenuLayout = findViewById(R.id.reltive_botoommenu_view);
         View view = findViewById(R.id.line);
-        ImageView imageView = (ImageView) findViewById(R.id.img_bg);
-        textStyleLayout = (LinearLayout) findViewById(R.id.lout_textstyle);
-        colorLayout = (LinearLayout) findViewById(R.id.lout_color);
-        filterLayout = (LinearLayout) findViewById(R.id.lout_crop);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        ImageView imageView = findViewById(R.id.img_bg);
+        textStyleLayout = findViewById(R.id.lout_textstyle);
+        colorLayout = findViewById(R.id.lout_color);
+        filterLayout = findViewById(R.id.lout_crop);
+        stickerView = findViewById(R.id.sticker_view);
         stickerController = new StickerHelper(this, stickerView);
         stickerController.addIcons();
         stickerController.attachListener();
@@ -380,7 +380,7 @@ public class ImageEditorActivity extends AppCompatActivity implements FilterList
     public void initBackground() {
         try {
             filterItems = new ArrayList<FilterItem>();
-            backgroundView = (ImageView) findViewById(R.id.img_bg);
+            backgroundView = findViewById(R.id.img_bg);
             originalBitmap = CropBitmapHolder.getInstance().getBitmap();
             if (originalBitmap != null) {
                 backgroundView.setImageBitmap(originalBitmap);

@@ -62,8 +62,8 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 
         public FilterViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.filter_thumbnail);
-            name = (TextView) view.findViewById(R.id.filter_name);
+            thumbnail = view.findViewById(R.id.filter_thumbnail);
+            name = view.findViewById(R.id.filter_name);
         }
     }
 }

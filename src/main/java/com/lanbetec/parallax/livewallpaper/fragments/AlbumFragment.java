@@ -92,12 +92,12 @@ public class AlbumFragment extends Fragment {
         adManager = new MobileAdsHelper(getActivity());
         adManager.load();
 
-        FrameLayout adContainerView = (FrameLayout) view.findViewById(R.id.nativeframe);
+        FrameLayout adContainerView = view.findViewById(R.id.nativeframe);
 
-        noMediaImage = (ImageView) view.findViewById(R.id.img_nomedia);
-        messageText = (TextView) view.findViewById(R.id.txt_msg);
+        noMediaImage = view.findViewById(R.id.img_nomedia);
+        messageText = view.findViewById(R.id.txt_msg);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
         lp.leftMargin = 4;
         lp.rightMargin = 4;

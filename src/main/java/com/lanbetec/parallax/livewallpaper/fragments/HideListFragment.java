@@ -36,9 +36,9 @@ public class HideListFragment extends Fragment {
 
     private void bindViews(View view) {
         new ArrayList();
-        this.emptyImage = (ImageView) view.findViewById(R.id.img_nomedia);
-        this.emptyText = (TextView) view.findViewById(R.id.txt_msg);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_displayhidephotos);
+        this.emptyImage = view.findViewById(R.id.img_nomedia);
+        this.emptyText = view.findViewById(R.id.txt_msg);
+        this.recyclerView = view.findViewById(R.id.recyclerView_displayhidephotos);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         layoutParams.leftMargin = 4;
         layoutParams.rightMargin = 4;

@@ -44,10 +44,10 @@ public class PinInstructionFragment extends Fragment implements View.OnClickList
     public String appId = "ca-app-pub-0000000000000000~0000000000";
 
     private void setupViews(View view) {
-        submitButton = (CustomButton) view.findViewById(R.id.btn_submit);
+        submitButton = view.findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
-        RelativeLayout nativeAdLay = (RelativeLayout) view.findViewById(R.id.rlt_nativead);
-        RelativeLayout rlt_header = (RelativeLayout) view.findViewById(R.id.rlt_header);
+        RelativeLayout nativeAdLay = view.findViewById(R.id.rlt_nativead);
+        RelativeLayout rlt_header = view.findViewById(R.id.rlt_header);
 
         if (!PrefsHelper.getBoolean(getActivity(), GalleryUtils.isAppPurchasedKey)) {
             MobileAdsHelper adManager = new MobileAdsHelper(getActivity());
@@ -66,13 +66,13 @@ public class PinInstructionFragment extends Fragment implements View.OnClickList
     }
     public void loadNativeAd(View view){
         try {
-            adCardView = (CardView) view.findViewById(R.id.adCardView);
-            adView =  (NativeAppInstallAdView) view.findViewById(R.id.nativeAppInstallAdView);
-            adImage =  (ImageView) view.findViewById(R.id.appinstall_image);
-            adIcon =  (ImageView) view.findViewById(R.id.appinstall_app_icon);
-            adHeadline =  (TextView) view.findViewById(R.id.appinstall_headline);
-            adBody =  (TextView) view.findViewById(R.id.appinstall_body);
-            adCallToAction =  (Button) view.findViewById(R.id.appinstall_call_to_action);
+            adCardView = view.findViewById(R.id.adCardView);
+            adView =  view.findViewById(R.id.nativeAppInstallAdView);
+            adImage =  view.findViewById(R.id.appinstall_image);
+            adIcon =  view.findViewById(R.id.appinstall_app_icon);
+            adHeadline =  view.findViewById(R.id.appinstall_headline);
+            adBody =  view.findViewById(R.id.appinstall_body);
+            adCallToAction =  view.findViewById(R.id.appinstall_call_to_action);
 
             AdLoader.Builder builder = new AdLoader.Builder(getActivity(), adUnitId);
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {

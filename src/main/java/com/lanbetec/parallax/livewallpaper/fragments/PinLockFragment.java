@@ -124,53 +124,53 @@ public class PinLockFragment extends Fragment implements View.OnClickListener {
         pinLockLayout = view.findViewById(R.id.include_pinlock);
         enteredDigits = new ArrayList<Integer>();
 
-        forgotPasswordText = (TextView) view.findViewById(R.id.txt_forgotpassword);
+        forgotPasswordText = view.findViewById(R.id.txt_forgotpassword);
         forgotPasswordText.setOnClickListener(this);
         forgotPasswordText.setTextColor(textColor);
         forgotPasswordText.setVisibility(View.VISIBLE);
 
-        button1 = (CircleButton) pinLockLayout.findViewById(R.id.btn_1);
+        button1 = pinLockLayout.findViewById(R.id.btn_1);
         button1.setOnClickListener(this);
         button1.setTextColor(textColor);
 
-        button2 = (CircleButton) pinLockLayout.findViewById(R.id.btn_2);
+        button2 = pinLockLayout.findViewById(R.id.btn_2);
         button2.setOnClickListener(this);
         button2.setTextColor(textColor);
 
-        button3 = (CircleButton) pinLockLayout.findViewById(R.id.btn_3);
+        button3 = pinLockLayout.findViewById(R.id.btn_3);
         button3.setOnClickListener(this);
         button3.setTextColor(textColor);
 
-        button4 = (CircleButton) pinLockLayout.findViewById(R.id.btn_4);
+        button4 = pinLockLayout.findViewById(R.id.btn_4);
         button4.setOnClickListener(this);
         button4.setTextColor(textColor);
 
         button1.setTextColor(textColor);
-        button5 = (CircleButton) pinLockLayout.findViewById(R.id.btn_5);
+        button5 = pinLockLayout.findViewById(R.id.btn_5);
         button5.setOnClickListener(this);
         button5.setTextColor(textColor);
 
-        button6 = (CircleButton) pinLockLayout.findViewById(R.id.btn_6);
+        button6 = pinLockLayout.findViewById(R.id.btn_6);
         button6.setOnClickListener(this);
         button6.setTextColor(textColor);
 
-        button7 = (CircleButton) pinLockLayout.findViewById(R.id.btn_7);
+        button7 = pinLockLayout.findViewById(R.id.btn_7);
         button7.setOnClickListener(this);
         button7.setTextColor(textColor);
 
-        button8 = (CircleButton) pinLockLayout.findViewById(R.id.btn_8);
+        button8 = pinLockLayout.findViewById(R.id.btn_8);
         button8.setOnClickListener(this);
         button8.setTextColor(textColor);
 
-        button9 = (CircleButton) pinLockLayout.findViewById(R.id.btn_9);
+        button9 = pinLockLayout.findViewById(R.id.btn_9);
         button9.setOnClickListener(this);
         button9.setTextColor(textColor);
 
-        button0 = (CircleButton) pinLockLayout.findViewById(R.id.btn_0);
+        button0 = pinLockLayout.findViewById(R.id.btn_0);
         button0.setOnClickListener(this);
         button0.setTextColor(textColor);
 
-        buttonBack = (CircleButton) pinLockLayout.findViewById(R.id.btn_back);
+        buttonBack = pinLockLayout.findViewById(R.id.btn_back);
         buttonBack.setOnClickListener(this);
 
         dotOne = pinLockLayout.findViewById(R.id.dot_one);

@@ -22,7 +22,7 @@ public class PrivateFragment extends Fragment {
     HideListFragment hideListFragment = null;
 
     private void showInitialFragment(View view) {
-        FrameLayout container = (FrameLayout) view.findViewById(R.id.container);
+        FrameLayout container = view.findViewById(R.id.container);
         boolean isSecurityQuestionSettedUp = PrefsHelper.getBoolean(getActivity(), GalleryUtils.securityQuestionSetKey);
         String password = PrefsHelper.getString(getActivity(), "passwordpin");
 

@@ -161,12 +161,12 @@ public class VideoAlbumFragment extends Fragment {
         adManager = new MobileAdsHelper(getActivity());
         adManager.load();
 
-        FrameLayout admobFrame = (FrameLayout) view.findViewById(R.id.nativeframe);
+        FrameLayout admobFrame = view.findViewById(R.id.nativeframe);
 
-        noMediaImage = (ImageView) view.findViewById(R.id.img_nomedia);
-        emptyText = (TextView) view.findViewById(R.id.txt_msg);
+        noMediaImage = view.findViewById(R.id.img_nomedia);
+        emptyText = view.findViewById(R.id.txt_msg);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         RelativeLayout.LayoutParams prm = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         prm.leftMargin = 4;
         prm.rightMargin = 4;

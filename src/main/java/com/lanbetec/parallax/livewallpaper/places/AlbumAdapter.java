@@ -39,11 +39,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public AlbumViewHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.img_album);
-            this.title = (TextView) view.findViewById(R.id.albumname);
-            this.rootLayout = (RelativeLayout) view.findViewById(R.id.rootview);
-            this.folderTotal = (CustomTextview) view.findViewById(R.id.tv_folderTotal);
-            this.background = (RelativeLayout) view.findViewById(R.id.relativelayout_bg);
+            this.thumbnail = view.findViewById(R.id.img_album);
+            this.title = view.findViewById(R.id.albumname);
+            this.rootLayout = view.findViewById(R.id.rootview);
+            this.folderTotal = view.findViewById(R.id.tv_folderTotal);
+            this.background = view.findViewById(R.id.relativelayout_bg);
             this.background.setClickable(false);
             this.background.setFocusableInTouchMode(false);
         }
@@ -53,7 +53,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public DateViewHolder(View view) {
             super(view);
-            CustomTextview dateText = (CustomTextview) view.findViewById(R.id.txt_date);
+            CustomTextview dateText = view.findViewById(R.id.txt_date);
         }
     }
 

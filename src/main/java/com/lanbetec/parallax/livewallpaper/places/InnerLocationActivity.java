@@ -20,7 +20,7 @@ public class InnerLocationActivity extends AppCompatActivity {
      * list is filled.
      */
     private void initRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.recyclerView = findViewById(R.id.recyclerView);
         NpaGridLayoutManager layoutGridView = new NpaGridLayoutManager(this, 3);
         this.recyclerView.setLayoutManager(layoutGridView);
         this.adapter = new AlbumAdapter(this);
@@ -34,7 +34,7 @@ public class InnerLocationActivity extends AppCompatActivity {
         // Any failure here is swallowed so that a missing toolbar view cannot stop onCreate. The
         // remaining toolbar steps are then skipped.
         try {
-            this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+            this.toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(this.toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             ((TextView) findViewById(R.id.txt_drawer_title)).setText("Favorite");

@@ -41,9 +41,9 @@ public class LocationDataActivity extends AppCompatActivity {
     CustomTextview noDataText;
 
     private void initViews() {
-        this.progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
-        this.noDataText = (CustomTextview) findViewById(R.id.txt_nodata);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview_collage);
+        this.progressBar = findViewById(R.id.ProgressBar);
+        this.noDataText = findViewById(R.id.txt_nodata);
+        this.recyclerView = findViewById(R.id.recyclerview_collage);
         NpaGridLayoutManager gridlayoutmanager = new NpaGridLayoutManager(this, 3);
         this.recyclerView.setLayoutManager(gridlayoutmanager);
         this.adapter = new PlaceAdapter(this);
@@ -100,7 +100,7 @@ public class LocationDataActivity extends AppCompatActivity {
     public void initToolbar() {
         try {
 
-            this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+            this.toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(this.toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             ((TextView) findViewById(R.id.txt_drawer_title)).setText("Place");
@@ -116,7 +116,7 @@ public class LocationDataActivity extends AppCompatActivity {
         // Ads load only when the purchase flag is not set. The view stays hidden until an ad
         // actually loads.
         if (!PrefsHelper.getBoolean(getApplicationContext(), GalleryUtils.isAppPurchasedKey)) {
-            final AdView adView = (AdView) findViewById(R.id.adView);
+            final AdView adView = findViewById(R.id.adView);
             adView.setVisibility(View.GONE);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);

@@ -35,10 +35,10 @@ public class PlaceAdapter extends RecyclerView.Adapter {
 
         public PlaceViewHolder(View view) {
             super(view);
-            this.image = (ImageView) view.findViewById(R.id.img_folder);
-            this.title = (TextView) view.findViewById(R.id.txt_folder_name);
-            ImageView video = (ImageView) view.findViewById(R.id.img_video);
-            this.rootLayout = (SquareRelativeLayout) view.findViewById(R.id.rootview);
+            this.image = view.findViewById(R.id.img_folder);
+            this.title = view.findViewById(R.id.txt_folder_name);
+            ImageView video = view.findViewById(R.id.img_video);
+            this.rootLayout = view.findViewById(R.id.rootview);
             this.title.setSelected(true);
         }
     }

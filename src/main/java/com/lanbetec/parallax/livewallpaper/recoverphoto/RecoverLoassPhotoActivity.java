@@ -40,8 +40,8 @@ public class RecoverLoassPhotoActivity extends AppCompatActivity
      */
     private void setupRecyclerView()
     {
-        emptyLayout = (RelativeLayout) findViewById(R.id.rlt_nofile_available);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        emptyLayout = findViewById(R.id.rlt_nofile_available);
+        recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         photoAdapter = new HiddenPhotosAdapter(this);
@@ -58,7 +58,7 @@ public class RecoverLoassPhotoActivity extends AppCompatActivity
     public void setupToolbar() {
 
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             ((TextView)findViewById(R.id.txt_drawer_title)).setText("Recover photo");

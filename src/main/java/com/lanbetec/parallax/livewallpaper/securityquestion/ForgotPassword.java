@@ -43,12 +43,12 @@ public class ForgotPassword extends AppCompatActivity {
 
     private void initViews() {
         Typeface tf = Typeface.createFromAsset(this.getAssets(), "fonts/Montserrat-Light.otf");
-        this.questionField = (EditText)this.findViewById(R.id.edt_question);
+        this.questionField = this.findViewById(R.id.edt_question);
         this.questionField.setTypeface(tf);
         this.questionField.setText(PrefsHelper.getString(this.getApplicationContext(), "securityquestion"));
-        this.answerField = (EditText)this.findViewById(R.id.edt_answer);
+        this.answerField = this.findViewById(R.id.edt_answer);
         this.answerField.setTypeface(tf);
-        this.submitButton = (CustomButton)this.findViewById(R.id.btn_submit);
+        this.submitButton = this.findViewById(R.id.btn_submit);
         this.checkAnswer();
     }
 

@@ -63,8 +63,8 @@ public class PinLockActivity extends AppCompatActivity implements View.OnClickLi
     private void initViews() {
         this.pinLockLayout = findViewById(R.id.include_pinlock);
         this.pinDigits = new ArrayList<>();
-        this.titleText = (TextView)findViewById(R.id.txt_title);
-        this.forgotPasswordText = (TextView)findViewById(R.id.txt_forgotpassword);
+        this.titleText = findViewById(R.id.txt_title);
+        this.forgotPasswordText = findViewById(R.id.txt_forgotpassword);
         this.forgotPasswordText.setOnClickListener(this);
         this.forgotPasswordText.setTextColor(PinLockActivity.this.textColor);
         this.button1 = this.pinLockLayout.findViewById(R.id.btn_1);

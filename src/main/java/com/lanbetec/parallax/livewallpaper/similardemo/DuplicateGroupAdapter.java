@@ -198,9 +198,9 @@ public class DuplicateGroupAdapter extends ArrayAdapter {
         TextView sizeLabel;
 
         ViewHolder(View view) {
-            thumbnail = (ImageView) view.findViewById(R.id.img_duplicate_image);
-            checkBox = (CheckBox) view.findViewById(R.id.individualcheckbox);
-            sizeLabel = (TextView) view.findViewById(R.id.show_size_on_image);
+            thumbnail = view.findViewById(R.id.img_duplicate_image);
+            checkBox = view.findViewById(R.id.individualcheckbox);
+            sizeLabel = view.findViewById(R.id.show_size_on_image);
         }
     }
 }

@@ -30,9 +30,9 @@ public class IndividualGroupAdapter extends RecyclerView.Adapter<IndividualGroup
 
         public GroupViewHolder(View view) {
             super(view);
-            this.label = (TextView) view.findViewById(R.id.tv_grp_name);
-            this.checkBox = (CheckBox) view.findViewById(R.id.cb_grp_checkbox);
-            this.imageGrid = (MyCustomGridView) view.findViewById(R.id.gv_images);
+            this.label = view.findViewById(R.id.tv_grp_name);
+            this.checkBox = view.findViewById(R.id.cb_grp_checkbox);
+            this.imageGrid = view.findViewById(R.id.gv_images);
         }
     }
     /**

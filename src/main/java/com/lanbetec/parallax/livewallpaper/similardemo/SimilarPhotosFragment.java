@@ -65,7 +65,7 @@ public class SimilarPhotosFragment extends Fragment implements SelectionCallback
     private void rebuildAdapter(boolean selected) {
         // Recreates the adapter with the selection state applied
         adapter = new IndividualGroupAdapter(context, activity, applySelection(selected), this, imageLoader, displayOptions);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_similar);
+        recyclerView = rootView.findViewById(R.id.recycler_view_similar);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -159,7 +159,7 @@ public class SimilarPhotosFragment extends Fragment implements SelectionCallback
 
 
         adapter = new IndividualGroupAdapter(context, activity, applySelection(false), this, imageLoader, displayOptions);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_similar);
+        recyclerView = rootView.findViewById(R.id.recycler_view_similar);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 

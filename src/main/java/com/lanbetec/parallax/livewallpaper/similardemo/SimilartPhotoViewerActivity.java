@@ -69,20 +69,20 @@ public class SimilartPhotoViewerActivity extends AppCompatActivity implements Sc
      * callbacks write into these views.
      */
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        photoCountText = (CustomTextview) findViewById(R.id.txt_noofphotos);
-        scanButton = (CustomButton) findViewById(R.id.btn_scan);
+        toolbar = findViewById(R.id.toolbar);
+        photoCountText = findViewById(R.id.txt_noofphotos);
+        scanButton = findViewById(R.id.btn_scan);
         scanButton.setOnClickListener(this);
-        scanAnimation = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
+        scanAnimation = findViewById(R.id.lottieAnimationView);
         scanAnimation.setOnClickListener(this);
-        RelativeLayout animationLayout = (RelativeLayout) findViewById(R.id.rlt);
-        rootView = (LinearLayout) findViewById(R.id.rootview);
-        FrameLayout container = (FrameLayout) findViewById(R.id.container);
+        RelativeLayout animationLayout = findViewById(R.id.rlt);
+        rootView = findViewById(R.id.rootview);
+        FrameLayout container = findViewById(R.id.container);
     }
 
 
@@ -126,19 +126,19 @@ public class SimilartPhotoViewerActivity extends AppCompatActivity implements Sc
      */
     public void loadAd() {
         try {
-            adCardView = (CardView) findViewById(R.id.adCardView);
+            adCardView = findViewById(R.id.adCardView);
             // The app install ad.
-            adAppInstallView = (NativeAppInstallAdView) findViewById(R.id.nativeAppInstallAdView);
+            adAppInstallView = findViewById(R.id.nativeAppInstallAdView);
             // The image for the app install ad.
-            adImage = (ImageView) findViewById(R.id.appinstall_image);
+            adImage = findViewById(R.id.appinstall_image);
             // The icon for the app install ad.
-            adIcon = (ImageView) findViewById(R.id.appinstall_app_icon);
+            adIcon = findViewById(R.id.appinstall_app_icon);
             // The name of the app install ad.
-            adHeadline = (TextView) findViewById(R.id.appinstall_headline);
+            adHeadline = findViewById(R.id.appinstall_headline);
             // The body text of the app install ad.
-            adBody = (TextView) findViewById(R.id.appinstall_body);
+            adBody = findViewById(R.id.appinstall_body);
             // The call to action text of the app install ad.
-            adCallToAction = (Button) findViewById(R.id.appinstall_call_to_action);
+            adCallToAction = findViewById(R.id.appinstall_call_to_action);
             AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
             // Asset views are registered before their text is set, because the setters below read
             // them back through the get*View() methods.
