@@ -302,7 +302,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // From API 24 a content Uri is built through the FileProvider. The
                         // authority string has to match the provider declared for the app, or
                         // getUriForFile throws and the outer catch ends the loop.
-                        Uri imageUri = Build.VERSION.SDK_INT >= 24 ?
+                        Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                                 FileProvider.getUriForFile(activity, "com.lanbetec.parallax.livewallpaper.provider", file) :
                                 Uri.fromFile(file);
                         activity.getContentResolver().notifyChange(imageUri, null);
@@ -315,7 +315,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         activity.getContentResolver().insert(
                                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-                        Uri imageUri = Build.VERSION.SDK_INT >= 24 ?
+                        Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                                 FileProvider.getUriForFile(activity, "com.lanbetec.parallax.livewallpaper.provider", file) :
                                 Uri.fromFile(file);
                         activity.getContentResolver().notifyChange(imageUri, null);
@@ -412,7 +412,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             activity.getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri imageUri = Build.VERSION.SDK_INT >= 24 ?
+                            Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                                     FileProvider.getUriForFile(activity, "com.lanbetec.parallax.livewallpaper.provider", file) :
                                     Uri.fromFile(file);
                             activity.getContentResolver().notifyChange(imageUri, null);
@@ -428,7 +428,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             activity.getContentResolver().insert(
                                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-                            Uri imageUri = Build.VERSION.SDK_INT >= 24 ?
+                            Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                                     FileProvider.getUriForFile(activity, "com.lanbetec.parallax.livewallpaper.provider", file) :
                                     Uri.fromFile(file);
                             activity.getContentResolver().notifyChange(imageUri, null);

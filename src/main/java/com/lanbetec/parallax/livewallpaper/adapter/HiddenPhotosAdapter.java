@@ -157,7 +157,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (this.selected.size() > 0) {
                 new MoveToGalleryTask(this.selected).execute(new Void[0]);
             } else {
-                Toast.makeText(activity, "Select photo", 1).show();
+                Toast.makeText(activity, "Select photo", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
         }
@@ -353,7 +353,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         values.put("_data", target.getPath());
                         values.put("datetaken", Long.valueOf(target.lastModified()));
                         HiddenPhotosAdapter.this.activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // This needs a FileProvider declared under the authority
                             // <package>.provider whose paths cover target. Otherwise getUriForFile
                             // throws IllegalArgumentException.
@@ -367,7 +367,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         values.put("_data", target.getPath());
                         values.put("datetaken", Long.valueOf(target.lastModified()));
                         HiddenPhotosAdapter.this.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(HiddenPhotosAdapter.this.activity, HiddenPhotosAdapter.this.activity.getPackageName() + ".provider", target);
                         } else {
                             uri = Uri.fromFile(target);
@@ -383,13 +383,13 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             values.put("_data", target.getPath());
                             values.put("datetaken", Long.valueOf(target.lastModified()));
                             HiddenPhotosAdapter.this.activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                            HiddenPhotosAdapter.this.activity.getContentResolver().notifyChange(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(HiddenPhotosAdapter.this.activity, HiddenPhotosAdapter.this.activity.getPackageName() + ".provider", target) : Uri.fromFile(target), null);
+                            HiddenPhotosAdapter.this.activity.getContentResolver().notifyChange(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(HiddenPhotosAdapter.this.activity, HiddenPhotosAdapter.this.activity.getPackageName() + ".provider", target) : Uri.fromFile(target), null);
                         } else {
                             ContentValues values = new ContentValues();
                             values.put("_data", target.getPath());
                             values.put("datetaken", Long.valueOf(target.lastModified()));
                             HiddenPhotosAdapter.this.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            HiddenPhotosAdapter.this.activity.getContentResolver().notifyChange(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(HiddenPhotosAdapter.this.activity, HiddenPhotosAdapter.this.activity.getPackageName() + ".provider", target) : Uri.fromFile(target), null);
+                            HiddenPhotosAdapter.this.activity.getContentResolver().notifyChange(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(HiddenPhotosAdapter.this.activity, HiddenPhotosAdapter.this.activity.getPackageName() + ".provider", target) : Uri.fromFile(target), null);
                         }
                         // The delete runs only when the copy and the insert did not throw. An
                         // IOException skips it, so the source survives a failed copy and stays in
@@ -403,7 +403,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // From API 19 the MEDIA_MOUNTED broadcast is reserved to the system, so a scan of the
             // storage root is requested instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 HiddenPhotosAdapter.this.activity.sendBroadcast(intent);
@@ -443,7 +443,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // From API 26 a background start needs startForegroundService.
                             // GetFileList must then call startForeground promptly, or the system
                             // stops it.

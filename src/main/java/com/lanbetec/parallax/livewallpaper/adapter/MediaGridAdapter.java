@@ -174,7 +174,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 for (int i = 0; i < selectedPaths.size(); i++) {
                     File fileIn = new File(selectedPaths.get(i));
                     Uri fileUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", fileIn);
                     } else {
                         fileUri = Uri.fromFile(fileIn);
@@ -298,7 +298,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 intent.addCategory("android.intent.category.DEFAULT");
                 File file = new File(selectedPaths.get(0));
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
                 } else {
                     uri = Uri.fromFile(file);
@@ -343,7 +343,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog.setMessage("Loading...");
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(false);
             progressDialog.show();
         }
@@ -478,7 +478,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 FileOutputStream fos = new FileOutputStream(nomedia);
                 fos.write(0);
                 fos.close();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                     activity.sendBroadcast(mediaScanIntent);
@@ -661,7 +661,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     .delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data"
                                             + "=?", whereArgs);
                             Uri fileUri = null;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // This authority is fixed, whereas share and wallpaper build it
                                 // from getPackageName() plus ".provider".
                                 fileUri = FileProvider.getUriForFile(activity, "com.lanbetec.parallax.livewallpaper.provider", file);
@@ -734,7 +734,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } catch (Exception e) {
 
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 activity.sendBroadcast(mediaScanIntent);
@@ -765,7 +765,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 new Handler(activity.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(activity, "Please give a permission for file operation", 0).show();
+                        Toast.makeText(activity, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else if (status == 1 || status == 0) {
@@ -789,7 +789,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         gridViewHolder.frameLayout.setLayoutParams(fl);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(GalleryUtils.widthPercent(7.0f),
                 GalleryUtils.widthPercent(7.0f));
-        param.addRule(13);
+        param.addRule(RelativeLayout.CENTER_IN_PARENT);
         gridViewHolder.selectedIcon.setLayoutParams(param);
     }
 

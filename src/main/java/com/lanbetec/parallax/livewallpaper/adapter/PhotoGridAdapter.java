@@ -91,7 +91,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 GalleryUtils.videoPaths = this.selected;
                 new CopyPasteDialog(this.activity, "photos").show();
             } else {
-                Toast.makeText(this.activity, "Select at least one photo", 1).show();
+                Toast.makeText(this.activity, "Select at least one photo", Toast.LENGTH_LONG).show();
             }
         } catch (Exception unused) {
         }
@@ -108,7 +108,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 fileOutputStream.close();
                 // From API 19 a scan of the storage root is requested, and the return skips the
                 // MEDIA_MOUNTED broadcast that older releases take.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                     this.activity.sendBroadcast(intent);
@@ -140,7 +140,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 alertDialogHelper.show(this.selected.size() + " files deleted?", false);
                 return;
             }
-            Toast.makeText(this.activity, "Select photo", 1).show();
+            Toast.makeText(this.activity, "Select photo", Toast.LENGTH_LONG).show();
         } catch (Exception unused) {
         }
     }
@@ -162,7 +162,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 notifyDataSetChanged();
                 return;
             }
-            Toast.makeText(this.activity, "Select no more than one", 1).show();
+            Toast.makeText(this.activity, "Select no more than one", Toast.LENGTH_LONG).show();
         } catch (Exception unused) {
         }
     }
@@ -171,7 +171,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (this.selected.size() > 0) {
             new MoveToHiddenTask(this.selected).execute((Void[]) null);
         } else {
-            Toast.makeText(this.activity, "Select photo", 1).show();
+            Toast.makeText(this.activity, "Select photo", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -240,7 +240,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 new CopyPasteDialog(this.activity, "photos").show();
                 return;
             }
-            Toast.makeText(this.activity, "Select at least one photo", 1).show();
+            Toast.makeText(this.activity, "Select at least one photo", Toast.LENGTH_LONG).show();
         } catch (Exception unused) {
         }
     }
@@ -265,7 +265,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 intent.addCategory("android.intent.category.DEFAULT");
                 Uri uri;
                 File file = new File(this.selected.get(0));
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".provider", file);
                 } else {
                     uri = Uri.fromFile(file);
@@ -278,7 +278,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 this.activity.startActivity(Intent.createChooser(intent, "Set as:"));
                 return;
             }
-            Toast.makeText(this.activity, "Select no more than one", 1).show();
+            Toast.makeText(this.activity, "Select no more than one", Toast.LENGTH_LONG).show();
         } catch (Exception unused) {
         }
     }
@@ -296,7 +296,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 for (int i = 0; i < this.selected.size(); i++) {
                     File file = new File(this.selected.get(i));
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".provider", file);
                     } else {
                         uri = Uri.fromFile(file);
@@ -307,7 +307,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 this.activity.startActivity(intent);
                 return;
             }
-            Toast.makeText(this.activity, "Select photo", 1).show();
+            Toast.makeText(this.activity, "Select photo", Toast.LENGTH_LONG).show();
         } catch (Exception unused) {
         }
     }
@@ -401,7 +401,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 PrefsHelper.putString(this.activity, GalleryUtils.favoritePhotoVideosKey,
                         gson.toJson((Object) arrayList, type));
-                Toast.makeText(this.activity, "Added to favorite", 0).show();
+                Toast.makeText(this.activity, "Added to favorite", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception unused) {
         }
@@ -453,7 +453,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             PhotoGridAdapter.this.activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     "_data=?", selectionArgs);
                             PhotoGridAdapter.this.activity.getContentResolver()
-                                    .notifyChange(Build.VERSION.SDK_INT >= 24
+                                    .notifyChange(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                             ? FileProvider.getUriForFile(PhotoGridAdapter.this.activity,
                                                     "com.lanbetec.parallax.livewallpaper.provider", file)
                                             : Uri.fromFile(file), null);
@@ -528,7 +528,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     this.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(PhotoGridAdapter.this.activity, "Please give a permission for file operation", 0).show();
+                            Toast.makeText(PhotoGridAdapter.this.activity, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else if (status == 1 || status == 0) {
@@ -653,7 +653,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Nothing is written when items is empty, and the selection is kept.
                     PrefsHelper.putString(this.activity, GalleryUtils.favoritePhotoVideosKey,
                             gson.toJson((Object) this.allItems, type));
-                    Toast.makeText(this.activity, "Removed from favorite", 0).show();
+                    Toast.makeText(this.activity, "Removed from favorite", Toast.LENGTH_SHORT).show();
                     // Shows the empty-state view once the last favourite is gone.
                     if (this.items != null && this.items.size() <= 0 && customTextview != null) {
                         customTextview.setVisibility(View.VISIBLE);
@@ -762,9 +762,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 new LinearLayout.LayoutParams(GalleryUtils.widthPercent(33.0f), GalleryUtils.heightPercent(18.0f)));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(GalleryUtils.widthPercent(7.0f),
                 GalleryUtils.widthPercent(7.0f));
-        // Both sides of the check mark come from widthPercent so it stays square. Rule 13 is
-        // RelativeLayout.CENTER_IN_PARENT.
-        layoutParams.addRule(13);
+        // Both sides of the check mark come from widthPercent so it stays square.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         photoViewHolder.selectedImage.setLayoutParams(layoutParams);
     }
 

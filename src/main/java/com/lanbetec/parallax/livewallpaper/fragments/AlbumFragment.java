@@ -98,7 +98,7 @@ public class AlbumFragment extends Fragment {
         messageText = view.findViewById(R.id.txt_msg);
 
         recyclerView = view.findViewById(R.id.recyclerView);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.leftMargin = 4;
         lp.rightMargin = 4;
         lp.topMargin = 4;

@@ -39,7 +39,7 @@ public class HideListFragment extends Fragment {
         this.emptyImage = view.findViewById(R.id.img_nomedia);
         this.emptyText = view.findViewById(R.id.txt_msg);
         this.recyclerView = view.findViewById(R.id.recyclerView_displayhidephotos);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = 4;
         layoutParams.rightMargin = 4;
         layoutParams.topMargin = 4;
@@ -75,7 +75,7 @@ public class HideListFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.hide_photolist_fragment, viewGroup, false);
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         bindViews(view);
         createHandler();
         return view;
