@@ -119,20 +119,20 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 // differs.
                 GalleryUtils.videoPaths = new ArrayList<>();
                 File file = new File(filePaths.get(position));
-                String filePath = file.getName();
+                String fileName = file.getName();
                 // Holds the text after the last dot, e.g. "MP4" for "clip.MP4". A name with no dot
                 // gives the whole name, because lastIndexOf returns -1. The seven extensions below
                 // are repeated in every video test in this class and must stay the same in all of
                 // them.
-                String fileNameWithOutExt = filePath.substring(filePath.lastIndexOf(".") + 1);
+                String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
 
-                if(fileNameWithOutExt.equalsIgnoreCase("m4v")
-                        ||fileNameWithOutExt.equalsIgnoreCase("wmv")
-                        ||fileNameWithOutExt.equalsIgnoreCase("3gp")
-                        ||fileNameWithOutExt.equalsIgnoreCase("mp4")
-                        ||fileNameWithOutExt.equalsIgnoreCase("mkv")
-                        ||fileNameWithOutExt.equalsIgnoreCase("flv")
-                        ||fileNameWithOutExt.equalsIgnoreCase("avi")){
+                if(extension.equalsIgnoreCase("m4v")
+                        ||extension.equalsIgnoreCase("wmv")
+                        ||extension.equalsIgnoreCase("3gp")
+                        ||extension.equalsIgnoreCase("mp4")
+                        ||extension.equalsIgnoreCase("mkv")
+                        ||extension.equalsIgnoreCase("flv")
+                        ||extension.equalsIgnoreCase("avi")){
                     GalleryUtils.videoPaths.add(filePaths.get(position));
                     new CopyPasteDialog(activity,"videos").show();
                 }else {
@@ -158,20 +158,20 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     else  if(filePaths != null && filePaths.size() >0 && position < filePaths.size())
                     {
                         File file = new File(filePaths.get(position));
-                        String fileNameWithOutExt = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+                        String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
 
                         if(file.exists()){
 
                             {
                                 if(file.delete()){
 
-                                    if(fileNameWithOutExt.equalsIgnoreCase("m4v")
-                                            ||fileNameWithOutExt.equalsIgnoreCase("wmv")
-                                            ||fileNameWithOutExt.equalsIgnoreCase("3gp")
-                                            ||fileNameWithOutExt.equalsIgnoreCase("mp4")
-                                            ||fileNameWithOutExt.equalsIgnoreCase("mkv")
-                                            ||fileNameWithOutExt.equalsIgnoreCase("flv")
-                                            ||fileNameWithOutExt.equalsIgnoreCase("avi")){
+                                    if(extension.equalsIgnoreCase("m4v")
+                                            ||extension.equalsIgnoreCase("wmv")
+                                            ||extension.equalsIgnoreCase("3gp")
+                                            ||extension.equalsIgnoreCase("mp4")
+                                            ||extension.equalsIgnoreCase("mkv")
+                                            ||extension.equalsIgnoreCase("flv")
+                                            ||extension.equalsIgnoreCase("avi")){
                                         // The media store row is matched by its DATA column equal
                                         // to the absolute path, so the row goes even though the
                                         // file was deleted directly. notifyChange then tells
@@ -329,15 +329,15 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
         boolean isVideo = false;
         try {
-                String filePath = new File(path).getName();
-                String fileNameWithOutExt = filePath.substring(filePath.lastIndexOf(".") + 1);
-                if(fileNameWithOutExt.equalsIgnoreCase("m4v")
-                        ||fileNameWithOutExt.equalsIgnoreCase("wmv")
-                        ||fileNameWithOutExt.equalsIgnoreCase("3gp")
-                        ||fileNameWithOutExt.equalsIgnoreCase("mp4")
-                        ||fileNameWithOutExt.equalsIgnoreCase("mkv")
-                        ||fileNameWithOutExt.equalsIgnoreCase("flv")
-                        ||fileNameWithOutExt.equalsIgnoreCase("avi")) {
+                String fileName = new File(path).getName();
+                String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+                if(extension.equalsIgnoreCase("m4v")
+                        ||extension.equalsIgnoreCase("wmv")
+                        ||extension.equalsIgnoreCase("3gp")
+                        ||extension.equalsIgnoreCase("mp4")
+                        ||extension.equalsIgnoreCase("mkv")
+                        ||extension.equalsIgnoreCase("flv")
+                        ||extension.equalsIgnoreCase("avi")) {
                 isVideo= true;
                 }
             }catch (Exception e){
@@ -415,15 +415,15 @@ public class PhotoPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    final String filePath = new File(path).getName();
-                    String fileNameWithOutExt = filePath.substring(filePath.lastIndexOf(".") + 1);
-                    if(fileNameWithOutExt.equalsIgnoreCase("m4v")
-                            ||fileNameWithOutExt.equalsIgnoreCase("wmv")
-                            ||fileNameWithOutExt.equalsIgnoreCase("3gp")
-                            ||fileNameWithOutExt.equalsIgnoreCase("mp4")
-                            ||fileNameWithOutExt.equalsIgnoreCase("mkv")
-                            ||fileNameWithOutExt.equalsIgnoreCase("flv")
-                            ||fileNameWithOutExt.equalsIgnoreCase("avi")) {
+                    final String fileName = new File(path).getName();
+                    String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+                    if(extension.equalsIgnoreCase("m4v")
+                            ||extension.equalsIgnoreCase("wmv")
+                            ||extension.equalsIgnoreCase("3gp")
+                            ||extension.equalsIgnoreCase("mp4")
+                            ||extension.equalsIgnoreCase("mkv")
+                            ||extension.equalsIgnoreCase("flv")
+                            ||extension.equalsIgnoreCase("avi")) {
 
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
@@ -456,15 +456,15 @@ public class PhotoPagerAdapter extends PagerAdapter {
         });
 
 
-        final String filePath = new File(path).getName();
-        String fileNameWithOutExt = filePath.substring(filePath.lastIndexOf(".") + 1);
-        if(fileNameWithOutExt.equalsIgnoreCase("m4v")
-                ||fileNameWithOutExt.equalsIgnoreCase("wmv")
-                ||fileNameWithOutExt.equalsIgnoreCase("3gp")
-                ||fileNameWithOutExt.equalsIgnoreCase("mp4")
-                ||fileNameWithOutExt.equalsIgnoreCase("mkv")
-                ||fileNameWithOutExt.equalsIgnoreCase("flv")
-                ||fileNameWithOutExt.equalsIgnoreCase("avi")){
+        final String fileName = new File(path).getName();
+        String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+        if(extension.equalsIgnoreCase("m4v")
+                ||extension.equalsIgnoreCase("wmv")
+                ||extension.equalsIgnoreCase("3gp")
+                ||extension.equalsIgnoreCase("mp4")
+                ||extension.equalsIgnoreCase("mkv")
+                ||extension.equalsIgnoreCase("flv")
+                ||extension.equalsIgnoreCase("avi")){
 
          videoRelView.setVisibility(View.VISIBLE);
         }else {
@@ -524,15 +524,15 @@ public class PhotoPagerAdapter extends PagerAdapter {
             {
                 GalleryUtils.photoPaths = new ArrayList<>();
                 File file = new File(filePaths.get(position));
-                String filePath = file.getName();
-                String fileNameWithOutExt = filePath.substring(filePath.lastIndexOf(".") + 1);
-                if(fileNameWithOutExt.equalsIgnoreCase("m4v")
-                        ||fileNameWithOutExt.equalsIgnoreCase("wmv")
-                        ||fileNameWithOutExt.equalsIgnoreCase("3gp")
-                        ||fileNameWithOutExt.equalsIgnoreCase("mp4")
-                        ||fileNameWithOutExt.equalsIgnoreCase("mkv")
-                        ||fileNameWithOutExt.equalsIgnoreCase("flv")
-                        ||fileNameWithOutExt.equalsIgnoreCase("avi")){
+                String fileName = file.getName();
+                String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+                if(extension.equalsIgnoreCase("m4v")
+                        ||extension.equalsIgnoreCase("wmv")
+                        ||extension.equalsIgnoreCase("3gp")
+                        ||extension.equalsIgnoreCase("mp4")
+                        ||extension.equalsIgnoreCase("mkv")
+                        ||extension.equalsIgnoreCase("flv")
+                        ||extension.equalsIgnoreCase("avi")){
                     GalleryUtils.photoPaths.add(filePaths.get(position));
                     new CopyPasteDialog(activity,"videos").show();
                     InnerVideoAlbumActivity.needsReload = true;
@@ -702,12 +702,12 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public void printItem(int position) {
         if(filePaths!=null && filePaths.size()>position){
                 File file = new File(filePaths.get(position));
-                String filePath = file.getName();
-                String fileNameWithOutExt = filePath.substring(filePath.lastIndexOf(".") + 1);
+                String fileName = file.getName();
+                String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
                 // Only these four image extensions are printed; every other extension, video or
                 // not, gets the toast below.
-                if(fileNameWithOutExt.equalsIgnoreCase("jpg") || fileNameWithOutExt.equalsIgnoreCase("jpeg")
-                ||fileNameWithOutExt.equalsIgnoreCase("gif") || fileNameWithOutExt.equalsIgnoreCase("png")){
+                if(extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg")
+                ||extension.equalsIgnoreCase("gif") || extension.equalsIgnoreCase("png")){
                     PrintHelper printHelper = new PrintHelper(activity);
                     printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
                     Bitmap bitmap = BitmapFactory.decodeFile(filePaths.get(position));
@@ -892,15 +892,15 @@ public class PhotoPagerAdapter extends PagerAdapter {
         boolean hasExt = false;
         try {
 
-            String filePath = f.getName();
-            String fileNameWithOutExt = filePath.substring(filePath.lastIndexOf(".") + 1);
-            if (fileNameWithOutExt.equalsIgnoreCase("m4v")
-                    || fileNameWithOutExt.equalsIgnoreCase("wmv")
-                    || fileNameWithOutExt.equalsIgnoreCase("3gp")
-                    || fileNameWithOutExt.equalsIgnoreCase("mp4")
-                    || fileNameWithOutExt.equalsIgnoreCase("mkv")
-                    || fileNameWithOutExt.equalsIgnoreCase("flv")
-                    || fileNameWithOutExt.equalsIgnoreCase("avi")) {
+            String fileName = f.getName();
+            String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+            if (extension.equalsIgnoreCase("m4v")
+                    || extension.equalsIgnoreCase("wmv")
+                    || extension.equalsIgnoreCase("3gp")
+                    || extension.equalsIgnoreCase("mp4")
+                    || extension.equalsIgnoreCase("mkv")
+                    || extension.equalsIgnoreCase("flv")
+                    || extension.equalsIgnoreCase("avi")) {
                 hasExt = true;
             }
         }catch (Exception e){
@@ -974,15 +974,15 @@ public class PhotoPagerAdapter extends PagerAdapter {
      * Same test as hasVideoExtension, but any exception reaches the caller.
      */
     private boolean isVideoFile(File file) {
-        String filePath = file.getName();
-        String fileNameWithOutExt = filePath.substring(filePath.lastIndexOf(".") + 1);
-        if(fileNameWithOutExt.equalsIgnoreCase("m4v")
-                ||fileNameWithOutExt.equalsIgnoreCase("wmv")
-                ||fileNameWithOutExt.equalsIgnoreCase("3gp")
-                ||fileNameWithOutExt.equalsIgnoreCase("mp4")
-                ||fileNameWithOutExt.equalsIgnoreCase("mkv")
-                ||fileNameWithOutExt.equalsIgnoreCase("flv")
-                ||fileNameWithOutExt.equalsIgnoreCase("avi")){
+        String fileName = file.getName();
+        String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+        if(extension.equalsIgnoreCase("m4v")
+                ||extension.equalsIgnoreCase("wmv")
+                ||extension.equalsIgnoreCase("3gp")
+                ||extension.equalsIgnoreCase("mp4")
+                ||extension.equalsIgnoreCase("mkv")
+                ||extension.equalsIgnoreCase("flv")
+                ||extension.equalsIgnoreCase("avi")){
             return true;
         }else {
             return false;
