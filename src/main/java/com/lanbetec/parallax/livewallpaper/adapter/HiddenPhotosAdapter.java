@@ -299,7 +299,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ArrayList<String> files;
         Gson gson;
         // file name -> original path
-        HashMap<String, String> mapings;
+        HashMap<String, String> mappings;
         ProgressDialog progressDialog = new ProgressDialog(HiddenPhotosAdapter.this.activity);
         ArrayList<String> failed = new ArrayList<>();
 
@@ -311,10 +311,10 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             try {
                 // Photos and videos record their original paths under their own keys; both are
                 // read. A file with no recorded path goes to DCIM.
-                this.mapings = new HashMap<>();
+                this.mappings = new HashMap<>();
                 for (String key : new String[]{GalleryUtils.actualPhotosPathKey, GalleryUtils.actualVideosPathKey}) {
                     HashMap<String, String> recorded = this.gson.fromJson(PrefsHelper.getString(HiddenPhotosAdapter.this.activity, key), type);
-                    if (recorded != null) this.mapings.putAll(recorded);
+                    if (recorded != null) this.mappings.putAll(recorded);
                 }
             } catch (Exception e) {
             }
@@ -329,7 +329,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 File file = new File(this.files.get(i));
                 String parent = this.files.get(i);
                 try {
-                    originalPath = this.mapings.get(file.getName());
+                    originalPath = this.mappings.get(file.getName());
                 } catch (Exception e) {
                 }
                 String.valueOf(originalPath);

@@ -140,9 +140,9 @@ public class PinInstructionFragment extends Fragment implements View.OnClickList
         String password = PrefsHelper.getString(getActivity(), "passwordpin");
 
         if (isSecurityQuestionSettedUp && password != null) {
-            FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.container, new HideListFragment());
-            fragmentManager.commit();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, new HideListFragment());
+            transaction.commit();
         }
     }
 }

@@ -27,37 +27,37 @@ public class PrivateFragment extends Fragment {
         String password = PrefsHelper.getString(getActivity(), "passwordpin");
 
         if (isSecurityQuestionSettedUp && password != null) {
-            PinLockFragment pinFragmnet = new PinLockFragment();
-            pinFragmnet.setListener(listener);
-            FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.container, pinFragmnet);
-            fragmentManager.commit();
+            PinLockFragment pinFragment = new PinLockFragment();
+            pinFragment.setListener(listener);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, pinFragment);
+            transaction.commit();
 
         } else {
             PinInstructionFragment pinInstructionFragment = new PinInstructionFragment();
-            FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.container, pinInstructionFragment);
-            fragmentManager.commit();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, pinInstructionFragment);
+            transaction.commit();
         }
     }
     private void createNavigationListener() {
         listener = new StringCallback() {
             public void onResult(String result) {
                 if (result.equalsIgnoreCase("Pinlock")) {
-                    PinLockFragment pinFragmnet = new PinLockFragment();
-                    pinFragmnet.setListener(PrivateFragment.this.listener);
-                    FragmentTransaction fragmentManager = PrivateFragment.this.getChildFragmentManager().beginTransaction();
-                    fragmentManager.replace(R.id.container, pinFragmnet);
-                    fragmentManager.commit();
+                    PinLockFragment pinFragment = new PinLockFragment();
+                    pinFragment.setListener(PrivateFragment.this.listener);
+                    FragmentTransaction transaction = PrivateFragment.this.getChildFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, pinFragment);
+                    transaction.commit();
                     return;
                 }
 
                 if (result.equalsIgnoreCase("HideList")) {
                     hideListFragment = new HideListFragment();
                     hideListFragment.setCallback(PrivateFragment.this.listener);
-                    FragmentTransaction fragmentManager = PrivateFragment.this.getChildFragmentManager().beginTransaction();
-                    fragmentManager.replace(R.id.container, hideListFragment);
-                    fragmentManager.commit();
+                    FragmentTransaction transaction = PrivateFragment.this.getChildFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, hideListFragment);
+                    transaction.commit();
                 }
             }
         };

@@ -259,11 +259,11 @@ public class LocationService extends Service {
      */
     public String reverseGeocode(double latitude, double longitude) {
         try {
-            Geocoder gcd = new Geocoder(this, Locale.getDefault());
-            List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
+            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             String address = addresses.get(0).getAddressLine(0);
             String city = addresses.get(0).getLocality();
-            String provience = addresses.get(0).getAdminArea();
+            String province = addresses.get(0).getAdminArea();
             String country = addresses.get(0).getCountryName();
 
             if (addresses.size() > 0) {
@@ -272,15 +272,14 @@ public class LocationService extends Service {
 
             if (address == null) {
                 if (city == null) {
-                    if (provience == null)
+                    if (province == null)
                         address = country;
                     else
-                        address = provience;
+                        address = province;
                 } else {
                     address = city;
                 }
             }
-            String addrt = "getAddress: " + address + " ++ " + city + " ++  " + provience + " ++  " + country;
             return address;
         } catch (Exception ex) {
             return null;

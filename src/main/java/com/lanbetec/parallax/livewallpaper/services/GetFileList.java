@@ -91,9 +91,9 @@ public class GetFileList extends Service {
     public void loadImageAlbums() {
         try {
             ArrayList<com.lanbetec.parallax.livewallpaper.classes.MediaItem> mAlbumItems = new ArrayList<>();
-            String coloumn = MediaStore.Images.Media.BUCKET_ID;
+            String bucketIdColumn = MediaStore.Images.Media.BUCKET_ID;
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            final String[] projection = {MediaStore.MediaColumns._ID, coloumn, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.DATA};
+            final String[] projection = {MediaStore.MediaColumns._ID, bucketIdColumn, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.DATA};
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
             ArrayList<String> seenBucketIds = new ArrayList<String>();
 
@@ -107,7 +107,7 @@ public class GetFileList extends Service {
 
                     // contains is a linear scan over the bucket ids already seen. The cost
                     // therefore grows with rows times buckets.
-                    holder.path = cursor.getString(cursor.getColumnIndex(coloumn));
+                    holder.path = cursor.getString(cursor.getColumnIndex(bucketIdColumn));
 
                     // Each bucket is added only once
                     if (!seenBucketIds.contains(holder.path)) {
@@ -145,10 +145,10 @@ public class GetFileList extends Service {
         try {
             ArrayList<com.lanbetec.parallax.livewallpaper.classes.MediaItem> mAlbumItems = new ArrayList<>();
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            String coloumn = MediaStore.Video.Media.BUCKET_ID;
+            String bucketIdColumn = MediaStore.Video.Media.BUCKET_ID;
 
 
-            final String[] projection = {MediaStore.MediaColumns._ID, coloumn, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.DATA};
+            final String[] projection = {MediaStore.MediaColumns._ID, bucketIdColumn, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.DATA};
 
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
             ArrayList<String> seenBucketIds = new ArrayList<>();
@@ -157,7 +157,7 @@ public class GetFileList extends Service {
                 videoCount = cursor.getCount();
                 while (cursor.moveToNext()) {
                     com.lanbetec.parallax.livewallpaper.classes.MediaItem holder = new com.lanbetec.parallax.livewallpaper.classes.MediaItem();
-                    holder.path = cursor.getString(cursor.getColumnIndex(coloumn));
+                    holder.path = cursor.getString(cursor.getColumnIndex(bucketIdColumn));
 
                     // Each bucket is added only once
                     if (!seenBucketIds.contains(holder.path)) {
